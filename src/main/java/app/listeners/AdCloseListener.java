@@ -1,0 +1,8 @@
+package app.listeners;
+
+/**
+ * Notified when an ad is dismissed.
+ */
+public interface AdCloseListener {
+    void onAdClose();
+}

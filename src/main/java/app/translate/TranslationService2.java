@@ -1,0 +1,124 @@
+package app.translate;
+
+import android.os.AsyncTask;
+import android.os.Build;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import ads.interstitial.AdSettings;
+import com.eltefen.codebhak.data.mode.LanguageMode;
+
+/**
+ * Looks up a Wikipedia article link for the text through the opensearch API.
+ */
+public class TranslationService2 {
+    private static final TranslationService2 instance = new TranslationService2();
+
+    public interface TranslationCallback {
+        void onFinish(String text);
+        void onError();
+    }
+
+    private String downloadText(String url) {
+        URL requesturl = null;
+        try {
+            requesturl = new URL(url);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        // A malformed URL yields null instead of a body.
+        if (requesturl == null) return null;
+
+        String text = "";
+        try {
+            HttpURLConnection urlConnection = (HttpURLConnection) requesturl.openConnection();
+            urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like" +
+                    " Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                InputStream is = urlConnection.getInputStream();
+                text = readStream(is);
+            }
+
+        } catch (IOException e) { e.printStackTrace(); }
+        return text;
+    }
+
+    private String readStream(InputStream is) {
+        String lineSeparator = System.getProperty("line.separator");
+        StringBuilder sb = new StringBuilder();
+        String line;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append(lineSeparator);
+            }
+        } catch (IOException e) { e.printStackTrace(); }
+        return sb.toString();
+    }
+
+    public static TranslationService2 sharedInstance() {
+        return instance;
+    }
+
+
+    /**
+     * The callback runs on a background thread. onFinish receives at most one link because the
+     * request uses limit=1.
+     */
+    public void translateText(String text, TranslationCallback listener) {
+        AsyncTask.execute(() -> {
+            String textU = text;
+            try {
+                // If UTF-8 encoding fails, the raw text is sent as it is.
+                textU = URLEncoder.encode(textU, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+
+            String baseUrl = null;
+            // MODE_MAIN_TO_ANOTHER always searches English Wikipedia. Otherwise valueS becomes the
+            // subdomain, so "de" gives de.wikipedia.org.
+            if (AdSettings.sharedInstance().dataEntry == LanguageMode.MODE_MAIN_TO_ANOTHER) {
+                baseUrl = "https://en.wikipedia.org/w/api.php?action=opensearch&search=";
+            } else {
+                String languageS = AdSettings.sharedInstance().valueS;
+                baseUrl = "https://"+languageS+".".concat(
+                        "wikipedia.org/w/api.php?action=opensearch&search=");
+            }
+
+            String urlString = baseUrl.concat(
+                    textU.concat("&limit=1&namespace=0&format=json"));
+            String s = downloadText(urlString);
+            try {
+                // An empty body, as below KitKat, cannot be parsed and ends in onError through the
+                // JSONException branch.
+                JSONArray jsonTop = new JSONArray(s);
+                // The last element of the opensearch response holds the article links
+                if (jsonTop.length() > 0) {
+                    JSONArray jsonBottom = jsonTop.getJSONArray(jsonTop.length() - 1);
+                    // With no match the link list is empty, which reports onError.
+                    if (jsonBottom.length() > 0) {
+                        listener.onFinish((String) jsonBottom.get(0));
+                        return;
+                    } else listener.onError();
+                } else {
+                    listener.onError();
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                listener.onError();
+            }
+        });
+    }
+}

@@ -1,0 +1,138 @@
+package com.eltefen.codebhak.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.dictionary.AdFragment;
+import app.dictionary.LayoutIds;
+import app.dictionary.ViewIds;
+import ads.interstitial.AdSettings;
+import ads.interstitial.InterstitialManager;
+import app.dictionary.core.config.Constant;
+import app.listeners.AdCloseListener;
+import app.adblock.AdBlockWebViewClient;
+
+import java.util.HashMap;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class BrowserActivity extends AppCompatActivity implements AdCloseListener {
+
+    private InterstitialManager adDialog;
+    private HashMap _$_findViewCache;
+
+    @SuppressLint({"SetJavaScriptEnabled"})
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // The theme has to be set before super.onCreate and setContentView, or the inflated views
+        // will not use it.
+        this.setTheme(AdSettings.sharedInstance().themeResId);
+        super.onCreate(savedInstanceState);
+        this.setContentView(LayoutIds.activity_browser);
+
+        // adDialog stays null when ads are disabled; the title click checks the same flag before
+        // it dereferences it.
+        if(!Constant.adsDisabled) {
+            this.adDialog = new InterstitialManager(this, this);
+        }
+
+        ((ConstraintLayout)this._$_findCachedViewById(ViewIds.rootLayout)).setBackgroundColor(AdSettings.sharedInstance().backgroundColor);
+        String title = this.getIntent().getStringExtra("title");
+        final String url = this.getIntent().getStringExtra("url");
+        TextView textView = (TextView)this._$_findCachedViewById(ViewIds.titleTextView);
+        Intrinsics.checkNotNullExpressionValue(textView, "titleTextView");
+        textView.setText(String.valueOf(title));
+        WebView webView = (WebView)this._$_findCachedViewById(ViewIds.webView);
+        Intrinsics.checkNotNullExpressionValue(webView, "webView");
+        WebSettings settings = webView.getSettings();
+        Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");
+        settings.setJavaScriptEnabled(true);
+        webView = (WebView)this._$_findCachedViewById(ViewIds.webView);
+        Intrinsics.checkNotNullExpressionValue(webView, "webView");
+        webView.setVerticalScrollBarEnabled(false);
+        webView = (WebView)this._$_findCachedViewById(ViewIds.webView);
+        // A missing "url" extra makes this check throw, so callers must always supply it.
+        Intrinsics.checkNotNull(url);
+        webView.loadUrl(url);
+        webView = (WebView)this._$_findCachedViewById(ViewIds.webView);
+        Intrinsics.checkNotNullExpressionValue(webView, "webView");
+        webView.setWebViewClient(new AdBlockWebViewClient());
+        if(!Constant.adsDisabled) {
+            Boolean showBanners = Constant.isShowBanners;
+            Intrinsics.checkNotNullExpressionValue(showBanners, "Constant.isShowBanners");
+            if(showBanners.booleanValue()) {
+                FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                transaction.replace(ViewIds.admobView, new AdFragment());
+                transaction.commit();
+            }
+        }
+
+        ((TextView)this._$_findCachedViewById(ViewIds.titleTextView)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                if(!Constant.adsDisabled) {
+                    InterstitialManager interstitialManager = BrowserActivity.this.adDialog;
+                    Intrinsics.checkNotNull(interstitialManager);
+                    interstitialManager.show();
+                } else {
+                    BrowserActivity.this.finish();
+                }
+
+                TextView titleView = (TextView)BrowserActivity.this._$_findCachedViewById(ViewIds.titleTextView);
+                Intrinsics.checkNotNullExpressionValue(titleView, "titleTextView");
+                titleView.setEnabled(false);
+            }
+        });
+        ((ImageView)this._$_findCachedViewById(ViewIds.home)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                // Result code 222 tells the caller that the user pressed home rather than going
+                // back.
+                BrowserActivity.this.setResult(222);
+                BrowserActivity.this.finish();
+            }
+        });
+        Intent intent = this.getIntent();
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
+        // The flags are read, but the value is not used.
+        intent.getFlags();
+    }
+
+    public void onAdClose() {
+        TextView titleView = (TextView)this._$_findCachedViewById(ViewIds.titleTextView);
+        Intrinsics.checkNotNullExpressionValue(titleView, "titleTextView");
+        titleView.setEnabled(true);
+        this.finish();
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+        this.finish();
+    }
+
+    /**
+     * Each view is looked up once and then cached by id; a null lookup result is not cached, so it
+     * is searched for again on the next call.
+     */
+    public View _$_findCachedViewById(int id) {
+        if(this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View)this._$_findViewCache.get(id);
+        if(view == null) {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(id, view);
+        }
+
+        return view;
+    }
+}

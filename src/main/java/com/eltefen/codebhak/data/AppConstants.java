@@ -1,0 +1,30 @@
+package com.eltefen.codebhak.data;
+
+/**
+ * ok, we can use this file to define places were data is located.
+ */
+public final class AppConstants {
+
+    public static String dbDirectory;
+
+    // The prefix used for the loaded dictionaries
+    public static String dbPrefix;
+
+    public static String dbBaseName;
+
+    // The file names of the valid DBs
+    public static final String[] dbFileNames = new String[] { "_translate_ab.db", "_translate_ba.db", "_index_ab.db", "_grammar_ba.db", "_grammar_ab.db" };
+
+    public static final String[] mainDbFileNames = new String[] {"_grammar_ba.db"};
+
+    public static boolean IS_DATABASES_MAIN(String file) {
+        boolean isMain = false;
+        for (String fileName : mainDbFileNames) {
+            if (file.equals(fileName)) {
+                isMain = true;
+                break;
+            }
+        }
+        return isMain;
+    }
+}

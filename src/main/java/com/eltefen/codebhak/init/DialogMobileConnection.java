@@ -1,0 +1,122 @@
+package com.eltefen.codebhak.init;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+
+import app.dictionary.StatusMessage;
+
+/**
+ * The Class DialogMobileConnection.
+ */
+public class DialogMobileConnection extends DialogFragment {
+
+    /**
+     * The Interface MobileConnectionListener.
+     */
+    public interface MobileConnectionListener {
+
+        /**
+         * Called when a button of the dialog is pressed.
+         *
+         * @param w true to continue, false to download later
+         */
+        void onDialogMobileConnectionClick(Boolean w);
+    }
+
+    private MobileConnectionListener connectionListener;
+
+    /**
+     * The Constant instance.
+     */
+    public static DialogMobileConnection instance;
+
+    /**
+     * New instance.
+     *
+     * @return the dialog mobile connection
+     */
+    public static DialogMobileConnection newInstance() {
+        // Shared single instance; the listener set last is the one every shown dialog reports to.
+        if (instance == null) {
+            instance = new DialogMobileConnection();
+        }
+        return instance;
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see android.app.DialogFragment#onCancel(android.content.DialogInterface)
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        Log.d("InitDatabase", "DialogMobileConnection: onCancel");
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see android.app.DialogFragment#onCreateDialog(android.os.Bundle)
+     */
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                .setTitle(StatusMessage.CONNECTION_MOBILE.getMessage())
+                .setCancelable(false)
+                .setPositiveButton("Continue anything", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // True means continue over the mobile connection; the listener must be set
+                        // before showing, or this throws NullPointerException.
+                        connectionListener.onDialogMobileConnectionClick(true);
+                    }
+                }).setNegativeButton("Download later", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        connectionListener.onDialogMobileConnectionClick(false);
+                    }
+                }).create();
+
+        return alertDialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.d("InitDatabase", "DialogMobileConnection: onDismiss");
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see
+     * android.app.DialogFragment#onDismiss(android.content.DialogInterface
+     * )
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        Log.d("InitDatabase", "DialogMobileConnection: onDismiss");
+    }
+
+    /**
+     * Sets the mobile connection listener.
+     *
+     * @param _listner the listener
+     * @return the dialog mobile connection
+     */
+    public DialogMobileConnection setOnOnDialogMobileConnectionClickListener(
+            MobileConnectionListener _listner) {
+        this.connectionListener = _listner;
+        // Returns the shared instance, not necessarily this, so use it only on an instance from
+        // newInstance.
+        return instance;
+    }
+}

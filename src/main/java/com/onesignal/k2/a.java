@@ -1,0 +1,34 @@
+package com.onesignal.k2;
+
+import android.content.ComponentName;
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Interface class to define badge counting implementation.
+ */
+public interface a {
+    /**
+     * Execute the badge counting implementation.
+     * 
+     * @param context
+     *            The context in which the operation is being requested.
+     * @param launcherClass
+     *            The <code>ComponentName</code> of launcher where the
+     *            application is installed.
+     * @param count
+     *            The badge count
+     * @throws b
+     *             Process the exception in case of errors during the badge
+     *             count operation.
+     */
+    public void executeBadge(Context context, ComponentName launcherClass, int count) throws b;
+
+    /**
+     * Get supported launcher package names.
+     * 
+     * @return package name list of a launchers.
+     */
+    public List<String> getSupportLaunchers();
+}
