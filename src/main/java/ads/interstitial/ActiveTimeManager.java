@@ -168,7 +168,7 @@ public class ActiveTimeManager {
      * Creates and initialises the instance once under the class lock. Later calls ignore their
      * context argument.
      */
-    public static ActiveTimeManager settings(Context context) {
+    public static ActiveTimeManager settings(Context context) throws PackageManager.NameNotFoundException {
         synchronized (ActiveTimeManager.class) {
             if(instance == null){
                 instance = new ActiveTimeManager();

@@ -85,6 +85,44 @@ public class AdSettings {
     public Drawable logoImage;
     public Drawable headerImage;
 
+    /* Set by the application (Controller) after initWithIntent */
+    public Drawable splashImage;
+    public Drawable switchAbFlag;
+    public Drawable switchBaFlag;
+    public Drawable bottomNavigationBackground;
+    public Drawable cameraButtonBackground;
+    public Drawable navigationSettingsBackground;
+    public Drawable topViewHomeBackground;
+    public Drawable tabLayoutBackground;
+    public Drawable mainImage;
+
+    public String languageCode;
+    public String languageName;
+    public String sampleWord;
+    public String additionalAdUnitId;
+    public String websiteUrl;
+
+    public int appTheme;
+    public int browserActivityTheme;
+    public int wordDetailsActivityTheme;
+    public int settingsActivityTheme;
+    public int splashActivityTheme;
+    public int progressDialogStyle;
+
+    public int cameraIconId;
+    public int keyboardIconId;
+    public int translateButtonId;
+    public int emptyViewImageId;
+    public int loadingAnimationId;
+    public int photoIconId;
+    public int lightningOnIconId;
+    public int lightningOffIconId;
+
+    public int mainColor;
+    public int secondaryColor;
+    /* Text of the dialogs' buttons; nothing sets it, so it starts opaque black rather than transparent */
+    public int textColor = 0xFF000000;
+
     public enum AdMode {
         ADMOB("ADMOB"),
         AIRPUSH("AIRPUSH"),

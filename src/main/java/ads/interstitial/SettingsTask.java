@@ -9,9 +9,9 @@ import android.util.Log;
 
 import com.eltefen.codebhak.slider.AppBanner;
 
-import net.download.FontDownloader;
-import net.download.LoadCallback;
-import net.download.ResultCallback;
+import lib.font.download.task.FontDownloader;
+import lib.font.download.task.LoadCallback;
+import lib.font.download.task.ResultCallback;
 
 import java.io.BufferedReader;
 import java.io.File;

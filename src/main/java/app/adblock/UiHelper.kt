@@ -29,7 +29,7 @@ import androidx.camera.core.AspectRatio
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.dictionary.R
-import app.dictionary.constant.Constant
+import app.constants.Constant
 import ads.interstitial.AdSettings
 import app.model.ListItem
 import com.eltefen.codebhak.data.mode.LanguageMode
@@ -127,7 +127,7 @@ class UiHelper {
                 .inflate(R.layout.alert_loading, null) as ConstraintLayout
             dialog.setContentView(dialogView)
             val loadingGif = dialogView.findViewById<ImageView>(R.id.loadingAlert)
-            loadingGif.setBackgroundResource(AdSettings.sharedInstance().loadingAnimationRes)
+            loadingGif.setBackgroundResource(AdSettings.sharedInstance().loadingAnimationId)
             // Throws a ClassCastException if the loading animation resource is not an
             // animation-list.
             val frameAnimation = loadingGif.background as AnimationDrawable

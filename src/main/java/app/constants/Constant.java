@@ -16,4 +16,7 @@ public class Constant {
     public static boolean flagOne = false;
     public static boolean flagTwo = false;
 
+    /* One native ad row after every LIST_AD_DELTA word rows */
+    public static final int LIST_AD_DELTA = 10;
+
 }

@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import h.j.e.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Checks and requests the camera and storage permissions. Request code 1 is for the camera and 2
@@ -37,7 +37,7 @@ public class PermissionUtils {
      */
     public static boolean isIssetCameraPermission(Context context) {
         // Check if the Camera permission is already available.
-        if (a.checkSelfPermission(context,
+        if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
             // Camera permission has not been granted.
@@ -52,7 +52,7 @@ public class PermissionUtils {
     }
 
     public static boolean isIssetWriteExternalStoragePermission(Context context) {
-        if (a.checkSelfPermission(context,
+        if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             // Write external storage permission has not been granted.

@@ -1,15 +1,15 @@
 package app.listeners;
 
-import i.d.e.o_2;
+import com.google.gson.JsonObject;
 
-import o.b;
-import o.w.d;
-import o.w.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * Retrofit-style service that fetches ad settings for an app id.
  */
 public interface AdSettingsService {
-    @d
-    b<o_2> getAdSettings(@t String appId);
+    @GET
+    Call<JsonObject> getAdSettings(@Url String appId);
 }

@@ -101,7 +101,7 @@ public class AppState {
      * open a database
      */
     private SQLiteDatabase openDatabase(TranslateAction action) {
-        String dbPrefixName = AppConstants.dbPrefix + AppConstants.dbFileNames[action.ordinal()];
+        String dbPrefixName = AppConstants.languagePair + AppConstants.dbFileNames[action.ordinal()];
 
         if (AppConstants.IS_DATABASES_MAIN(AppConstants.dbFileNames[action.ordinal()])) {
             dbPrefixName = "en-en" + AppConstants.dbFileNames[action.ordinal()];

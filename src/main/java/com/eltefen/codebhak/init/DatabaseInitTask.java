@@ -122,7 +122,7 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
     }
 
     private void loadLocaleCode() {
-        this.localeCode = AppConstants.DEFAULT_LOCALE;
+        this.localeCode = AppConstants.languagePair;
     }
 
     private void setAllowMobile(boolean allowMobileData) {
@@ -149,7 +149,7 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
         fileInfos = new ArrayList<>();
 
         // collect the server size of every database; any failure ends the check
-        for (String databasName : AppConstants.databaseNames) {
+        for (String databasName : AppConstants.dbFileNames) {
             try {
                 if (NetworkChecker.isConnected(activity.getApplicationContext())) {
                     statusMessage = StatusMessage.CONNECTION_SUCCESS;
@@ -290,12 +290,12 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
             dataDirectory.mkdirs();
 
         // only check local files when every database was copied before
-        if (completedCount != AppConstants.databaseNames.length) {
+        if (completedCount != AppConstants.dbFileNames.length) {
             return;
         }
 
         List<File> storageFiles = new ArrayList<>();
-        for (String fn : AppConstants.databaseNames) {
+        for (String fn : AppConstants.dbFileNames) {
             File file = new File(installPath + File.separator + localeCode + fn);
             if (AppConstants.IS_DATABASES_MAIN(fn)) {
                 file = new File(installPath + File.separator + "en-en" + fn);
@@ -447,7 +447,7 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
                     cEditor.apply();
                     Log.d("InitDatabase", "File upload complete, download count: " + completedCount);
 
-                    if (completedCount == AppConstants.databaseNames.length) {
+                    if (completedCount == AppConstants.dbFileNames.length) {
                         onDownloadComplete();
                         NetworkChecker.stopTimer();
                     }

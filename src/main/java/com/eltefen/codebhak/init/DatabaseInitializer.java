@@ -63,11 +63,11 @@ public class DatabaseInitializer extends DatabaseInitTask {
         // Every database name starts at zero bytes so that the progress sum in onUpdateProgressBar
         // can read every key without meeting a null.
         downloadedBytes = new HashMap<>();
-        for (String database : AppConstants.DATABASE_NAMES)
+        for (String database : AppConstants.dbFileNames)
             downloadedBytes.put(database, (long) 0);
 
         loadingDialog = new Dialog(activity);
-        UiHelper.showLoadingDialog(loadingDialog, activity);
+        UiHelper.Companion.showLoadingDialog(loadingDialog, activity);
     }
 
     /**
@@ -117,7 +117,7 @@ public class DatabaseInitializer extends DatabaseInitTask {
     @Override
     public void onDownloadComplete() {
         Log.d("InitDatabase", "Download Complete");
-        listener.DownloadComplete();
+        activity.runOnUiThread(listener::DownloadComplete);
     }
 
     /**
@@ -142,9 +142,9 @@ public class DatabaseInitializer extends DatabaseInitTask {
 
         mobileConnectionDialog = DialogMobileConnection.newInstance();
         mobileConnectionDialog.setCancelable(false);
-        mobileConnectionDialog.setOnOnDialogMobileConnectionClickListener(new DialogMobileConnection.OnDialogMobileConnectionClick() {
+        mobileConnectionDialog.setOnOnDialogMobileConnectionClickListener(new DialogMobileConnection.MobileConnectionListener() {
             @Override
-            public void OnDialogMobileConnectionClick(boolean isClicked) {
+            public void onDialogMobileConnectionClick(Boolean isClicked) {
                 // Declining mobile data ends the activity. Accepting it turns on mobile data for
                 // this instance and restarts initialisation.
                 if (!isClicked) {
@@ -196,7 +196,7 @@ public class DatabaseInitializer extends DatabaseInitTask {
                     setFileLength(fileLength);
 
             dialogChooseStorage
-                    .setOnDialogChooseStorageClickListener(new DialogChooseStorage.OnDialogChooseStorageClick() {
+                    .setOnDialogChooseStorageClickListener(new DialogChooseStorage.DialogChooseStorageClickListener() {
                         @Override
                         public void onDialogChooseStorageClick(DialogInterface dialog, int which) {
                             SharedPreferences.Editor prefEditor = preferences.edit();

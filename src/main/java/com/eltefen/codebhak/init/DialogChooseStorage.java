@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 
-import h.a.o.d;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import ads.interstitial.AdSettings;
 import app.dictionary.StatusMessage;
@@ -78,7 +78,7 @@ public class DialogChooseStorage extends DialogFragment {
         // The space values are truncated to whole numbers; the file size uses integer division by
         // 1,000,000, e.g. 25,600,000 bytes shows as 25 MB. A null fileLength throws on unboxing
         // here.
-        AlertDialog alertDialog = new AlertDialog.Builder(new d(getActivity(), AdSettings.sharedInstance().dialogTheme))
+        AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AdSettings.sharedInstance().progressDialogStyle))
                 .setTitle(StatusMessage.CHOOSE_STORAGE.getMessage()).setCancelable(false).setItems(
                         new String[]{
                                 "Phone: Total-" + (int) totalSpaceInPhone + ", Free-"

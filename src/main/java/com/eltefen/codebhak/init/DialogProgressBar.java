@@ -53,7 +53,7 @@ public class DialogProgressBar extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            progressDialog = new ProgressDialog(getActivity(), AdSettings.sharedInstance().dialogTheme);
+            progressDialog = new ProgressDialog(getActivity(), AdSettings.sharedInstance().progressDialogStyle);
         progressDialog.setTitle(StatusMessage.CONNECTION_SUCCESS.getMessage());
         progressDialog.setMessage("Connecting server...");
         // Stays indeterminate while connecting, until getProgressDialog switches it to a 0 to 100
