@@ -1,11 +1,18 @@
 package com.jaldevio.dictionary.persian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.widget.TextView;
 
 import com.eltefen.codebhak.data.AppConstants;
 
@@ -16,42 +23,106 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
+    private static final String MAIN_SCREEN = "com.eltefen.codebhak.activities.MainActivity";
+
     @Before
     public void phone() throws Exception {
-        Device.startProviders();
         AppConstants.mainMapPath = null;
         AppConstants.anotherMapPath = null;
+        Device.startProviders();
         Device.network(ConnectivityManager.TYPE_WIFI);
         Device.runningTask();
     }
 
-    private static ActivityController<?> launch() throws Exception {
+    /** Starts the launcher activity of the manifest, as the phone's launcher does. */
+    private static Activity launch() throws Exception {
         Intent launcher = Device.context().getPackageManager().getLaunchIntentForPackage(Device.context().getPackageName());
         Class<?> splash = Class.forName(launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(splash.asSubclass(android.app.Activity.class), launcher).setup();
+        return Robolectric.buildActivity(splash.asSubclass(Activity.class), launcher).setup().get();
+    }
+
+    private static void opensMainScreen(Activity splash) {
+        Device.waitFor(splash::isFinishing);
+        assertEquals(MAIN_SCREEN, shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Dialog waitForDialog() {
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
+                && ShadowDialog.getLatestDialog().getClass() != Dialog.class);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void launcherInstallsTheDatabasesThenOpensTheMainScreen() throws Exception {
+    public void installsTheDatabasesOnceThenStartsWithoutTheServer() throws Exception {
         StubServer server = StubServer.start();
         try {
-            ActivityController<?> splash = launch();
-            Device.waitFor(() -> shadowOf(splash.get()).getNextStartedActivity() != null);
+            opensMainScreen(launch());
         } finally {
             server.stop();
         }
         File databases = new File(Device.context().getApplicationInfo().dataDir, "databases");
         for (String name : AppConstants.dbFileNames) {
             String prefix = AppConstants.IS_DATABASES_MAIN(name) ? "en-en" : "en-fa";
-            assertTrue(name, new File(databases, prefix + name).length() > 0);
+            assertEquals(name, new File("target/stub-server/files", prefix + name).length(),
+                    new File(databases, prefix + name).length());
         }
-        assertTrue(launch().get().isFinishing());
+        opensMainScreen(launch());
+    }
+
+    @Test
+    public void connectionErrorOffersRetry() throws Exception {
+        Activity splash = launch();
+        Dialog error = waitForDialog();
+        TextView retry = error.findViewById(app.dictionary.ViewIds.tryToConnect);
+        assertTrue(retry.isShown());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        StubServer server = StubServer.start();
+        try {
+            retry.performClick();
+            opensMainScreen(splash);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void storageChooserWhenTheSdCardDiffersFromThePhone() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4000, 3000, 3000);
+        ShadowStatFs.registerStats(Device.context().getApplicationInfo().dataDir, 2000, 1000, 1000);
+        StubServer server = StubServer.start();
+        try {
+            Activity splash = launch();
+            AlertDialog chooser = (AlertDialog) waitForDialog();
+            assertEquals(2, chooser.getListView().getCount());
+            shadowOf(chooser).clickOnItem(0);
+            opensMainScreen(splash);
+        } finally {
+            server.stop();
+        }
+        assertEquals("phone", Device.context().getSharedPreferences("preferences_db_storage", 0).getString("db_storage", ""));
+    }
+
+    @Test
+    public void mobileDataAsksBeforeDownloading() throws Exception {
+        Device.network(ConnectivityManager.TYPE_MOBILE);
+        StubServer server = StubServer.start();
+        try {
+            Activity splash = launch();
+            AlertDialog mobile = (AlertDialog) waitForDialog();
+            mobile.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            opensMainScreen(splash);
+        } finally {
+            server.stop();
+        }
     }
 }
