@@ -122,6 +122,8 @@ public class AdSettings {
     public int secondaryColor;
     /* Text of the dialogs' buttons; nothing sets it, so it starts opaque black rather than transparent */
     public int textColor = 0xFF000000;
+    /* The interface language chosen by the user, when one was */
+    public String savedLanguage;
 
     public enum AdMode {
         ADMOB("ADMOB"),

@@ -90,7 +90,7 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     WordViewHolder historyViewHolder = (WordViewHolder) viewHolder;
                     // Hidden phrases stay in the list but are collapsed to zero size, so positions
                     // and ad slots do not shift.
-                    if (listItem.isVisible) {
+                    if (listItem.enabled) {
                         view = historyViewHolder.itemView;
                         view.setLayoutParams(str);
                         historyViewHolder.bindWord(this.context, listItem, i, this.itemClickListener);
@@ -181,7 +181,7 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             imageView.setImageResource(AppResources.forward_grey_1x);
             // Image URLs are stored per phrase under its item id, and an empty string means no
             // image. The image search flag defaults to on.
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences(ImageGridActivity.IMAGE_KEY, 0);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences(ImageGridActivity.imageKey, 0);
             String string = sharedPreferences.getString(phrase.itemId.toString(), "");
             boolean z = mContext.getSharedPreferences("PREFERENCES_KEY", 0).getBoolean(FeatureFlag.IMAGE_SEARCH.getKey(mContext), true);
             if ((string.length() > 0) && z) {
@@ -202,13 +202,13 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 switch (str.hashCode()) {
                     case 60895824:
                         if (str.equals("English")) {
-                            drawable = AdSettings.sharedInstance().englishIcon;
+                            drawable = AdSettings.sharedInstance().switchAbFlag;
                             break;
                         }
                         break;
                     case 813473507:
                         if (str.equals("Another")) {
-                            drawable = AdSettings.sharedInstance().anotherIcon;
+                            drawable = AdSettings.sharedInstance().switchBaFlag;
                             break;
                         }
                         break;

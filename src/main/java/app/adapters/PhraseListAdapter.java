@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Phrase list whose ad rows are placed by UiHelper. Phrase indexes skip one entry per
- * Constant.adInterval positions.
+ * Constant.LIST_AD_DELTA positions.
  */
 public class PhraseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -84,9 +84,9 @@ public class PhraseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // The phrase index is the position minus the number of intervals passed. Rows that
                 // map beyond the end of the list are collapsed to zero size.
-                if (i - (i / Constant.adInterval) < items.size()) {
+                if (i - (i / Constant.LIST_AD_DELTA) < items.size()) {
                     ItemViewHolder holder = (ItemViewHolder) viewHolder;
-                    ListItem item = items.get(i - (i / Constant.adInterval));
+                    ListItem item = items.get(i - (i / Constant.LIST_AD_DELTA));
                     TextView nameTextView = holder.titleView;
                     ImageView imageView = holder.iconView;
                     ImageView forwardImageView = holder.forwardView;
@@ -95,7 +95,7 @@ public class PhraseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     nameTextView.setText(name);
                     forwardImageView.setImageResource(AppResources.forward_grey_1x);
-                    SharedPreferences sharedPrefs = context.getSharedPreferences(ImageGridActivity.IMAGE_KEY, Context.MODE_PRIVATE);
+                    SharedPreferences sharedPrefs = context.getSharedPreferences(ImageGridActivity.imageKey, Context.MODE_PRIVATE);
                     String url = sharedPrefs.getString(String.valueOf(itemId), "");
 
                     boolean isFeatureEnabled = context.getSharedPreferences("PREFERENCES_KEY", Context.MODE_PRIVATE).getBoolean(FeatureFlag.IMAGE_SEARCH.getKey(context), true);

@@ -12,11 +12,13 @@ import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 
-import m.z;
+import okhttp3.HttpUrl;
 
-import n.l_2;
+import okio.BufferedSource;
+import okio.Okio;
 
-import p.b;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
 
 /**
  * Static ad host set, filled in the background. Until loading finishes, no host matches.
@@ -44,7 +46,7 @@ public class AdHostFilter {
      */
     private static Void loadHostList(Context context) throws IOException {
         InputStream inputStream = context.getAssets().open("pgl.yoyo.org.txt");
-        n.e source = l_2.buffer(l_2.source(inputStream));
+        BufferedSource source = Okio.buffer(Okio.source(inputStream));
         String line;
         while ((line = source.readUtf8Line()) != null) {
             adHosts.add(line);
@@ -54,13 +56,13 @@ public class AdHostFilter {
         return null;
     }
 
-    public static void init(Context context, p.e scheduler) {
+    public static void init(Context context, Scheduler scheduler) {
         // Errors are swallowed, which leaves the set empty or partly filled.
-        b.fromCallable(() -> loadHostList(context)).onErrorReturn(throwable -> null).subscribeOn(scheduler).subscribe();
+        Maybe.fromCallable(() -> loadHostList(context)).onErrorReturn(throwable -> null).subscribeOn(scheduler).subscribe();
     }
 
     public static boolean isAd(String url) {
-        z parsed = z.parse(url);
+        HttpUrl parsed = HttpUrl.parse(url);
         // An unparseable URL becomes an empty host, which is never an ad.
         return isAdDomain(parsed != null ? parsed.host() : "");
     }

@@ -19,4 +19,14 @@ public class Constant {
     /* One native ad row after every LIST_AD_DELTA word rows */
     public static final int LIST_AD_DELTA = 10;
 
+    /* Request codes of the screens that the tabs and the word details open */
+    public static final Integer SETTINGS_REQUEST_CODE = codeA;
+    public static final Integer REQUEST_HOME_CODE = codeB;
+    public static final Integer TRANSLATE_REQUEST_CODE = codeD;
+
+    /* Set once the "remove.ads" purchase is made: no banner, interstitial or native ad rows then */
+    public static boolean adsRemoved = false;
+    /* Banners in the word details; only the purchase (adsRemoved) turns them off */
+    public static boolean adsEnabled = true;
+
 }

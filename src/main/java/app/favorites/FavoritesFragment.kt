@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.adapters.PhraseAdapter
+import app.adapters.PhraseAdapter2 as PhraseAdapter
 import app.adblock.SpaceItemDecoration
 import app.adblock.UiHelper
 import app.constants.Constant
@@ -321,7 +321,7 @@ class FavoritesFragment : Fragment(), RecyclerClickListener {
         // language's code is used.
         voiceIntent.putExtra(
             RecognizerIntent.EXTRA_LANGUAGE,
-            if (AdSettings.sharedInstance().dataEntry == LanguageMode.MODE_MAIN_TO_ANOTHER) "en" else AdSettings.sharedInstance().anotherLanguageCode
+            if (AdSettings.sharedInstance().dataEntry == LanguageMode.MODE_MAIN_TO_ANOTHER) "en" else AdSettings.sharedInstance().languageCode
         )
         voiceIntent.putExtra(
             RecognizerIntent.EXTRA_PROMPT,
@@ -341,9 +341,9 @@ class FavoritesFragment : Fragment(), RecyclerClickListener {
         val cancel = view.findViewById<TextView>(R.id.cancel)
         val dialogTitle = view.findViewById<TextView>(R.id.deleteEntryText)
         val dialogSubTitle = view.findViewById<TextView>(R.id.deleteSubTitle)
-        dialogTitle.setTextColor(AdSettings.sharedInstance().themeColor)
-        dialogSubTitle.setTextColor(AdSettings.sharedInstance().themeColor)
-        ok.setTextColor(AdSettings.sharedInstance().themeColor)
+        dialogTitle.setTextColor(AdSettings.sharedInstance().mainColor)
+        dialogSubTitle.setTextColor(AdSettings.sharedInstance().mainColor)
+        ok.setTextColor(AdSettings.sharedInstance().mainColor)
         AlertDialog.Builder(context!!).apply {
             setView(view)
         }.show().let { dialog ->
@@ -406,10 +406,10 @@ class FavoritesFragment : Fragment(), RecyclerClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        root_layout.setBackgroundColor(AdSettings.sharedInstance().themeColor)
-        emptyView.setTextColor(AdSettings.sharedInstance().themeColor)
+        root_layout.setBackgroundColor(AdSettings.sharedInstance().mainColor)
+        emptyView.setTextColor(AdSettings.sharedInstance().mainColor)
         emptyView.setCompoundDrawablesWithIntrinsicBounds(
-            0, AdSettings.sharedInstance().emptyViewIcon, 0, 0
+            0, AdSettings.sharedInstance().emptyViewImageId, 0, 0
         )
 
         setupRecyclerView()

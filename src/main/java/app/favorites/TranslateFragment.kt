@@ -37,10 +37,10 @@ import app.dictionary.LayoutIds
 import app.dictionary.StringRes
 import app.dictionary.ViewIds
 import app.listeners.MainActivityListener
-import app.translation.TranslationService
-import ads.interstitial.Settings
+import app.translate.TranslationService
+import ads.interstitial.AdSettings as Settings
 import com.eltefen.codebhak.activities.SettingsActivity
-import com.eltefen.codebhak.data.Mode
+import com.eltefen.codebhak.data.mode.LanguageMode
 import java.util.Locale
 
 class TranslateFragment : Fragment(), View.OnClickListener {
@@ -89,12 +89,12 @@ class TranslateFragment : Fragment(), View.OnClickListener {
 
         // The list order is source then target. English comes first when the source is English,
         // and the configured language code comes first otherwise.
-        val langFilter: MutableList<String> = ArrayList()
+        val langFilter: ArrayList<String> = ArrayList()
         if (isSourceEnglish) {
             langFilter.add("en")
-            langFilter.add(Settings.sharedInstance().LANGUAGE_CODE)
+            langFilter.add(Settings.sharedInstance().languageCode)
         } else {
-            langFilter.add(Settings.sharedInstance().LANGUAGE_CODE)
+            langFilter.add(Settings.sharedInstance().languageCode)
             langFilter.add("en")
         }
 
@@ -152,11 +152,11 @@ class TranslateFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * This expects a "result" string and a "language" extra of type Mode.ModeLanguage.
+     * This expects a "result" string and a "language" extra of type LanguageMode.
      */
     fun translateText(data: Intent) {
         val result = data.getStringExtra("result")
-        val languageMode = data.getSerializableExtra("language") as Mode.ModeLanguage
+        val languageMode = data.getSerializableExtra("language") as LanguageMode
         inputText = result
         // Past the 450-character limit, the kept part is shown in black and the cut-off tail in
         // red. Both parts are HTML-encoded so that characters like < or & in user text are not
@@ -224,10 +224,10 @@ class TranslateFragment : Fragment(), View.OnClickListener {
             )
 
         requireView().findViewById<View>(ViewIds.bottomView).setBackgroundColor(
-            Settings.sharedInstance().bottomViewColor
+            Settings.sharedInstance().secondaryColor
         )
         requireView().findViewById<ImageView>(ViewIds.translate)
-            .setImageResource(Settings.sharedInstance().translateButtonImage)
+            .setImageResource(Settings.sharedInstance().translateButtonId)
         setClickListeners()
         // This runs once at start-up to apply the icons and voice-search state for the direction
         // set in onCreateView. It also swaps the two text fields, which are still empty at this
@@ -276,20 +276,20 @@ class TranslateFragment : Fragment(), View.OnClickListener {
         requireView().findViewById<TextView>(ViewIds.translatedText).text = langFrom
         if (isSourceEnglish) {
             requireView().findViewById<ImageView>(ViewIds.firstLanguage).setImageDrawable(
-                Settings.instance.mainLanguageIcon
+                Settings.instance.switchAbFlag
             )
             requireView().findViewById<ImageView>(ViewIds.secondLanguage).setImageDrawable(
-                Settings.instance.otherLanguageIcon
+                Settings.instance.switchBaFlag
             )
             requireView().findViewById<ImageView>(ViewIds.voiceSearch).setImageResource(AppResources.voice_yellow_3x)
 
             requireView().findViewById<ImageView>(ViewIds.voiceSearch).isEnabled = true
         } else {
             requireView().findViewById<ImageView>(ViewIds.secondLanguage).setImageDrawable(
-                Settings.instance.mainLanguageIcon
+                Settings.instance.switchAbFlag
             )
             requireView().findViewById<ImageView>(ViewIds.firstLanguage).setImageDrawable(
-                Settings.instance.otherLanguageIcon
+                Settings.instance.switchBaFlag
             )
             requireView().findViewById<ImageView>(ViewIds.voiceSearch).setImageResource(AppResources.voice_grey_3x)
 
@@ -385,7 +385,7 @@ class TranslateFragment : Fragment(), View.OnClickListener {
                 // code otherwise.
                 intent.putExtra(
                     RecognizerIntent.EXTRA_LANGUAGE,
-                    if (isSourceEnglish) "en" else Settings.sharedInstance().voiceLanguageCode
+                    if (isSourceEnglish) "en" else Settings.sharedInstance().languageCode
                 )
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say Something!")
                 startActivityForResult(intent, 6660)
@@ -401,7 +401,7 @@ class TranslateFragment : Fragment(), View.OnClickListener {
         // text uses the device default locale, and the other side uses the configured language
         // code.
         if (viewId == ViewIds.speakText || viewId == ViewIds.speakTranslatedText) {
-            val textLanguage = Settings.sharedInstance().LANGUAGE_CODE
+            val textLanguage = Settings.sharedInstance().languageCode
             if (viewId != null && viewId == ViewIds.speakText) tts!!.language =
                 if (isSourceEnglish) Locale.getDefault() else Locale(textLanguage) else if (viewId != null && viewId == ViewIds.speakTranslatedText) tts!!.language =
                 if (isSourceEnglish) Locale(textLanguage) else Locale.getDefault()
@@ -439,11 +439,11 @@ class TranslateFragment : Fragment(), View.OnClickListener {
         savedInstanceState: Bundle?,
     ): View {
         val view: View = inflater.inflate(LayoutIds.fragment_translate, container, false)
-        val languageMode = Settings.sharedInstance().languageMode
+        val languageMode = Settings.sharedInstance().dataEntry
         // The direction comes from the saved language mode. It is English-source only for
         // MODE_MAIN_TO_ANOTHER.
         isSourceEnglish =
-            languageMode == Mode.ModeLanguage.MODE_MAIN_TO_ANOTHER
+            languageMode == LanguageMode.MODE_MAIN_TO_ANOTHER
         // The engine is created with a null init listener, so no code here waits for it to be
         // ready before speak is called.
         tts = TextToSpeech(getContext(), null)

@@ -27,7 +27,7 @@ public class SelectionCallback implements ActionMode.Callback {
         inflater.inflate(MenuRes.translate_style, menu);
         // Select-all is dropped from the selection menu.
         menu.removeItem(android.R.id.selectAll);
-        String languageT = AdSettings.sharedInstance().valueT;
+        String languageT = AdSettings.sharedInstance().languageName;
         // Latin target languages get two items, English and the target language. Other targets get
         // a single translate item.
         if(UiHelper.Companion.isLanguageLatin(languageT, context)) {
@@ -36,7 +36,7 @@ public class SelectionCallback implements ActionMode.Callback {
             translate.setVisible(true);
             // The label is the first three characters of valueT, so valueT needs at least three
             // characters.
-            anotherLanguage.setTitle(AdSettings.sharedInstance().valueT.substring(0, 3));
+            anotherLanguage.setTitle(AdSettings.sharedInstance().languageName.substring(0, 3));
             anotherLanguage.setVisible(true);
         } else {
             MenuItem translate = menu.findItem(ViewIds.translate);

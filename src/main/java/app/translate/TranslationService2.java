@@ -91,7 +91,7 @@ public class TranslationService2 {
             if (AdSettings.sharedInstance().dataEntry == LanguageMode.MODE_MAIN_TO_ANOTHER) {
                 baseUrl = "https://en.wikipedia.org/w/api.php?action=opensearch&search=";
             } else {
-                String languageS = AdSettings.sharedInstance().valueS;
+                String languageS = AdSettings.sharedInstance().languageCode;
                 baseUrl = "https://"+languageS+".".concat(
                         "wikipedia.org/w/api.php?action=opensearch&search=");
             }

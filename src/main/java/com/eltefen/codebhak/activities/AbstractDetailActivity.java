@@ -18,17 +18,17 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.eltefen.codebhak.navigationdrawer.CameraDrawerFragment;
+import com.eltefen.codebhak.navigationdrawer.NavigationDrawerFragment;
 
-import app.dictionary.core.ColorRes;
+import app.dictionary.ColorRes;
 import app.dictionary.LayoutIds;
 import app.dictionary.StringRes;
 import app.dictionary.UiResourceIds;
 import app.dictionary.ViewIds;
 
-public abstract class AbstractDetailActivity extends BaseActionBarActivity implements CameraDrawerFragment.Callbacks {
+public abstract class AbstractDetailActivity extends BaseActionBarActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks {
 
-    protected CameraDrawerFragment cameraDrawerFragment;
+    protected NavigationDrawerFragment cameraDrawerFragment;
 
     public static class HelpDialogFragment extends DialogFragment {
 
@@ -84,7 +84,7 @@ public abstract class AbstractDetailActivity extends BaseActionBarActivity imple
         // Must run after setContentView, because the drawer fragment comes from the inflated
         // layout; a null result would fail at the next call.
         cameraDrawerFragment =
-                (CameraDrawerFragment)
+                (NavigationDrawerFragment)
                         getSupportFragmentManager().findFragmentById(ViewIds.camera_drawer_fragment);
 
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);

@@ -24,7 +24,6 @@ import com.eltefen.codebhak.data.favorite.WordbookFavoritesProvider;
 import com.eltefen.codebhak.data.history.WordbookHistoryProvider;
 import com.eltefen.codebhak.data.mode.LanguageMode;
 import com.eltefen.codebhak.data.phrase.PhraseColumns;
-import com.eltefen.codebhak.data.recent.RecentHistoryContract;
 import com.eltefen.codebhak.init.NetworkChecker;
 import com.facebook.CallbackManager;
 import com.google.android.material.snackbar.Snackbar;
@@ -108,7 +107,7 @@ public abstract class BaseActionBarActivity extends AppCompatActivity implements
 
     public void clearHistory() {
         ContentResolver contentResolver = getContentResolver();
-        contentResolver.delete(RecentHistoryContract.CONTENT_URI, null, null);
+        contentResolver.delete(WordbookHistoryProvider.CONTENT_URI, null, null);
         String message = getString(StringRes.toast_clear_history);
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
@@ -209,7 +208,7 @@ public abstract class BaseActionBarActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CallbackManager.Factory.create();
-        new com.facebook.share.widget.b(this);
+        new com.facebook.share.widget.ShareDialog(this);
         applySavedLanguage();
         TimerHandler.setOnSIListener(() -> {
             AdSettings.AdMode adMode = AdSettings.sharedInstance().adMode;

@@ -19,7 +19,7 @@ import app.dictionary.LayoutIds;
 import app.dictionary.ViewIds;
 import ads.interstitial.AdSettings;
 import ads.interstitial.InterstitialManager;
-import app.dictionary.core.config.Constant;
+import app.constants.Constant;
 import app.listeners.AdCloseListener;
 import app.adblock.AdBlockWebViewClient;
 
@@ -36,13 +36,13 @@ public final class BrowserActivity extends AppCompatActivity implements AdCloseL
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate and setContentView, or the inflated views
         // will not use it.
-        this.setTheme(AdSettings.sharedInstance().themeResId);
+        this.setTheme(AdSettings.sharedInstance().browserActivityTheme);
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutIds.activity_browser);
 
         // adDialog stays null when ads are disabled; the title click checks the same flag before
         // it dereferences it.
-        if(!Constant.adsDisabled) {
+        if(!Constant.adsRemoved) {
             this.adDialog = new InterstitialManager(this, this);
         }
 
@@ -67,9 +67,9 @@ public final class BrowserActivity extends AppCompatActivity implements AdCloseL
         webView = (WebView)this._$_findCachedViewById(ViewIds.webView);
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
         webView.setWebViewClient(new AdBlockWebViewClient());
-        if(!Constant.adsDisabled) {
-            Boolean showBanners = Constant.isShowBanners;
-            Intrinsics.checkNotNullExpressionValue(showBanners, "Constant.isShowBanners");
+        if(!Constant.adsRemoved) {
+            Boolean showBanners = Constant.trueFlag;
+            Intrinsics.checkNotNullExpressionValue(showBanners, "Constant.trueFlag");
             if(showBanners.booleanValue()) {
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.replace(ViewIds.admobView, new AdFragment());
@@ -79,7 +79,7 @@ public final class BrowserActivity extends AppCompatActivity implements AdCloseL
 
         ((TextView)this._$_findCachedViewById(ViewIds.titleTextView)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                if(!Constant.adsDisabled) {
+                if(!Constant.adsRemoved) {
                     InterstitialManager interstitialManager = BrowserActivity.this.adDialog;
                     Intrinsics.checkNotNull(interstitialManager);
                     interstitialManager.show();

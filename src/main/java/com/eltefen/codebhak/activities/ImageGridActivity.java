@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dictionary.LayoutIds;
 import app.dictionary.ViewIds;
-import app.dictionary.core.adapter.ImageGridAdapter;
+import app.adapters.ImageGridAdapter;
 import app.listeners.MainActivityListener;
-import app.dictionary.core.settings.Settings;
+import ads.interstitial.AdSettings;
 
 import java.util.ArrayList;
 
@@ -31,10 +31,10 @@ public class ImageGridActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(Settings.sharedInstance().THEME);
+        setTheme(AdSettings.sharedInstance().appTheme);
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_image_grid);
-        findViewById(ViewIds.root_layout).setBackgroundColor(Settings.sharedInstance().BACKGROUND_COLOR);
+        findViewById(ViewIds.root_layout).setBackgroundColor(AdSettings.sharedInstance().backgroundColor);
 
         imageUrls = (ArrayList<String>) getIntent().getSerializableExtra("urls");
         loadNextPage();

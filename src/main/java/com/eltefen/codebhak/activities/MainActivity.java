@@ -1,16 +1,174 @@
 package com.eltefen.codebhak.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.eltefen.codebhak.data.AppState;
+import com.eltefen.codebhak.data.mode.ImageNames;
+import com.eltefen.codebhak.data.mode.LanguageMode;
+import com.eltefen.codebhak.data.mode.NavigationMode;
+import com.eltefen.codebhak.navigationdrawer.NavigationDrawerFragment;
+import com.eltefen.codebhak.wordbook.WordbookFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import ads.interstitial.AdSettings;
+import app.adapters.FragmentListAdapter;
+import app.dictionary.PermissionUtils;
+import app.favorites.FavoritesFragment;
+import app.favorites.TranslateFragment;
+import app.listeners.ItemSelectedListener;
+import app.listeners.MainActivityListener;
 
 /**
- * The main dictionary screen, opened by the splash once the databases are installed.
+ * The main dictionary screen: the Browse, Favorites and Translate tabs and the drawer. A chosen word is
+ * looked up (loadWord) and its entry opens in WordDetailsActivity.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActionBarActivity implements ItemSelectedListener, MainActivityListener,
+        NavigationDrawerFragment.NavigationDrawerCallbacks {
+
+    public static final int wordDetailRequestCode = 7770;
+    public static final int languageResultCode = 7771;
+    public static final String wordExtraKey = "word";
+    public static final String languageExtraKey = "language";
+
+    private static final int[] TAB_TITLES = {R.string.tab_browse, R.string.tab_favorites, R.string.tab_translate};
+
+    private DrawerLayout drawerLayout;
+    private ViewPager viewPager;
+    private NavigationDrawerFragment drawerFragment;
+    private WordbookFragment wordbookFragment;
+    private FavoritesFragment favoritesFragment;
+    private TranslateFragment translateFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (AdSettings.sharedInstance().dataEntry == null) {
+            AdSettings.sharedInstance().dataEntry = LanguageMode.MODE_MAIN_TO_ANOTHER;
+        }
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = findViewById(R.id.actionBar);
+        setSupportActionBar(toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        setPermissionsView(drawerLayout);
+
+        wordbookFragment = new WordbookFragment();
+        favoritesFragment = FavoritesFragment.Companion.newInstance();
+        translateFragment = TranslateFragment.Companion.newInstance(null, null);
+        updateFragmentsListener();
+        FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager());
+        adapter.addFragment(wordbookFragment);
+        adapter.addFragment(favoritesFragment);
+        adapter.addFragment(translateFragment);
+        viewPager = findViewById(R.id.viewPager);
+        viewPager.setOffscreenPageLimit(TAB_TITLES.length);
+        viewPager.setAdapter(adapter);
+        TabLayout tabs = findViewById(R.id.tabs);
+        tabs.setupWithViewPager(viewPager);
+        for (int i = 0; i < TAB_TITLES.length; i++) {
+            tabs.getTabAt(i).setText(TAB_TITLES[i]);
+        }
+
+        drawerFragment = new NavigationDrawerFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.navigation_drawer, drawerFragment).commitNow();
+        drawerFragment.setUpDrawerToggle(R.id.navigation_drawer, drawerLayout, toolbar);
+    }
+
+    @Override
+    public void onItemSelected(String message, Integer id, String word, String language) {
+        // Favourites keep the direction each word was saved in; the other lists use the current one.
+        if (language == null) {
+            ImageNames.navigationMode = NavigationMode.WORDBOOK_BROWSE;
+        } else {
+            AdSettings.sharedInstance().dataEntry = LanguageMode.getModeFromName(language);
+        }
+        AppState.listLanguage = AdSettings.sharedInstance().dataEntry.getmName();
+        loadWord(word);
+    }
+
+    @Override
+    public void onDataMapWasLoaded(String entry, String wordbookId, String word) {
+        int id = wordbookId.isEmpty() ? -1 : Integer.parseInt(wordbookId);
+        if (id != -1) {
+            addHistory(id, word, AdSettings.sharedInstance().dataEntry);
+        }
+        Intent intent = new Intent(this, WordDetailsActivity.class);
+        intent.putExtra("wordbook_id", id);
+        intent.putExtra("word", word);
+        intent.putExtra("progress_bar", false);
+        intent.putExtra("entry", entry);
+        startActivityForResult(intent, wordDetailRequestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == languageResultCode && data != null) {
+            // A word selected in an entry: the Translate tab translates it.
+            LanguageMode mode = data.getBooleanExtra("isEnglish", false)
+                    ? LanguageMode.MODE_MAIN_TO_ANOTHER : LanguageMode.MODE_ANOTHER_TO_MAIN;
+            viewPager.setCurrentItem(2);
+            translateFragment.translateText(new Intent().putExtra("result", data.getStringExtra(wordExtraKey))
+                    .putExtra("language", mode));
+            return;
+        }
+        if (requestCode == wordDetailRequestCode) {
+            wordbookFragment.notifyChange();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    @Override
+    public void onStartCameraActivity() {
+    }
+
+    @Override
+    public void lockOrUnLockDrawer(boolean state) {
+        if (state) {
+            drawerFragment.lockNavigationDrawer();
+        } else {
+            drawerFragment.unLockNavigationDrawer();
+        }
+    }
+
+    @Override
+    public void openNavigationDrawer() {
+        drawerLayout.openDrawer(GravityCompat.START);
+    }
+
+    @Override
+    public void startImageDetection() {
+        if (PermissionUtils.isIssetCameraPermission(this)) {
+            onStartCameraActivity();
+        } else {
+            PermissionUtils.requestCameraPermission(this, drawerLayout);
+        }
+    }
+
+    @Override
+    public void onFragmentsCommunication() {
+        wordbookFragment.notifyChange();
+        favoritesFragment.updateFavoritesList();
+    }
+
+    @Override
+    public void updateFragmentsListener() {
+        favoritesFragment.fragmentsCommunicationListener = this;
+        translateFragment.fragmentsCommunicationListener = this;
+        SettingsActivity.Companion.setFragmentsCommunicationListener(this);
+        ImageGridActivity.mainActivityListener = this;
+    }
+
+    @Override
+    public void switchToHomeFragment() {
+        viewPager.setCurrentItem(0);
     }
 }

@@ -23,20 +23,20 @@ import app.adblock.UiHelper
 import app.dictionary.AdFragment
 import app.dictionary.Anim
 import app.dictionary.ArrayRes
-import app.dictionary.base.config.Constant
-import app.dictionary.base.settings.FeatureFlag
+import app.constants.Constant
+import app.settings.FeatureFlag
 import app.dictionary.LayoutIds
 import app.dictionary.StringRes
 import app.dictionary.StyleIds
 import app.dictionary.ViewIds
-import app.dictionary.base.adapter.SettingsAdapter
+import app.adapters.SettingsAdapter
 import app.listeners.AdCloseListener
 import app.listeners.MainActivityListener
 import ads.interstitial.AdSettings
 import ads.interstitial.InterstitialManager
 import com.eltefen.codebhak.billing.BillingClientLifecycle
 import com.eltefen.codebhak.data.favorite.WordbookFavoritesProvider
-import com.eltefen.codebhak.data.history.HistoryProvider
+import com.eltefen.codebhak.data.history.WordbookHistoryProvider
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 
@@ -67,7 +67,7 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
         frameLayout.visibility = View.GONE
         // Sets the in-memory flag and the "PURCHASED" preference together, so the current run and
         // later starts agree.
-        Constant.isPurchased = true
+        Constant.adsRemoved = true
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
         sharedPreferences.edit().putBoolean("PURCHASED", true).apply()
         UiHelper.showPurchasedAlert(layoutInflater, this)
@@ -79,7 +79,7 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
         overridePendingTransition(Anim.left_to_right, Anim.right_to_left)
         setResult(Activity.RESULT_OK)
         // Without the purchase an interstitial is shown before leaving
-        if (!Constant.isPurchased) {
+        if (!Constant.adsRemoved) {
             exitDialog.show()
         } else {
             finish()
@@ -91,19 +91,19 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(AdSettings.sharedInstance().themeResId)
+        setTheme(AdSettings.sharedInstance().settingsActivityTheme)
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activity_settings)
-        if (!Constant.isPurchased) {
+        if (!Constant.adsRemoved) {
             // Created only while unpurchased; onBackPressed checks the same flag before using it.
             exitDialog = InterstitialManager(this, this)
         }
         findViewById<View>(ViewIds.root_layout)
-            .setBackgroundColor(AdSettings.sharedInstance().primaryColor)
+            .setBackgroundColor(AdSettings.sharedInstance().mainColor)
         setupRecyclerView()
 
-        if (!Constant.isPurchased) {
-            if (Constant.isShowBanners) {
+        if (!Constant.adsRemoved) {
+            if (Constant.trueFlag) {
                 val fragmentManager = supportFragmentManager
                 val transaction = fragmentManager.beginTransaction()
                 transaction.replace(ViewIds.admobView, AdFragment())
@@ -150,7 +150,7 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerView)
         adapter = SettingsAdapter(this)
-        adapter.setOnClickListener(object : SettingsAdapter.ItemClickListener {
+        adapter.setOnClickListener(object : SettingsAdapter.SettingClickListener {
             override fun onClick(feature: FeatureFlag?) {
                 when (feature) {
                     FeatureFlag.RATE -> openPlayStore()
@@ -166,7 +166,7 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
                     // Ads are switched off before billing starts; the result comes back through
                     // onPurchasedInSettings or alreadyOwnedInSettings.
                     FeatureFlag.REMOVE_ADS -> {
-                        Constant.adsEnabled = false
+                        Constant.flagTwo = false
                         BillingClientLifecycle.getInstance(application).setActivity(this@SettingsActivity)
                         BillingClientLifecycle.getInstance(application).create()
                     }
@@ -241,8 +241,8 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
         val cancel = alertLayout.findViewById<TextView>(ViewIds.cancel)
         val title = alertLayout.findViewById<TextView>(ViewIds.title)
 
-        title.setTextColor(AdSettings.sharedInstance().primaryColor)
-        ok.setTextColor(AdSettings.sharedInstance().primaryColor)
+        title.setTextColor(AdSettings.sharedInstance().mainColor)
+        ok.setTextColor(AdSettings.sharedInstance().mainColor)
 
         val builder = AlertDialog.Builder(this)
         builder.setView(alertLayout)
@@ -259,7 +259,7 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
             ok.setOnClickListener {
                 when (feature) {
                     FeatureFlag.CLEAR_FAVORITES -> {
-                        contentResolver.delete(WordbookFavoritesProvider.contentUri, null, null)
+                        contentResolver.delete(WordbookFavoritesProvider.CONTENT_URI, null, null)
                         // Reuses the launching intent with a "data" extra so the caller can tell
                         // which list was cleared.
                         setResult(
@@ -278,7 +278,7 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
                     }
 
                     FeatureFlag.CLEAR_HISTORY -> {
-                        contentResolver.delete(HistoryProvider.contentUri, null, null)
+                        contentResolver.delete(WordbookHistoryProvider.CONTENT_URI, null, null)
 
                         Toast.makeText(
                             this@SettingsActivity, this@SettingsActivity.getString(
@@ -311,8 +311,8 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
         val ok = alertLayout.findViewById<TextView>(ViewIds.ok)
         val cancel = alertLayout.findViewById<TextView>(ViewIds.cancel)
         val title = alertLayout.findViewById<TextView>(ViewIds.fontTitle)
-        title.setTextColor(AdSettings.sharedInstance().primaryColor)
-        ok.setTextColor(AdSettings.sharedInstance().primaryColor)
+        title.setTextColor(AdSettings.sharedInstance().mainColor)
+        ok.setTextColor(AdSettings.sharedInstance().mainColor)
         val builder = AlertDialog.Builder(this)
         builder.setView(alertLayout)
 
@@ -360,7 +360,7 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
     override fun onPurchasedInSettings() {
         val frameLayout = findViewById<FrameLayout>(ViewIds.admobView)
         frameLayout.visibility = View.GONE
-        Constant.isPurchased = true
+        Constant.adsRemoved = true
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
         sharedPreferences.edit().putBoolean("PURCHASED", true).apply()
         fragmentsCommunicationListener.updateFragmentsListener()

@@ -23,11 +23,11 @@ import app.dictionary.StringRes;
 import app.dictionary.ViewIds;
 import ads.interstitial.AdSettings;
 import ads.interstitial.InterstitialManager;
-import app.dictionary.core.constants.Constant;
+import app.constants.Constant;
 import app.listeners.AdCloseListener;
-import app.dictionary.core.settings.SettingsEnum;
-import app.dictionary.core.translation.TranslationService2;
-import app.dictionary.core.utils.dialog.Utils;
+import app.settings.FeatureFlag;
+import app.translate.TranslationService2;
+import app.adblock.UiHelper;
 
 import java.util.Objects;
 
@@ -46,18 +46,18 @@ public final class WordDetailsActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //claim saved theme
-        setTheme(AdSettings.sharedInstance().themeRes);
+        setTheme(AdSettings.sharedInstance().wordDetailsActivityTheme);
         super.onCreate(savedInstanceState);
         //display layout of  word details
         setContentView(LayoutIds.activity_word_details);
         //check if interstitial is removed
-        if (!Constant.adRemoved) exitDialog = new InterstitialManager(this, this);
+        if (!Constant.adsRemoved) exitDialog = new InterstitialManager(this, this);
         //set background layout to favorite
         ((ConstraintLayout) findViewById(ViewIds.root_layout))
                 .setBackgroundColor(AdSettings.sharedInstance().backgroundColor);
         // read but not used further
         LanguageMode languageMode =
-                AdSettings.sharedInstance().languageMode;
+                AdSettings.sharedInstance().dataEntry;
         LanguageMode defaultMode = LanguageMode.MODE_MAIN_TO_ANOTHER;
         //retrieve WordId From Intent
         Intent intent = getIntent();
@@ -112,7 +112,7 @@ public final class WordDetailsActivity extends AppCompatActivity
                 intent.putExtra("switchToHomeKey", "FromDetailsActivity");
                 // The settings result is handled in onActivityResult to refresh button visibility
                 // and the fragment view.
-                startActivityForResult(intent, Constant.settingsConfigurationRequest);
+                startActivityForResult(intent, Constant.SETTINGS_REQUEST_CODE);
                 overridePendingTransition(Anim.enter, Anim.exit);
             }
         });
@@ -120,7 +120,7 @@ public final class WordDetailsActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(WordDetailsActivity.this);
-                Utils.showLoadingDialog(dialog, WordDetailsActivity.this);
+                UiHelper.Companion.showLoadingDialog(dialog, WordDetailsActivity.this);
                 TranslationService2.sharedInstance()
                         .translateText(searchWord, new TranslationService2.TranslationCallback() {
                             @Override
@@ -187,10 +187,10 @@ public final class WordDetailsActivity extends AppCompatActivity
                 Context.MODE_PRIVATE
         );
         boolean wikipediaEnabled = sharedPreferences.getBoolean(
-                SettingsEnum.WIKIPEDIA.getKey(this), SettingsEnum.WIKIPEDIA.isEnabled()
+                FeatureFlag.WIKIPEDIA.getKey(this), FeatureFlag.WIKIPEDIA.isEnabled()
         );
         boolean googleEnabled = sharedPreferences.getBoolean(
-                SettingsEnum.GOOGLE.getKey(this), SettingsEnum.GOOGLE.isEnabled()
+                FeatureFlag.GOOGLE.getKey(this), FeatureFlag.GOOGLE.isEnabled()
         );
         findViewById(ViewIds.google).setVisibility(googleEnabled ? View.VISIBLE : View.GONE);
         findViewById(ViewIds.wikipedia).setVisibility(wikipediaEnabled ? View.VISIBLE : View.GONE);
@@ -214,7 +214,7 @@ public final class WordDetailsActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Only a confirmed settings change refreshes the buttons and the fragment; a cancelled
         // settings screen changes nothing.
-        if (Objects.equals(Constant.settingsConfigurationRequest, requestCode) && resultCode == Activity.RESULT_OK) {
+        if (Objects.equals(Constant.SETTINGS_REQUEST_CODE, requestCode) && resultCode == Activity.RESULT_OK) {
             updateButtonVisibility();
             wordbookDetailFragment.upDateView();
         }
@@ -227,7 +227,7 @@ public final class WordDetailsActivity extends AppCompatActivity
         }
         // Runs for any request that returned RESULT_OK; when ads are off it hides the fragment's
         // ad container, which assumes the fragment's view already exists.
-        if (resultCode == Activity.RESULT_OK) if (Constant.adRemoved) {
+        if (resultCode == Activity.RESULT_OK) if (Constant.adsRemoved) {
             View adContainer = wordbookDetailFragment.getView()
                     .findViewById(ViewIds.admobView);
             adContainer.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public final class WordDetailsActivity extends AppCompatActivity
         setResult(Activity.RESULT_OK);
         // With ads on, closing waits for the interstitial; finish happens in onAdClose instead of
         // here.
-        if (!Constant.adRemoved) {
+        if (!Constant.adsRemoved) {
             exitDialog.show();
         } else finish();
         // The back label stays disabled until the ad closes so repeated taps cannot show the

@@ -36,6 +36,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdatedListener, BillingClientStateListener, SkuDetailsResponseListener {
     public static final Companion Companion = new Companion(null);
+
+    // The Kotlin callers call it on the class, as on a Kotlin companion object.
+    public static BillingClientLifecycle getInstance(Application application) {
+        return Companion.getInstance(application);
+    }
     private static volatile BillingClientLifecycle instance;
     private final Application application;
     private final SingleLiveEvent<List<Purchase>> purchaseEvent;

@@ -33,6 +33,10 @@ public class AppState {
 
     private DataBaseHelper dbHelper;
 
+    // The match code of the last phrase query, and the direction (LanguageMode name) of the list a word was opened from
+    public static int matchCode;
+    public static String listLanguage;
+
     public static int databaseVersion;
     public static String databaseName;
     private static String dbLock = "dblock";

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
@@ -22,7 +23,7 @@ import com.facebook.share.widget.ShareDialog
 import app.dictionary.LayoutIds
 import app.dictionary.ViewIds
 import ads.interstitial.AdSettings
-import app.dictionary.core.config.Constant
+import app.constants.Constant
 
 /**
  * Fragment used for managing interactions for and presentation of a navigation drawer.
@@ -116,7 +117,7 @@ class NavigationDrawerFragment : BaseDrawerFragment() {
 
         settingsView.findViewById<View>(ViewIds.removeAds).setOnClickListener {
             closeDrawer()
-            Constant.adsRemoved = true
+            Constant.flagTwo = true
 
             val b = BillingClientLifecycle.getInstance(requireActivity().application)
             b.setActivity(activity)
@@ -136,7 +137,7 @@ class NavigationDrawerFragment : BaseDrawerFragment() {
 
     }
 
-    fun setUpDrawerToggle(fragmentId: Int, drawerLayout: DrawerLayout, toolbar: Toolbar) {
+    fun setUpDrawerToggle(fragmentId: Int, drawerLayout: DrawerLayout, toolbar: Toolbar): ActionBarDrawerToggle {
 
         setFragmentContainerView(fragmentId, drawerLayout)
         mDrawerToggle = setUpToggle(toolbar)
@@ -145,6 +146,7 @@ class NavigationDrawerFragment : BaseDrawerFragment() {
         mDrawerLayout.addDrawerListener(mDrawerToggle)
 
         mDrawerLayout.addDrawerListener(mDrawerToggle)
+        return mDrawerToggle
     }
 
     fun unLockNavigationDrawer() {

@@ -14,6 +14,8 @@ import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.collection.LruCache;
+
 import app.dictionary.ColorRes;
 import app.dictionary.StringRes;
 import app.dictionary.StyleableRes;
@@ -35,8 +37,8 @@ public class LangTextViewSelectable
      * Used as a colour resource id, resolved into a colour in applyTextColor.
      */
     private static final int defaultTextColor = ColorRes.primary_text_default_material_light;
-    private static final h.f.e<String, Typeface> typefaceCache =
-            new h.f.e<>(12);
+    private static final LruCache<String, Typeface> typefaceCache =
+            new LruCache<>(12);
 
     private int touchX, touchY;
 

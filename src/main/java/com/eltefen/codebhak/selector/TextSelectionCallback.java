@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.dictionary.main.MenuIds;
+import app.dictionary.MenuRes;
 import app.dictionary.ViewIds;
 
 import java.io.File;
@@ -233,7 +233,7 @@ public class TextSelectionCallback implements ActionMode.Callback {
 
    @Override
    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-      mode.getMenuInflater().inflate(MenuIds.context_menu, menu);
+      mode.getMenuInflater().inflate(MenuRes.context_menu, menu);
       if (titleView != null) {
          mode.setCustomView(titleView);
       }

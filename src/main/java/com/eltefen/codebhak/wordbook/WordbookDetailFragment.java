@@ -33,10 +33,10 @@ import app.dictionary.AdFragment;
 import app.dictionary.ImageSearch;
 import app.dictionary.R;
 import ads.interstitial.AdSettings;
-import app.dictionary.config.Constant;
+import app.constants.Constant;
 import app.favorites.BaseFragment;
-import app.dictionary.features.FeatureFlag;
-import app.dictionary.selection.SelectionCallback;
+import app.settings.FeatureFlag;
+import app.translate.SelectionCallback;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 
-import m.j_2;
+import okhttp3.Call;
 
 public class WordbookDetailFragment extends BaseFragment implements View.OnClickListener, TextToSpeech.OnInitListener {
     private static final Integer IMAGE_REQUEST_CODE = 1800;
@@ -333,7 +333,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
 
         final Context context = getContext();
         if (context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(ImageGridActivity.IMAGE_PREFS, Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(ImageGridActivity.imageKey, Context.MODE_PRIVATE);
             String selectedImage = sharedPreferences.getString(String.valueOf(wordId), "");
 
             if (selectedImage.length() > 0 && getView() != null) {
@@ -362,7 +362,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
 
         builder.build().enqueue(new ImageSearch.ImageSearchCallback() {
             @Override
-            public void onFailure(j_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Activity activity = getActivity();
                 if (activity == null) {
                     return;
@@ -371,7 +371,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onResponse(j_2 call, List<String> urls) {
+            public void onResponse(Call call, List<String> urls) {
                 imageUrls = urls;
                 View view = getView();
                 // imageNeeded is cleared when a stored image was already shown, so a late search
@@ -406,7 +406,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
 
                         // The second result is remembered as the word's image
                         urlArray[0] = urls.get(1);
-                        SharedPreferences sharedPreferences = context.getSharedPreferences(ImageGridActivity.IMAGE_PREFS, Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = context.getSharedPreferences(ImageGridActivity.imageKey, Context.MODE_PRIVATE);
                         sharedPreferences.edit().putString(String.valueOf(wordId), urlArray[0].toString()).apply();
                     }
                 }

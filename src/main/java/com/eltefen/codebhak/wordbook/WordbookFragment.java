@@ -18,8 +18,8 @@ import com.eltefen.codebhak.data.mode.LanguageMode;
 
 import app.dictionary.LayoutIds;
 import app.dictionary.ViewIds;
-import app.dictionary.adapter.PhraseListAdapter;
-import app.dictionary.helper.CursorHelper;
+import app.adapters.PhraseListAdapter;
+import app.translate.CursorHelper;
 import app.listeners.ItemSelectedListener;
 import app.listeners.RowLoadListener;
 import app.model.ListItem;

@@ -130,6 +130,7 @@ public class PhraseProvider extends ContentProvider {
         // Instance builds the URIs and matcher from this value, so it must be set before any URI
         // is built.
         packageName = getContext().getPackageName();
+        Instance();
         PhraseDatabaseHelper pdh = new PhraseDatabaseHelper(getContext());
 
         writableDb = pdh.getWritableDatabase();
@@ -140,7 +141,7 @@ public class PhraseProvider extends ContentProvider {
     private Cursor suggestPhrases(String query) {
         // Each call reopens the database for the mode current at that moment, replacing the shared
         // database field.
-        openDatabase(AdSettings.sharedInstance().modes.getmMain());
+        openDatabase(AdSettings.sharedInstance().dataEntry.getmMain());
 
         String[] columns = {"id AS " + BaseColumns._ID, "phrase AS " + SearchManager.SUGGEST_COLUMN_TEXT_1,
                 "id AS " + SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID};
@@ -170,7 +171,7 @@ public class PhraseProvider extends ContentProvider {
     }
 
     private Cursor getGrammarWord(String[] projection, String selection, String[] selectionArgs) {
-        openDatabase(AdSettings.sharedInstance().modes.getmGrammar());
+        openDatabase(AdSettings.sharedInstance().dataEntry.getmGrammar());
 
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables("phrase");
@@ -216,7 +217,7 @@ public class PhraseProvider extends ContentProvider {
      * @return the index word
      */
     private Cursor getIndexWord(String[] projection, String selection, String[] selectionArgs) {
-        openDatabase(AdSettings.sharedInstance().modes.getmIndex());
+        openDatabase(AdSettings.sharedInstance().dataEntry.getmIndex());
 
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables("phrase");
@@ -239,7 +240,7 @@ public class PhraseProvider extends ContentProvider {
     private Cursor getTranslatedWord(String[] projection, String selection, String[] selectionArgs) {
         // The opposite direction is chosen: B_TO_A as main opens A_TO_B, and every other main mode
         // opens B_TO_A.
-        if (AdSettings.sharedInstance().modes.getmMain() == TranslateAction.TRANSLATE_B_TO_A) {
+        if (AdSettings.sharedInstance().dataEntry.getmMain() == TranslateAction.TRANSLATE_B_TO_A) {
             openDatabase(TranslateAction.TRANSLATE_A_TO_B);
         } else {
             openDatabase(TranslateAction.TRANSLATE_B_TO_A);
@@ -258,7 +259,7 @@ public class PhraseProvider extends ContentProvider {
      * Returns the phrase whose id is the last path segment of the URI.
      */
     private Cursor getWordById(Uri uri) {
-        openDatabase(AdSettings.sharedInstance().modes.getmMain());
+        openDatabase(AdSettings.sharedInstance().dataEntry.getmMain());
         // The last segment is the number matched by "phrase/#", passed as a bound argument, not
         // spliced into the SQL.
         String rowId = uri.getLastPathSegment();
@@ -284,7 +285,7 @@ public class PhraseProvider extends ContentProvider {
      * @return the cursor
      */
     private Cursor searchPhrases(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        openDatabase(AdSettings.sharedInstance().modes.getmMain());
+        openDatabase(AdSettings.sharedInstance().dataEntry.getmMain());
 
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables("phrase");

@@ -1,0 +1,63 @@
+package com.eltefen.codebhak.selector;
+
+import android.content.Context;
+import android.text.Layout;
+import android.text.style.BackgroundColorSpan;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A text view whose text can be selected by touch: the selection shows as a coloured span
+ * (SpanSelection) and each change of it is told to the SelectionListener.
+ */
+public class SelectableTextView extends AppCompatTextView {
+
+    private final SpanSelection selection = new SpanSelection();
+    private int selectionColor;
+    private SelectionListener selectionListener;
+
+    public SelectableTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(text, BufferType.SPANNABLE);
+    }
+
+    public void setDefaultSelectionColor(int color) {
+        selectionColor = color;
+    }
+
+    public void setOnSelectionChangedListener(SelectionListener listener) {
+        selectionListener = listener;
+    }
+
+    /**
+     * The offset of the character at the point (x, y) of this view, or -1 where there is no text.
+     */
+    public int getPreciseOffset(int x, int y) {
+        Layout layout = getLayout();
+        if (layout == null || getText().length() == 0) {
+            return -1;
+        }
+        int line = layout.getLineForVertical(y - getTotalPaddingTop() + getScrollY());
+        int offset = layout.getOffsetForHorizontal(line, x - getTotalPaddingLeft() + getScrollX());
+        return offset < getText().length() ? offset : -1;
+    }
+
+    public void showSelectionControls(int start, int end) {
+        selection.remove();
+        selection.set(getText(), new BackgroundColorSpan(selectionColor), start, end);
+        selection.select();
+        if (selectionListener != null) {
+            selectionListener.onSelectionChanged(start, end);
+        }
+    }
+
+    public void hideCursor() {
+        selection.remove();
+        selection.clear();
+    }
+}
