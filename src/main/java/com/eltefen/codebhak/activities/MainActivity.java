@@ -2,6 +2,7 @@ package com.eltefen.codebhak.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -19,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import ads.interstitial.AdSettings;
 import app.adapters.FragmentListAdapter;
+import app.adblock.UiHelper;
 import app.dictionary.PermissionUtils;
 import app.favorites.FavoritesFragment;
 import app.favorites.TranslateFragment;
@@ -78,6 +80,20 @@ public class MainActivity extends BaseActionBarActivity implements ItemSelectedL
         drawerFragment = new NavigationDrawerFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.navigation_drawer, drawerFragment).commitNow();
         drawerFragment.setUpDrawerToggle(R.id.navigation_drawer, drawerLayout, toolbar);
+
+        ImageView switchLanguage = findViewById(R.id.switchLanguage);
+        showDirection(switchLanguage);
+        switchLanguage.setOnClickListener(view -> {
+            UiHelper.Companion.switchLanguage();
+            showDirection(switchLanguage);
+            wordbookFragment.startLoading();
+        });
+    }
+
+    private void showDirection(ImageView switchLanguage) {
+        boolean fromEnglish = AdSettings.sharedInstance().dataEntry == LanguageMode.MODE_MAIN_TO_ANOTHER;
+        switchLanguage.setImageDrawable(fromEnglish ? AdSettings.sharedInstance().switchAbFlag
+                : AdSettings.sharedInstance().switchBaFlag);
     }
 
     @Override

@@ -321,7 +321,7 @@ public class WordbookFragment extends Fragment {
      * currentTask is static, so a newer fragment cancels the previous instance's task.
      * cancel(false) lets a running doInBackground finish, but onPostExecute is then skipped.
      */
-    private void startLoading() {
+    public void startLoading() {
 
         if (currentTask == null) {
             currentTask = new WordLoadTask();

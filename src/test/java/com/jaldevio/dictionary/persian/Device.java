@@ -3,10 +3,12 @@ package com.jaldevio.dictionary.persian;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -16,11 +18,17 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.eltefen.codebhak.data.AppConstants;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import ads.interstitial.AdSettings;
+import stub.StubServer;
 
 /** What a phone gives the app and Robolectric leaves out: a network of the given type and the app's running task. */
 final class Device {
@@ -32,8 +40,23 @@ final class Device {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * A phone on the given network without Google Play services (its ad-id service does not bind), with the app's
+     * process started: the manifest's content providers created and the app's task running.
+     */
+    static void phone(int networkType) throws Exception {
+        // What the app keeps in memory starts anew with each process.
+        AppConstants.mainMapPath = null;
+        AppConstants.anotherMapPath = null;
+        AdSettings.sharedInstance().dataEntry = null;
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        startProviders();
+        network(networkType);
+        runningTask();
+    }
+
     /** The content providers of the manifest, which the phone starts with the app's process. */
-    static void startProviders() throws Exception {
+    private static void startProviders() throws Exception {
         PackageInfo app = context().getPackageManager().getPackageInfo(context().getPackageName(),
                 PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : app.providers) {
@@ -50,10 +73,32 @@ final class Device {
         shadowOf(connectivity).setNetworkInfo(type, info);
     }
 
-    static void runningTask() {
+    private static void runningTask() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(context(), MainActivity.class);
         shadowOf(context().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    }
+
+    /** Starts the launcher activity of the manifest, as the phone's launcher does. */
+    static Activity launch() throws Exception {
+        Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        Class<?> splash = Class.forName(launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(splash.asSubclass(Activity.class), launcher).setup().get();
+    }
+
+    /** The first start on Wi-Fi: the splash installs the dictionary from the stub server and opens the main screen. */
+    static ActivityController<com.eltefen.codebhak.activities.MainActivity> openMainScreen() throws Exception {
+        phone(ConnectivityManager.TYPE_WIFI);
+        StubServer server = StubServer.start();
+        Intent main;
+        try {
+            Activity splash = launch();
+            waitFor(splash::isFinishing);
+            main = shadowOf(splash).getNextStartedActivity();
+        } finally {
+            server.stop();
+        }
+        return Robolectric.buildActivity(com.eltefen.codebhak.activities.MainActivity.class, main).setup();
     }
 
     /** Runs the main looper, as the phone would, until the condition holds. */

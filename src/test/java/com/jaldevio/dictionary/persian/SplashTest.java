@@ -35,18 +35,7 @@ public class SplashTest {
 
     @Before
     public void phone() throws Exception {
-        AppConstants.mainMapPath = null;
-        AppConstants.anotherMapPath = null;
-        Device.startProviders();
-        Device.network(ConnectivityManager.TYPE_WIFI);
-        Device.runningTask();
-    }
-
-    /** Starts the launcher activity of the manifest, as the phone's launcher does. */
-    private static Activity launch() throws Exception {
-        Intent launcher = Device.context().getPackageManager().getLaunchIntentForPackage(Device.context().getPackageName());
-        Class<?> splash = Class.forName(launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(splash.asSubclass(Activity.class), launcher).setup().get();
+        Device.phone(ConnectivityManager.TYPE_WIFI);
     }
 
     private static void opensMainScreen(Activity splash) {
@@ -65,7 +54,7 @@ public class SplashTest {
     public void installsTheDatabasesOnceThenStartsWithoutTheServer() throws Exception {
         StubServer server = StubServer.start();
         try {
-            opensMainScreen(launch());
+            opensMainScreen(Device.launch());
         } finally {
             server.stop();
         }
@@ -75,12 +64,12 @@ public class SplashTest {
             assertEquals(name, new File("target/stub-server/files", prefix + name).length(),
                     new File(databases, prefix + name).length());
         }
-        opensMainScreen(launch());
+        opensMainScreen(Device.launch());
     }
 
     @Test
     public void connectionErrorOffersRetry() throws Exception {
-        Activity splash = launch();
+        Activity splash = Device.launch();
         Dialog error = waitForDialog();
         TextView retry = error.findViewById(app.dictionary.ViewIds.tryToConnect);
         assertTrue(retry.isShown());
@@ -101,7 +90,7 @@ public class SplashTest {
         ShadowStatFs.registerStats(Device.context().getApplicationInfo().dataDir, 2000, 1000, 1000);
         StubServer server = StubServer.start();
         try {
-            Activity splash = launch();
+            Activity splash = Device.launch();
             AlertDialog chooser = (AlertDialog) waitForDialog();
             assertEquals(2, chooser.getListView().getCount());
             shadowOf(chooser).clickOnItem(0);
@@ -117,7 +106,7 @@ public class SplashTest {
         Device.network(ConnectivityManager.TYPE_MOBILE);
         StubServer server = StubServer.start();
         try {
-            Activity splash = launch();
+            Activity splash = Device.launch();
             AlertDialog mobile = (AlertDialog) waitForDialog();
             mobile.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             opensMainScreen(splash);

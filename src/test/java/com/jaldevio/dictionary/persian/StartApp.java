@@ -41,9 +41,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer server = "off".equals(System.getProperty("stub.server")) ? null : StubServer.start();
         try {
-            Device.startProviders();
-            Device.network(ConnectivityManager.TYPE_WIFI);
-            Device.runningTask();
+            Device.phone(ConnectivityManager.TYPE_WIFI);
             Intent launcher = Device.context().getPackageManager()
                     .getLaunchIntentForPackage(Device.context().getPackageName());
             ActivityController<? extends Activity> screen = open(launcher);
