@@ -33,8 +33,9 @@ java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 gcc -shared -fPIC -I"$java_home/include" -I"$java_home/include/linux" \
   -o "$target/native/libimageViewLibrary.so" stubs/native/imageViewLibrary.c
 
-if [ ! -f "$target/stub-server.jks" ]; then
+if [ ! -f "$target/stub-server.jks" ] || [ stubs/server/hosts -nt "$target/stub-server.jks" ]; then
+  rm -f "$target/stub-server.jks"
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=server.example \
-    -ext SAN=dns:server.example,dns:settings.example,dns:localhost,ip:127.0.0.1 \
+    -ext SAN=dns:server.example,dns:settings.example,dns:images.example,dns:en.wikipedia.org,dns:fa.wikipedia.org,dns:mymemory.translated.net,dns:localhost,ip:127.0.0.1 \
     -keystore "$target/stub-server.jks" -storetype JKS -storepass changeit -keypass changeit >/dev/null 2>&1
 fi

@@ -182,7 +182,7 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             // Image URLs are stored per phrase under its item id, and an empty string means no
             // image. The image search flag defaults to on.
             SharedPreferences sharedPreferences = mContext.getSharedPreferences(ImageGridActivity.imageKey, 0);
-            String string = sharedPreferences.getString(phrase.itemId.toString(), "");
+            String string = sharedPreferences.getString(String.valueOf(phrase.itemId), "");
             boolean z = mContext.getSharedPreferences("PREFERENCES_KEY", 0).getBoolean(FeatureFlag.IMAGE_SEARCH.getKey(mContext), true);
             if ((string.length() > 0) && z) {
                 RequestBuilder<Drawable> apply = Glide.with(mContext).load(string).apply(RequestOptions.circleCropTransform());

@@ -22,8 +22,11 @@ import ads.interstitial.InterstitialManager;
 import app.constants.Constant;
 import app.listeners.AdCloseListener;
 import app.adblock.AdBlockWebViewClient;
+import app.adblock.AdHostFilter;
 
 import java.util.HashMap;
+
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -39,6 +42,7 @@ public final class BrowserActivity extends AppCompatActivity implements AdCloseL
         this.setTheme(AdSettings.sharedInstance().browserActivityTheme);
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutIds.activity_browser);
+        AdHostFilter.init(this, Schedulers.io());
 
         // adDialog stays null when ads are disabled; the title click checks the same flag before
         // it dereferences it.

@@ -53,6 +53,9 @@ public class MainActivity extends BaseActionBarActivity implements ItemSelectedL
         if (AdSettings.sharedInstance().dataEntry == null) {
             AdSettings.sharedInstance().dataEntry = LanguageMode.MODE_MAIN_TO_ANOTHER;
         }
+        if (ImageNames.navigationMode == null) {
+            ImageNames.navigationMode = NavigationMode.WORDBOOK_BROWSE;
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.actionBar);

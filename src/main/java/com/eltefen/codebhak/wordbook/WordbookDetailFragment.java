@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -564,7 +565,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
             ProgressBar pb = (ProgressBar) rootView.findViewById(R.id.progressBar);
             itemText = (TextView) rootView.findViewById(R.id.item_detail);
             float textSize = getTextSize();
-            itemText.setTextSize(textSize);
+            itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             itemText.setText(Html.fromHtml(entry));
 
             // Registered again on every refresh, with a new selection callback each time.

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.eltefen.codebhak.data.AppConstants;
+import com.eltefen.codebhak.data.mode.ImageNames;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -49,6 +50,7 @@ final class Device {
         AppConstants.mainMapPath = null;
         AppConstants.anotherMapPath = null;
         AdSettings.sharedInstance().dataEntry = null;
+        ImageNames.navigationMode = null;
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         startProviders();
         network(networkType);
