@@ -21,6 +21,7 @@ public final class StringRes {
     public static final int message_help = R.string.message_help;
     public static final int no_internet_connection = R.string.no_internet_connection;
     public static final int no_page_wikipedia = R.string.no_page_wikipedia;
+    public static final int nothing_selected = R.string.nothing_selected;
     public static final int notCopied = R.string.notCopied;
     public static final int drawer_close = R.string.drawer_close;
     public static final int drawer_open = R.string.drawer_open;

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.eltefen.codebhak.data.mode.LanguageMode;
+import com.eltefen.codebhak.selector.LangTextViewSelectable;
 import com.eltefen.codebhak.wordbook.WordbookDetailFragment;
 
 import app.dictionary.Anim;
@@ -32,7 +33,7 @@ import app.adblock.UiHelper;
 import java.util.Objects;
 
 public final class WordDetailsActivity extends AppCompatActivity
-        implements WordbookDetailFragment.TranslateListener, AdCloseListener {
+        implements WordbookDetailFragment.TranslateListener, AdCloseListener, LangTextViewSelectable.ActionBarListener {
 
     private int wordbookId = 0;
     private boolean showProgressBar = false;
@@ -245,6 +246,38 @@ public final class WordDetailsActivity extends AppCompatActivity
         // The back label stays disabled until the ad closes so repeated taps cannot show the
         // interstitial twice.
         findViewById(ViewIds.details).setEnabled(false);
+    }
+
+    @Override
+    public void onCalledEmptySelection() {
+        Toast.makeText(this, StringRes.nothing_selected, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSearchEnglishWord(String word) {
+        startTranslate(word, true, true);
+    }
+
+    @Override
+    public void onSearchAnotherWord(String word) {
+        startTranslate(word, false, false);
+    }
+
+    @Override
+    public void onCalledSharedSelection(String text) {
+        startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, text), null));
+    }
+
+    // The header bar gives way to the selection's action bar while a word is selected.
+    @Override
+    public void onActionBarShow() {
+        ((View) findViewById(ViewIds.details).getParent()).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onActionBarHide() {
+        ((View) findViewById(ViewIds.details).getParent()).setVisibility(View.GONE);
     }
 
     @Override

@@ -246,9 +246,8 @@ public class TextSelectionCallback implements ActionMode.Callback {
 
    @Override
    public void onDestroyActionMode(ActionMode mode) {
-      if (actionMode != null) {
-         actionMode.finish();
-      }
+      // The mode is finishing already: finishing it again from here would call back without end.
+      actionMode = null;
    }
 
    @Override

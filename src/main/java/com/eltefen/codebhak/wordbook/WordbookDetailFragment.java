@@ -29,6 +29,7 @@ import com.eltefen.codebhak.data.AppState;
 import com.eltefen.codebhak.data.favorite.WordbookFavoritesProvider;
 import com.eltefen.codebhak.data.mode.ImageNames;
 import com.eltefen.codebhak.data.mode.LanguageMode;
+import com.eltefen.codebhak.selector.LangTextViewSelectable;
 
 import app.dictionary.AdFragment;
 import app.dictionary.ImageSearch;
@@ -564,6 +565,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
         if (!noEntry) {
             ProgressBar pb = (ProgressBar) rootView.findViewById(R.id.progressBar);
             itemText = (TextView) rootView.findViewById(R.id.item_detail);
+            ((LangTextViewSelectable) itemText).setOnLangTextViewLongClickListener((LangTextViewSelectable.ActionBarListener) getActivity());
             float textSize = getTextSize();
             itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             itemText.setText(Html.fromHtml(entry));

@@ -179,4 +179,32 @@ public class WordDetailsTest {
         assertEquals(MainActivity.languageResultCode, shadowOf(details).getResultCode());
         assertEquals("book", shadowOf(details).getResultIntent().getStringExtra(MainActivity.wordExtraKey));
     }
+
+    @Test
+    public void longPressSelectsWordsToCopyAndShare() throws Exception {
+        MainActivity main = Device.openMainScreen().get();
+        WordDetailsActivity details = open(main, "book");
+        TextView text = details.findViewById(R.id.item_detail);
+        text.measure(0, 0);
+        text.layout(0, 0, 480, 800);
+        assertTrue(text.performLongClick());
+        assertEquals(View.GONE, ((View) details.findViewById(R.id.details).getParent()).getVisibility());
+
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(details);
+        details.getMenuInflater().inflate(R.menu.context_menu, menu);
+        ActionMode.Callback selection = com.eltefen.codebhak.selector.TextSelectionCallback.init(
+                (com.eltefen.codebhak.selector.LangTextViewSelectable) text, details, 0, 12);
+        ActionMode mode = text.startActionMode(selection, ActionMode.TYPE_FLOATING);
+        selection.onActionItemClicked(mode, menu.findItem(R.id.cab_add));
+        android.content.ClipboardManager clipboard = details.getSystemService(android.content.ClipboardManager.class);
+        assertEquals("book", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        selection.onActionItemClicked(mode, menu.findItem(R.id.cab_share));
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("book"));
+
+        selection.onActionItemClicked(mode, menu.findItem(R.id.cab_search));
+        assertEquals("book", shadowOf(details).getResultIntent().getStringExtra(MainActivity.wordExtraKey));
+    }
 }
