@@ -101,7 +101,8 @@ public class ImageGridActivity extends AppCompatActivity {
         }
 
         loadedUrls.addAll(imageUrls.subList(from, to));
-        adapter.setmDataSet(loadedUrls);
+        // The adapter drops the images that fail to load from its own copy; the pages count on loadedUrls.
+        adapter.setmDataSet(new ArrayList<>(loadedUrls));
         page++;
         adapter.notifyDataSetChanged();
     }

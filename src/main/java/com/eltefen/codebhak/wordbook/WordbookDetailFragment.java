@@ -388,14 +388,15 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
                         // Only the first returned URL is shown; the full list is kept in imageUrls
                         // so a click on the image can open the grid.
                         com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(urlArray[0]);
-                        // The fallback load reads urls.get(1), so a response holding exactly one
-                        // URL throws here; the size check above only rules out an empty list.
-                        request.error(com.bumptech.glide.Glide.with(context).load(urls.get(1)));
+                        // The second URL, when there is one, is the fallback load.
+                        if (urls.size() > 1) {
+                            request.error(com.bumptech.glide.Glide.with(context).load(urls.get(1)));
+                        }
 
                         request.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
-                                urlArray[0] = urls.get(1);
+                                if (urls.size() > 1) urlArray[0] = urls.get(1);
                                 return false;
                             }
 
@@ -406,8 +407,8 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
                         });
                         request.into(helperImage);
 
-                        // The second result is remembered as the word's image
-                        urlArray[0] = urls.get(1);
+                        // The result shown is remembered as the word's image
+                        urlArray[0] = urls.get(0);
                         SharedPreferences sharedPreferences = context.getSharedPreferences(ImageGridActivity.imageKey, Context.MODE_PRIVATE);
                         sharedPreferences.edit().putString(String.valueOf(wordId), urlArray[0].toString()).apply();
                     }

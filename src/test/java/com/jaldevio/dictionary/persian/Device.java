@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
@@ -26,6 +27,7 @@ import com.eltefen.codebhak.data.mode.ImageNames;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ads.interstitial.AdSettings;
@@ -73,6 +75,10 @@ final class Device {
                 NetworkInfo.State.CONNECTED);
         shadowOf(connectivity).setActiveNetworkInfo(info);
         shadowOf(connectivity).setNetworkInfo(type, info);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(type == ConnectivityManager.TYPE_WIFI
+                ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     private static void runningTask() {
