@@ -26,6 +26,7 @@ import app.favorites.FavoritesFragment;
 import app.favorites.TranslateFragment;
 import app.listeners.ItemSelectedListener;
 import app.listeners.MainActivityListener;
+import app.rater.AppRater;
 
 /**
  * The main dictionary screen: the Browse, Favorites and Translate tabs and the drawer. A chosen word is
@@ -58,6 +59,7 @@ public class MainActivity extends BaseActionBarActivity implements ItemSelectedL
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        AppRater.app_launched(this);
         Toolbar toolbar = findViewById(R.id.actionBar);
         setSupportActionBar(toolbar);
         drawerLayout = findViewById(R.id.drawer_layout);

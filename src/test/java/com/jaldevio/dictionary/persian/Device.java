@@ -44,8 +44,8 @@ final class Device {
     }
 
     /**
-     * A phone on the given network without Google Play services (its ad-id service does not bind), with the app's
-     * process started: the manifest's content providers created and the app's task running.
+     * A phone on the given network without Google Play services (its ad-id service does not bind), with the app
+     * installed and its process started: the manifest's content providers created and the app's task running.
      */
     static void phone(int networkType) throws Exception {
         // What the app keeps in memory starts anew with each process.
@@ -54,6 +54,9 @@ final class Device {
         AdSettings.sharedInstance().dataEntry = null;
         ImageNames.navigationMode = null;
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // the install-time permissions of the manifest
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.ACCESS_NETWORK_STATE);
         startProviders();
         network(networkType);
         runningTask();
