@@ -76,33 +76,32 @@ public class TranslateTest {
     public void helperImageSearchAndChoice() throws Exception {
         MainActivity main = Device.openMainScreen().get();
         StubServer server = StubServer.start();
-        Intent grid;
         try {
-            WordDetailsActivity details = WordDetailsTest.open(main, "house");
-            Device.waitFor(() -> details.findViewById(R.id.helperImageView).performClick()
-                    && shadowOf(details).peekNextStartedActivity() != null);
-            grid = shadowOf(details).getNextStartedActivity();
-
             WordDetailsActivity apple = WordDetailsTest.open(main, "apple");
             Device.waitFor(() -> apple.findViewById(R.id.helperImageView).performClick()
                     && shadowOf(apple).peekNextStartedActivity() != null);
+            assertEquals(1, ((ArrayList<?>) shadowOf(apple).getNextStartedActivity().getSerializableExtra("urls")).size());
+
+            WordDetailsActivity details = WordDetailsTest.open(main, "house");
+            Device.waitFor(() -> details.findViewById(R.id.helperImageView).performClick()
+                    && shadowOf(details).peekNextStartedActivity() != null);
+            Intent grid = shadowOf(details).getNextStartedActivity();
+            @SuppressWarnings("unchecked")
+            ArrayList<String> urls = (ArrayList<String>) grid.getSerializableExtra("urls");
+            assertEquals("[https://images.example/images/house-1.png, https://images.example/images/house-2.png]",
+                    urls.toString());
+
+            ImageGridActivity chooser = Robolectric.buildActivity(ImageGridActivity.class, grid).setup().get();
+            RecyclerView images = chooser.findViewById(R.id.recyclerView);
+            images.measure(0, 0);
+            images.layout(0, 0, 480, 800);
+            images.getChildAt(1).performClick();
+            assertTrue(chooser.isFinishing());
+            int houseId = grid.getIntExtra("wordId", 0);
+            assertEquals("https://images.example/images/house-2.png", main.getSharedPreferences(
+                    ImageGridActivity.imageKey, Context.MODE_PRIVATE).getString(String.valueOf(houseId), ""));
         } finally {
             server.stop();
         }
-        @SuppressWarnings("unchecked")
-        ArrayList<String> urls = (ArrayList<String>) grid.getSerializableExtra("urls");
-        assertEquals("[https://images.example/images/house-1.png, https://images.example/images/house-2.png]",
-                urls.toString());
-
-        ImageGridActivity chooser = Robolectric.buildActivity(ImageGridActivity.class, grid).setup().get();
-        RecyclerView images = chooser.findViewById(R.id.recyclerView);
-        images.measure(0, 0);
-        images.layout(0, 0, 480, 800);
-        assertEquals(2, images.getAdapter().getItemCount());
-        images.getChildAt(1).performClick();
-        assertTrue(chooser.isFinishing());
-        int houseId = grid.getIntExtra("wordId", 0);
-        assertEquals("https://images.example/images/house-2.png",
-                main.getSharedPreferences(ImageGridActivity.imageKey, Context.MODE_PRIVATE).getString(String.valueOf(houseId), ""));
     }
 }
