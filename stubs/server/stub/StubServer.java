@@ -6,6 +6,8 @@
  * - The image search (images.example): /search?q=<word> lists the images of stubs/server/images named after the word.
  * - The translation API (mymemory.translated.net): /api/ajaxfetch translates word by word from the dictionary's word
  *   list, in the asked direction, and marks each word that it does not know.
+ * - The ad settings server (settings.example): /uid.php?uid=<package>&json=true answers the settings file of that
+ *   package in stubs/server/settings.
  * The code's own URLs reach it through settings, not code: the JVM's hosts file (stubs/server/hosts,
  * -Djdk.net.hosts.file) maps the host names to 127.0.0.1, and the trust store (-Djavax.net.ssl.trustStore, made by
  * the build) holds its self-signed key.
@@ -46,6 +48,7 @@ public final class StubServer {
     static final Path FONT = Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
     static final Path PAGES = Paths.get("stubs", "server", "pages").toAbsolutePath();
     static final Path IMAGES = Paths.get("stubs", "server", "images").toAbsolutePath();
+    static final Path SETTINGS = Paths.get("stubs", "server", "settings").toAbsolutePath();
 
     private final HttpsServer server;
     private final Path files;
@@ -71,6 +74,7 @@ public final class StubServer {
         https.createContext("/search", stub::imageSearch);
         https.createContext("/images/", stub::image);
         https.createContext("/api/ajaxfetch", stub::translate);
+        https.createContext("/uid.php", exchange -> serve(exchange, SETTINGS, query(exchange).get("uid") + ".json"));
         https.start();
         return stub;
     }
@@ -219,7 +223,7 @@ public final class StubServer {
         send(exchange, 200, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private void serve(HttpExchange exchange, Path folder, String name) throws IOException {
+    static void serve(HttpExchange exchange, Path folder, String name) throws IOException {
         Path file = folder.resolve(name).normalize();
         if (!file.startsWith(folder) || !Files.isRegularFile(file)) {
             send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));

@@ -106,6 +106,7 @@ public class ActiveTimeManager {
         if (APP_BANNER_MODEL != null && !APP_BANNER_MODEL.isEmpty())
             data.putString("APP_BANNER_MODEL", APP_BANNER_MODEL);
 
+        data.putString("PACKAGE_NAME", packageName);
         config.initWithIntent(data);
     }
 
@@ -264,7 +265,7 @@ public class ActiveTimeManager {
                         // this fires about once a minute.
                         if (runAppTimeInSec >= config.bannerSyncTime && instance.isForeground()) {
                             runAppTime = System.currentTimeMillis();
-                            saveTime("timeToRunApp", runAppTime);
+                            saveTime("TIME_TO_RUN_APP", runAppTime);
                             handler.sendEmptyMessage(0);
                         }
 
@@ -272,7 +273,7 @@ public class ActiveTimeManager {
                         // and no stop.
                         if (interstitialTimeInSec >= config.syncTime && instance.isForeground() && !interstitialStopped) {
                             interstitialTime = System.currentTimeMillis();
-                            saveTime("timeToShowInterestitalAd", interstitialTime);
+                            saveTime("TIME_TO_SHOW_INTERESTICAL_AD", interstitialTime);
                             handler.sendEmptyMessage(1);
                         }
 

@@ -188,10 +188,8 @@ public class InterstitialManager {
                     }
 
                 } else {
-                    // Until the ad loads, this calls onAdClose every 100 ms and keeps rescheduling
-                    // itself.
+                    // Without a loaded ad the screen closes at once.
                     closeListener.onAdClose();
-                    handler.postDelayed(this, 100);
                 }
             }
         }, 100);

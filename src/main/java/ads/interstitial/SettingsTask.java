@@ -235,6 +235,7 @@ public class SettingsTask extends  AsyncTask<String, Void, String>{
             // Settings are applied in memory before anything is persisted. If a later getInt or
             // getString throws, AdSettings is already updated but the preferences keep their old
             // values.
+            bundDrawer.putString("PACKAGE_NAME", prefsName);
             AdSettings.sharedInstance().initWithIntent(bundDrawer);
             // Banners come from the "supported_app" JSON parsed in initWithIntent.
             downloadBanners(AdSettings.sharedInstance().banners);

@@ -18,6 +18,8 @@ public final class LayoutIds {
     public static final int fragment_browser = R.layout.fragment_browser;
     public static final int fragment_settings_drawer = R.layout.fragment_settings_drawer;
     public static final int fragment_translate = R.layout.fragment_translate;
+    public static final int help_recyclerview = R.layout.help_recyclerview;
+    public static final int help_view_item = R.layout.help_view_item;
     public static final int image_grid_item = R.layout.image_grid_item;
     public static final int item_native_ad = R.layout.item_native_ad;
     public static final int main_list_item = R.layout.main_list_item;

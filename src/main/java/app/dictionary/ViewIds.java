@@ -34,6 +34,10 @@ public final class ViewIds {
     public static final int fontTitle = R.id.fontTitle;
     public static final int forward = R.id.forward;
     public static final int google = R.id.google;
+    public static final int help_card_view_description = R.id.help_card_view_description;
+    public static final int help_card_view_footer = R.id.help_card_view_footer;
+    public static final int help_card_view_header = R.id.help_card_view_header;
+    public static final int help_card_view_image = R.id.help_card_view_image;
     public static final int home = R.id.home;
     public static final int imageView = R.id.imageView;
     public static final int item_detail_container = R.id.item_detail_container;
@@ -47,6 +51,7 @@ public final class ViewIds {
     public static final int radioGroup = R.id.radioGroup;
     public static final int rate = R.id.rate;
     public static final int recyclerView = R.id.recyclerView;
+    public static final int recycler_view = R.id.recycler_view;
     public static final int removeAds = R.id.removeAds;
     public static final int rootLayout = R.id.rootLayout;
     public static final int rootRelativeLayout = R.id.rootRelativeLayout;

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.eltefen.codebhak.billing.BillingClientLifecycle
+import com.eltefen.codebhak.slider.RecyclerViewActivity
 import com.facebook.FacebookSdk
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
@@ -92,6 +93,10 @@ class NavigationDrawerFragment : BaseDrawerFragment() {
                 LayoutIds.fragment_settings_drawer, container, false) as ConstraintLayout
 
         (settingsView.findViewById<View>(ViewIds.more) as TextView).setTextColor(AdSettings.sharedInstance().textColor)
+        settingsView.findViewById<View>(ViewIds.more).setOnClickListener {
+            closeDrawer()
+            startActivity(Intent(activity, RecyclerViewActivity::class.java).putExtra("navigateFrom", "vertical"))
+        }
 
         settingsView.findViewById<View>(ViewIds.rate).setOnClickListener { v ->
             closeDrawer()
