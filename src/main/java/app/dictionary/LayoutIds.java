@@ -22,6 +22,7 @@ public final class LayoutIds {
     public static final int help_view_item = R.layout.help_view_item;
     public static final int image_grid_item = R.layout.image_grid_item;
     public static final int item_native_ad = R.layout.item_native_ad;
+    public static final int keyboard = R.layout.keyboard;
     public static final int main_list_item = R.layout.main_list_item;
     public static final int settings_row = R.layout.settings_row;
     public static final int settings_switch_row = R.layout.settings_switch_row;

@@ -43,5 +43,6 @@ public final class StringRes {
     public static final int title_help = R.string.title_help;
     public static final int toast_clear_history = R.string.toast_clear_history;
     public static final int toast_clear_wordbook_favorites = R.string.toast_clear_wordbook_favorites;
+    public static final int word_separators = R.string.word_separators;
     public static final int wikipedia = R.string.wikipedia;
 }
