@@ -91,8 +91,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void unknownWordIsNotFound() throws Exception {
+    public void unknownWordIsNotFoundAndSuggestionsFollowTheTypedText() throws Exception {
         MainActivity main = Device.openMainScreen().get();
+        try (Cursor suggestions = main.getContentResolver().query(
+                com.eltefen.codebhak.data.phrase.PhraseProvider.searchSuggestUri, null, " ?", new String[]{"Ho"}, null)) {
+            assertTrue(suggestions.moveToFirst());
+            assertEquals("house", suggestions.getString(suggestions.getColumnIndex(android.app.SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        }
+
         main.loadWord("xylophone");
         Intent details = details(main);
         assertTrue(details.getStringExtra("entry").contains("xylophone word not found"));
