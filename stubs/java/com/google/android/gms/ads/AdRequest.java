@@ -3,6 +3,9 @@
  */
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -14,6 +17,15 @@ public class AdRequest {
 
     private AdRequest(Set<String> keywords) {
         this.keywords = keywords;
+    }
+
+    /** The ad network's answer when it has no ad, told on the main thread. */
+    void answerNoFill(AdListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+            }
+        });
     }
 
     public static class Builder {
