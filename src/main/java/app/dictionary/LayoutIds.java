@@ -6,6 +6,8 @@ package app.dictionary;
 public final class LayoutIds {
 
     public static final int activity_browser = R.layout.activity_browser;
+    public static final int activity_camera_preview = R.layout.activity_camera_preview;
+    public static final int activity_camera_preview21 = R.layout.activity_camera_preview21;
     public static final int activity_image_grid = R.layout.activity_image_grid;
     public static final int activity_item_detail = R.layout.activity_item_detail;
     public static final int activity_settings = R.layout.activity_settings;
@@ -15,6 +17,7 @@ public final class LayoutIds {
     public static final int alert_dialog_error_connection = R.layout.alert_dialog_error_connection;
     public static final int alert_rate_app = R.layout.alert_rate_app;
     public static final int alert_text_size = R.layout.alert_text_size;
+    public static final int camer_popup_layout = R.layout.camer_popup_layout;
     public static final int fragment_browser = R.layout.fragment_browser;
     public static final int fragment_settings_drawer = R.layout.fragment_settings_drawer;
     public static final int fragment_translate = R.layout.fragment_translate;

@@ -43,7 +43,7 @@ import com.google.firebase.ml.vision.common.FirebaseVisionImage;
 import com.google.firebase.ml.vision.text.FirebaseVisionText;
 
 import app.dictionary.AppResources;
-import app.dictionary.core.ColorIds;
+import app.dictionary.ColorRes;
 import app.dictionary.LayoutIds;
 import app.dictionary.core.RawIds;
 import app.dictionary.StringRes;
@@ -54,7 +54,7 @@ import ads.interstitial.AdSettings;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CameraPreviewActivity extends AppCompatActivity implements PopUpList.Listener {
+public class CameraPreviewActivity extends AppCompatActivity implements PopUpList.PopUpListener {
 
     public static int captureDelayMs = 1200;
     protected String photoPath;
@@ -201,14 +201,14 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
         previewReady = false;
 
         if (captureButton != null) {
-            setButtonBackground(AdSettings.sharedInstance().captureButtonIcon);
+            setButtonBackground(AdSettings.sharedInstance().cameraButtonBackground);
             captureButton.setImageDrawable(getResources().getDrawable(AppResources.trigger));
         }
 
 
         // The rotation is read from the preview before the bitmap is turned upright. The same
         // value is saved as PREFS_RUTATE, so it matches the raw photo and not the rotated one.
-        rotation = cameraPreview.rotation;
+        rotation = cameraPreview.displayOrientation;
         bitmap = rotateBitmap(bitmap, rotation);
 
         // No photo taken.
@@ -376,7 +376,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
         if (scanLine != null)
             scanLine.setVisibility(View.INVISIBLE);
         if (captureButton != null) {
-            setButtonBackground(AdSettings.sharedInstance().captureButtonIcon);
+            setButtonBackground(AdSettings.sharedInstance().cameraButtonBackground);
             captureButton.setImageDrawable(getResources().getDrawable(AppResources.trigger));
         }
 
@@ -391,7 +391,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
         if (scanLine != null)
             scanLine.setVisibility(View.INVISIBLE);
         if (captureButton != null) {
-            setButtonBackground(AdSettings.sharedInstance().captureButtonIcon);
+            setButtonBackground(AdSettings.sharedInstance().cameraButtonBackground);
             captureButton.setImageDrawable(getResources().getDrawable(AppResources.trigger));
         }
         cameraPreview.stop();
@@ -416,10 +416,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
         Drawable backGround = null;
         switch (mode) {
             case MODE_ANOTHER_TO_MAIN:
-                backGround = AdSettings.sharedInstance().anotherToMainIcon.getConstantState().newDrawable();
+                backGround = AdSettings.sharedInstance().switchAbFlag.getConstantState().newDrawable();
                 break;
             case MODE_MAIN_TO_ANOTHER:
-                backGround = AdSettings.sharedInstance().mainToAnotherIcon.getConstantState().newDrawable();
+                backGround = AdSettings.sharedInstance().switchBaFlag.getConstantState().newDrawable();
                 break;
 
         }
@@ -445,9 +445,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
         if (input.length() > 0) {
             String str = input.replaceAll("\n", "\n ");
             for (String inputWord : str.split(" ")) {
-                final int background_dictGreen = getResources().getColor(ColorIds.background_white);
-                final int textColorWhite = getResources().getColor(ColorIds.background_black);
-                final com.eltefen.codebhak.tesstwo.WordClickSpan mSpan = new com.eltefen.codebhak.tesstwo.WordClickSpan(background_dictGreen, textColorWhite, textColorWhite);
+                final int background_dictGreen = getResources().getColor(ColorRes.background_white);
+                final int textColorWhite = getResources().getColor(ColorRes.background_black);
+                final com.eltefen.codebhak.tesstwo.SpanClickable mSpan = new com.eltefen.codebhak.tesstwo.SpanClickable(background_dictGreen, textColorWhite, textColorWhite);
                 mSpan.setOnSpanClickListener(word -> {
                     // Strips runs of punctuation and symbol characters from the tapped word before
                     // lookup, so a word such as "word;" or "(word" is queried as "word". The class
@@ -485,7 +485,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
     private synchronized void initCameraPreview() {
         cameraActive = true;
         previewReady = false;
-        cameraPreview = new CameraPreview(this, 0, CameraPreview.LayoutMode.FitToParent);
+        cameraPreview = new CameraPreview(this, 0, CameraPreview.PreviewFitMode.FitToParent);
 
 
         cameraPreview.setOnPreviewReadyListener(new CameraPreview.OnPreviewReadyListener() {
@@ -533,7 +533,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
         updateLanguageButton(AdSettings.sharedInstance().dataEntry);
 
         if (captureButton != null) {
-            setButtonBackground(AdSettings.sharedInstance().captureButtonIcon);
+            setButtonBackground(AdSettings.sharedInstance().cameraButtonBackground);
             captureButton.setImageDrawable(getResources().getDrawable(AppResources.trigger));
         }
 

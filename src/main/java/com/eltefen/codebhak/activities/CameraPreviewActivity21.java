@@ -29,8 +29,8 @@ import com.eltefen.codebhak.tesstwo.PreviewBuilder;
 import app.dictionary.LayoutIds;
 import app.dictionary.core.RawIds;
 import app.dictionary.ViewIds;
-import app.dictionary.core.settings.Settings;
 import app.adblock.UiHelper;
+import ads.interstitial.AdSettings;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -104,10 +104,10 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
       Drawable switchIcon;
       switch(mode) {
       case MODE_MAIN_TO_ANOTHER:
-         switchIcon = Settings.sharedInstance().SWICH_BA;
+         switchIcon = AdSettings.sharedInstance().switchBaFlag;
          break;
       case MODE_ANOTHER_TO_MAIN:
-         switchIcon = Settings.sharedInstance().SWICH_AB;
+         switchIcon = AdSettings.sharedInstance().switchAbFlag;
          break;
       default:
          // Only two modes are handled; any other value fails here rather than leaving the icon
@@ -133,7 +133,7 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
             // Restores the main-to-other mode only if the screen was opened in it, undoing a
             // switch made on this screen before closing.
             if (CameraPreviewActivity21.this.initialMode == LanguageMode.MODE_MAIN_TO_ANOTHER) {
-               Settings.sharedInstance().mModeLanguage = LanguageMode.MODE_MAIN_TO_ANOTHER;
+               AdSettings.sharedInstance().dataEntry = LanguageMode.MODE_MAIN_TO_ANOTHER;
             }
 
             CameraPreviewActivity21.this.finish();
@@ -223,33 +223,33 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
     * Latin-script; otherwise the notice dialog closes the screen. The argument is not used.
     */
    private void checkLanguageSupport(boolean switchLang) {
-      this.languageMode = Settings.sharedInstance().mModeLanguage;
+      this.languageMode = AdSettings.sharedInstance().dataEntry;
       if (this.languageMode == LanguageMode.MODE_ANOTHER_TO_MAIN) {
-         String langKey = Settings.sharedInstance().detectionLanguage;
+         String langKey = AdSettings.sharedInstance().detectionLanguage;
          if (UiHelper.Companion.isSupportLanguage(langKey)) {
-            String languageName = Settings.sharedInstance().LANGUAGE_NAME;
+            String languageName = AdSettings.sharedInstance().languageName;
             if (!UiHelper.Companion.isLanguageLatin(languageName, this)) {
                return;
             }
          }
 
          // Writes back the mode just read, so the stored setting is left as it is.
-         Settings.sharedInstance().mModeLanguage = this.languageMode;
+         AdSettings.sharedInstance().dataEntry = this.languageMode;
          this.showNoticeDialog();
       }
    }
 
    private void switchLanguage() {
-      if (Settings.sharedInstance().mModeLanguage == LanguageMode.MODE_ANOTHER_TO_MAIN) {
-         Settings.sharedInstance().mModeLanguage = LanguageMode.MODE_MAIN_TO_ANOTHER;
+      if (AdSettings.sharedInstance().dataEntry == LanguageMode.MODE_ANOTHER_TO_MAIN) {
+         AdSettings.sharedInstance().dataEntry = LanguageMode.MODE_MAIN_TO_ANOTHER;
       } else {
-         Settings.sharedInstance().mModeLanguage = LanguageMode.MODE_ANOTHER_TO_MAIN;
+         AdSettings.sharedInstance().dataEntry = LanguageMode.MODE_ANOTHER_TO_MAIN;
       }
 
       // Checked after the toggle, so switching into an unsupported direction shows the notice and
       // closes the screen.
       this.checkLanguageSupport(true);
-      LanguageMode mode = Settings.sharedInstance().mModeLanguage;
+      LanguageMode mode = AdSettings.sharedInstance().dataEntry;
       this.updateLanguageIcon(mode);
    }
 
@@ -276,11 +276,11 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
       super.onCreate(savedInstanceState);
       this.setContentView(LayoutIds.activity_camera_preview21);
       // Remembered before any switching so the notice dialog can restore it.
-      this.initialMode = Settings.sharedInstance().mModeLanguage;
-      ((ImageView)this.findCachedView(ViewIds.capture)).setImageResource(Settings.sharedInstance().CAPTURE_ICON);
-      ((ImageView)this.findCachedView(ViewIds.flash_21_on)).setImageResource(Settings.sharedInstance().FLASH_ON_ICON);
-      ((ImageView)this.findCachedView(ViewIds.flash_21_off)).setImageResource(Settings.sharedInstance().FLASH_OFF_ICON);
-      LanguageMode mode = Settings.sharedInstance().mModeLanguage;
+      this.initialMode = AdSettings.sharedInstance().dataEntry;
+      ((ImageView)this.findCachedView(ViewIds.capture)).setImageResource(AdSettings.sharedInstance().photoIconId);
+      ((ImageView)this.findCachedView(ViewIds.flash_21_on)).setImageResource(AdSettings.sharedInstance().lightningOnIconId);
+      ((ImageView)this.findCachedView(ViewIds.flash_21_off)).setImageResource(AdSettings.sharedInstance().lightningOffIconId);
+      LanguageMode mode = AdSettings.sharedInstance().dataEntry;
       this.updateLanguageIcon(mode);
       // The icon is updated first so it reflects the stored mode even if the notice dialog is
       // shown.

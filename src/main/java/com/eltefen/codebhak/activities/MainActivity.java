@@ -1,6 +1,7 @@
 package com.eltefen.codebhak.activities;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -21,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import ads.interstitial.AdSettings;
 import app.adapters.FragmentListAdapter;
 import app.adblock.UiHelper;
+import app.constants.Constant;
 import app.dictionary.PermissionUtils;
 import app.favorites.FavoritesFragment;
 import app.favorites.TranslateFragment;
@@ -139,6 +141,11 @@ public class MainActivity extends BaseActionBarActivity implements ItemSelectedL
                     .putExtra("language", mode));
             return;
         }
+        if (requestCode == Constant.TRANSLATE_REQUEST_CODE && resultCode == RESULT_OK) {
+            viewPager.setCurrentItem(2);
+            translateFragment.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
         if (requestCode == wordDetailRequestCode) {
             wordbookFragment.notifyChange();
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
@@ -147,8 +154,17 @@ public class MainActivity extends BaseActionBarActivity implements ItemSelectedL
         }
     }
 
+    /**
+     * Opens the scan screen: the CameraX one from Lollipop on, the old camera one before. Its text comes back to
+     * the Translate tab.
+     */
     @Override
     public void onStartCameraActivity() {
+        Class<?> scanScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                ? CameraPreviewActivity21.class : CameraPreviewActivity.class;
+        // The old screen keeps its photo folder under "path".
+        startActivityForResult(new Intent(this, scanScreen).putExtra("path", getFilesDir().getPath()),
+                Constant.TRANSLATE_REQUEST_CODE);
     }
 
     @Override

@@ -323,7 +323,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         boolean found = true;
         // Each pass without a match raises maxWidth by CameraPreviewActivity.pollIntervalMs. The
         // loop stops at the first pass with a match, or once maxWidth reaches
-        // CameraPreviewActivity.captureLimitMs.
+        // CameraPreviewActivity.retryDelayMs.
         while (found) {
             for (Size supportedSize : pictureSizes) {
                 float supportedRatio = (float) supportedSize.width / (float) supportedSize.height;
@@ -342,7 +342,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
 
             // Threshold to avoid endless loop when not finding any sizes
-            if (maxWidth >= CameraPreviewActivity.captureLimitMs) {
+            if (maxWidth >= CameraPreviewActivity.retryDelayMs) {
                 found = false;
             }
         }

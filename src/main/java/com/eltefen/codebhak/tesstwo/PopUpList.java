@@ -60,7 +60,7 @@ public class PopUpList extends DialogFragment implements AdapterView.OnItemClick
         public MyListAdapter(final Activity activity, final int layoutResId, final List<String> items)
         {
             // Created and discarded; the result is never kept
-            new h.f.e<>(12);
+            new androidx.collection.LruCache<>(12);
             this.activity = activity;
             this.items = items;
             this.layoutResId = layoutResId;

@@ -27,6 +27,7 @@ import com.eltefen.codebhak.data.mode.ImageNames;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -57,6 +58,8 @@ final class Device {
         // the install-time permissions of the manifest
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE);
+        // the phone plays any sound the app gives it (Robolectric's player knows none)
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(200, 0));
         startProviders();
         network(networkType);
         runningTask();
