@@ -416,10 +416,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
         Drawable backGround = null;
         switch (mode) {
             case MODE_ANOTHER_TO_MAIN:
-                backGround = AdSettings.sharedInstance().switchAbFlag.getConstantState().newDrawable();
+                backGround = AdSettings.sharedInstance().switchBaFlag.getConstantState().newDrawable();
                 break;
             case MODE_MAIN_TO_ANOTHER:
-                backGround = AdSettings.sharedInstance().switchBaFlag.getConstantState().newDrawable();
+                backGround = AdSettings.sharedInstance().switchAbFlag.getConstantState().newDrawable();
                 break;
 
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -13,6 +14,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.eltefen.codebhak.activities.CameraPreviewActivity;
 import com.eltefen.codebhak.activities.CameraPreviewActivity21;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -132,6 +136,20 @@ public class CameraScanTest {
             server.stop();
         }
         assertEquals("خوب کتاب", text(main, R.id.translatedText));
+    }
+
+    /** The scan reads English only: from Persian, the scan screen says so and closes with no result. */
+    @Test
+    public void persianScanShowsTheEnglishOnlyNotice() throws Exception {
+        MainActivity main = Device.openMainScreen().get();
+        main.findViewById(R.id.switchLanguage).performClick();
+        CameraPreviewActivity21 scan = open(tapCamera(main, "good-book.jpg"), CameraPreviewActivity21.class);
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Text detection available only in english.",
+                ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.waitFor(scan::isFinishing);
+        assertNull(shadowOf(scan).getResultIntent());
     }
 
     @Test
