@@ -194,7 +194,8 @@ public final class StubServer {
 
     /**
      * MyMemory's answer: q translated word by word between English (the en-fa_translate_ba words) and Persian (the
-     * en-fa_translate_ab words of the same ids), as langpair asks; an unknown word comes back as [?word].
+     * en-fa_translate_ab words of the same ids), as langpair asks; an unknown word comes back as [?word], and a token
+     * without a letter (a mark such as "^") as it was sent.
      */
     private void translate(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
@@ -206,12 +207,12 @@ public final class StubServer {
              Statement statement = connection.createStatement()) {
             statement.execute("ATTACH DATABASE '" + files.resolve(to) + "' AS target");
             for (String word : query.getOrDefault("q", "").trim().split("\\s+")) {
-                String found = null;
+                String found = word.codePoints().anyMatch(Character::isLetter) ? null : word;
                 try (java.sql.PreparedStatement lookup = connection.prepareStatement(
                         "SELECT t.phrase FROM phrase p JOIN target.phrase t ON t.id = p.id WHERE p.phrase = ?")) {
                     lookup.setString(1, word.toLowerCase(Locale.ROOT));
                     try (java.sql.ResultSet row = lookup.executeQuery()) {
-                        found = row.next() ? row.getString(1) : null;
+                        found = row.next() ? row.getString(1) : found;
                     }
                 }
                 translated.append(translated.length() == 0 ? "" : " ").append(found != null ? found : "[?" + word + "]");

@@ -369,7 +369,7 @@ public class AdSettings {
             }
         }
 
-        // May be null when the bundle has no PACKAGE_NAME; it is passed on as-is.
+        // Every caller puts PACKAGE_NAME in the bundle.
         String packageName = bundle.getString("PACKAGE_NAME");
 
         loadAdSettings(packageName);

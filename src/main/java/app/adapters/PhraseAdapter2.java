@@ -56,9 +56,9 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // With ads there is one extra row per six phrases, plus one. For example, 12 phrases give
-        // 12 + 2 + 1 = 15 rows, with ads at positions 0, 6 and 12.
-        return !Constant.adsRemoved ? this.phrases.size() + this.phrases.size() / 6 + 1 : this.phrases.size();
+        // With ads there is one ad row before each started group of five phrases. For example, 11
+        // phrases give 11 + 3 = 14 rows, with ads at positions 0, 6 and 12.
+        return !Constant.adsRemoved ? this.phrases.size() + (this.phrases.size() + 4) / 5 : this.phrases.size();
     }
 
     @Override

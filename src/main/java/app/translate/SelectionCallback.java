@@ -34,7 +34,7 @@ public class SelectionCallback implements ActionMode.Callback {
             MenuItem translate = menu.findItem(ViewIds.english);
             MenuItem anotherLanguage = menu.findItem(ViewIds.another);
             translate.setVisible(true);
-            // The label is the first three characters of valueT, so valueT needs at least three
+            // The label is the first three characters of languageName, so it needs at least three
             // characters.
             anotherLanguage.setTitle(AdSettings.sharedInstance().languageName.substring(0, 3));
             anotherLanguage.setVisible(true);

@@ -86,8 +86,8 @@ public class TranslationService2 {
             }
 
             String baseUrl = null;
-            // MODE_MAIN_TO_ANOTHER always searches English Wikipedia. Otherwise valueS becomes the
-            // subdomain, so "de" gives de.wikipedia.org.
+            // MODE_MAIN_TO_ANOTHER always searches English Wikipedia. Otherwise languageCode becomes
+            // the subdomain, so "fa" gives fa.wikipedia.org.
             if (AdSettings.sharedInstance().dataEntry == LanguageMode.MODE_MAIN_TO_ANOTHER) {
                 baseUrl = "https://en.wikipedia.org/w/api.php?action=opensearch&search=";
             } else {

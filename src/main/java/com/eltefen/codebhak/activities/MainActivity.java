@@ -1,16 +1,21 @@
 package com.eltefen.codebhak.activities;
 
+import android.app.SearchManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.eltefen.codebhak.billing.BillingClientLifecycle;
 import com.eltefen.codebhak.data.AppState;
 import com.eltefen.codebhak.data.mode.ImageNames;
 import com.eltefen.codebhak.data.mode.LanguageMode;
@@ -31,11 +36,11 @@ import app.listeners.MainActivityListener;
 import app.rater.AppRater;
 
 /**
- * The main dictionary screen: the Browse, Favorites and Translate tabs and the drawer. A chosen word is
- * looked up (loadWord) and its entry opens in WordDetailsActivity.
+ * The main dictionary screen: the Browse, Favorites and Translate tabs, the drawer and the search in
+ * the action bar. A chosen word is looked up (loadWord) and its entry opens in WordDetailsActivity.
  */
 public class MainActivity extends BaseActionBarActivity implements ItemSelectedListener, MainActivityListener,
-        NavigationDrawerFragment.NavigationDrawerCallbacks {
+        NavigationDrawerFragment.NavigationDrawerCallbacks, BillingClientLifecycle.BillingInterface {
 
     public static final int wordDetailRequestCode = 7770;
     public static final int languageResultCode = 7771;
@@ -70,7 +75,18 @@ public class MainActivity extends BaseActionBarActivity implements ItemSelectedL
         wordbookFragment = new WordbookFragment();
         favoritesFragment = FavoritesFragment.Companion.newInstance();
         translateFragment = TranslateFragment.Companion.newInstance(null, null);
+        // After a re-creation (turning the phone) the pager shows the restored tabs: use those.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WordbookFragment) {
+                wordbookFragment = (WordbookFragment) fragment;
+            } else if (fragment instanceof FavoritesFragment) {
+                favoritesFragment = (FavoritesFragment) fragment;
+            } else if (fragment instanceof TranslateFragment) {
+                translateFragment = (TranslateFragment) fragment;
+            }
+        }
         updateFragmentsListener();
+        BillingClientLifecycle.getInstance(getApplication()).setBillingInterface(this);
         FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager());
         adapter.addFragment(wordbookFragment);
         adapter.addFragment(favoritesFragment);
@@ -87,6 +103,8 @@ public class MainActivity extends BaseActionBarActivity implements ItemSelectedL
         drawerFragment = new NavigationDrawerFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.navigation_drawer, drawerFragment).commitNow();
         drawerFragment.setUpDrawerToggle(R.id.navigation_drawer, drawerLayout, toolbar);
+        SearchView searchView = findViewById(R.id.searchView);
+        searchView.setSearchableInfo(((SearchManager) getSystemService(SEARCH_SERVICE)).getSearchableInfo(getComponentName()));
 
         ImageView switchLanguage = findViewById(R.id.switchLanguage);
         showDirection(switchLanguage);
@@ -108,8 +126,11 @@ public class MainActivity extends BaseActionBarActivity implements ItemSelectedL
         // Favourites keep the direction each word was saved in; the other lists use the current one.
         if (language == null) {
             ImageNames.navigationMode = NavigationMode.WORDBOOK_BROWSE;
-        } else {
-            AdSettings.sharedInstance().dataEntry = LanguageMode.getModeFromName(language);
+        } else if (AdSettings.sharedInstance().dataEntry != LanguageMode.getModeFromName(language)) {
+            // The direction button's own steps: the direction, its flag and the Browse list.
+            UiHelper.Companion.switchLanguage();
+            showDirection(findViewById(R.id.switchLanguage));
+            wordbookFragment.startLoading();
         }
         AppState.listLanguage = AdSettings.sharedInstance().dataEntry.getmName();
         loadWord(word);
@@ -127,6 +148,38 @@ public class MainActivity extends BaseActionBarActivity implements ItemSelectedL
         intent.putExtra("progress_bar", false);
         intent.putExtra("entry", entry);
         startActivityForResult(intent, wordDetailRequestCode);
+    }
+
+    /**
+     * A search from the action bar: a submitted text, or a chosen suggestion as the provider's
+     * phrase/<id>. The word is looked up and the Browse list moves to it.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String word = intent.getStringExtra(SearchManager.QUERY);
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+            try (Cursor phrase = getContentResolver().query(intent.getData(), null, null, null, null)) {
+                word = phrase.moveToFirst() ? phrase.getString(phrase.getColumnIndex("phrase")) : "";
+            }
+        }
+        if (word != null) {
+            loadWord(word);
+            wordbookFragment.selectItem(0, word);
+        }
+    }
+
+    @Override
+    public void onPurchased() {
+        Constant.adsRemoved = true;
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("PURCHASED", true).apply();
+        onFragmentsCommunication();
+    }
+
+    @Override
+    public void alreadyOwned() {
+        onPurchased();
+        UiHelper.Companion.showPurchasedAlert(getLayoutInflater(), this);
     }
 
     @Override

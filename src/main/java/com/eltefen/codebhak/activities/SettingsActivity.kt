@@ -163,7 +163,7 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
                     FeatureFlag.FONT_SIZE -> showTextSizeDialog()
                     FeatureFlag.CLEAR_HISTORY -> showConfirmDialog(FeatureFlag.CLEAR_HISTORY)
                     FeatureFlag.CLEAR_FAVORITES -> showConfirmDialog(FeatureFlag.CLEAR_FAVORITES)
-                    // Ads are switched off before billing starts; the result comes back through
+                    // flagTwo false sends the billing result to this screen, through
                     // onPurchasedInSettings or alreadyOwnedInSettings.
                     FeatureFlag.REMOVE_ADS -> {
                         Constant.flagTwo = false

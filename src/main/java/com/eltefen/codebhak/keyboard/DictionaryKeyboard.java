@@ -494,9 +494,9 @@ public class DictionaryKeyboard extends InputMethodService implements
     }
 
     public void handleDone() {
-        // Only ACTION_DOWN is sent, with no matching ACTION_UP.
-        getCurrentInputConnection().sendKeyEvent(
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        // The field performs the action that its EditorInfo asks for, such as Done.
+        getCurrentInputConnection().performEditorAction(
+                getCurrentInputEditorInfo().imeOptions & EditorInfo.IME_MASK_ACTION);
     }
 
     public void handleKeyboardList() {

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.text.Layout;
 import android.text.style.BackgroundColorSpan;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A text view whose text can be selected by touch: the selection shows as a coloured span
- * (SpanSelection) and each change of it is told to the SelectionListener.
+ * (SpanSelection), a drag widens or narrows it, and each change of it is told to the
+ * SelectionListener.
  */
 public class SelectableTextView extends AppCompatTextView {
 
@@ -54,6 +56,30 @@ public class SelectableTextView extends AppCompatTextView {
         if (selectionListener != null) {
             selectionListener.onSelectionChanged(start, end);
         }
+    }
+
+    /**
+     * While a selection is shown, dragging the finger moves its nearer bound (start or end) to the
+     * character under it.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int offset = getPreciseOffset((int) event.getX(), (int) event.getY());
+        if (event.getActionMasked() != MotionEvent.ACTION_MOVE || selection.getStart() == selection.getEnd()
+                || offset < 0) {
+            return super.onTouchEvent(event);
+        }
+        getParent().requestDisallowInterceptTouchEvent(true);
+        if (Math.abs(offset - selection.getStart()) < Math.abs(offset - selection.getEnd())) {
+            selection.setStart(offset);
+        } else {
+            selection.setEnd(offset);
+        }
+        selection.select();
+        if (selectionListener != null) {
+            selectionListener.onSelectionChanged(selection.getStart(), selection.getEnd());
+        }
+        return true;
     }
 
     public void hideCursor() {

@@ -84,8 +84,7 @@ public class TextSelectionCallback implements ActionMode.Callback {
             textView.actionBarListener.onSearchAnotherWord(searchWord);
          }
 
-         // Finishing the mode here clears actionMode, so onDestroyActionMode does not finish it a
-         // second time.
+         // The search ends the selection: the mode closes and the highlight goes.
          if (actionMode != null) {
             actionMode.finish();
             actionMode = null;

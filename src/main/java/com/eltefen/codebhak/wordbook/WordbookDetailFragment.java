@@ -521,8 +521,8 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
             applyPendingArguments();
         }
 
-        // The ad fragment is swapped into the host activity's admobView container, not into this
-        // fragment's own layout.
+        // The ad fragment goes through the host activity's fragment manager into the admobView
+        // container of this fragment's own layout.
         if (!Constant.adsRemoved && Constant.adsEnabled) {
             Activity activity = getActivity();
             if (activity == null) {

@@ -2,13 +2,16 @@ package com.jaldevio.dictionary.persian;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import androidx.multidex.MultiDex;
 
 import com.onesignal.OneSignal;
 
 import ads.interstitial.AdSettings;
+import app.constants.Constant;
 
 public class Controller extends Application {
 
@@ -95,6 +98,7 @@ public class Controller extends Application {
 
         AdSettings.sharedInstance().mainColor = getResources().getColor(R.color.main_color);
         AdSettings.sharedInstance().secondaryColor = getResources().getColor(R.color.secondary_color);
+        AdSettings.sharedInstance().titleColor = getResources().getColor(R.color.title_color);
         AdSettings.sharedInstance().sampleWord= "سلام";
                 AdSettings.sharedInstance().additionalAdUnitId="YOUR_AD_MOB_UNIT_ID";
         AdSettings.sharedInstance().adUnitId = "YOUR_AD_MOB_SECOND_UNIT_ID";
@@ -117,6 +121,9 @@ public class Controller extends Application {
 	        // Runs after super.onCreate and before the OneSignal setup, so the shared AdSettings
 	        // instance is filled in before any push handling starts.
 	        configureAdsAndSettings();
+	        // A purchase made in an earlier run keeps the ads off.
+	        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+	        Constant.adsRemoved = preferences.getBoolean("PURCHASED", false) || preferences.getBoolean("isAdsRemoved", false);
             OneSignal.Builder builder = OneSignal.startInit(this);
 	        // Notifications that arrive while the app is in the foreground are shown as
 	        // notifications.

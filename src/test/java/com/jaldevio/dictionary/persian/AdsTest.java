@@ -1,6 +1,7 @@
 package com.jaldevio.dictionary.persian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ads.interstitial.ActiveTimeManager;
 import ads.interstitial.AdSettings;
 import ads.interstitial.TimerHandler;
 import app.constants.Constant;
@@ -90,12 +92,17 @@ public class AdsTest {
 
     @Test
     public void leavingTheBrowserWithNoAdLoadedClosesIt() throws Exception {
-        Device.phone(ConnectivityManager.TYPE_WIFI);
+        Device.openMainScreen();
+        // the interstitial is due: the last one was shown long ago, and the timed one waits for it
+        Device.context().getSharedPreferences("lastadshow", 0).edit().putLong("time", 0).commit();
+        ActiveTimeManager.instance.DropActiveTimeInterestical();
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
                 new Intent().putExtra("url", "https://en.wikipedia.org/wiki/Book").putExtra("title", "Book")).setup().get();
         browser.findViewById(R.id.titleTextView).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(browser.isFinishing());
+        // the ad network's "no fill" reached the app, which lets the timed interstitial run again
+        assertFalse(ActiveTimeManager.activeTimeDropped);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jaldevio.dictionary.persian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.inputmethodservice.Keyboard;
 import android.text.InputType;
@@ -10,7 +11,9 @@ import android.view.KeyEvent;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.eltefen.codebhak.activities.MainActivity;
 import com.eltefen.codebhak.keyboard.DictionaryKeyboard;
 import com.eltefen.codebhak.keyboard.MyKeyboardView;
 
@@ -19,16 +22,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.dictionary.R;
+import stub.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
 
     /** The keyboard bound to a text field, as the system binds it to the focused field. */
     public static class BoundKeyboard extends DictionaryKeyboard {
         static InputConnection field;
+        static EditorInfo editor;
 
         @Override
         public InputConnection getCurrentInputConnection() {
             return field;
+        }
+
+        @Override
+        public EditorInfo getCurrentInputEditorInfo() {
+            return editor;
         }
     }
 
@@ -65,5 +77,54 @@ public class KeyboardTest {
         assertEquals('1', view.getKeyboard().getKeys().get(0).codes[0]);
         keyboard.onKey(-2, null);
         assertSame(persian, view.getKeyboard());
+    }
+
+    @Test
+    public void persianLayoutFitsAndTypesEveryLetterAndZwnj() {
+        Keyboard persian = new Keyboard(Device.context(), R.xml.keyboard_fa);
+        StringBuilder letters = new StringBuilder();
+        Keyboard.Key zwnj = null;
+        for (Keyboard.Key key : persian.getKeys()) {
+            assertTrue(key.label + " is off the screen",
+                    key.x + key.width <= Device.context().getResources().getDisplayMetrics().widthPixels);
+            letters.append((char) key.codes[0]);
+            zwnj = key.popupResId == R.xml.popup_zwnj_zwj ? key : zwnj;
+            if (key.codes[0] == -2) {
+                assertEquals("ABC", key.label.toString());
+            }
+        }
+        for (char letter : "ابپتثجچحخدذرزژسشصضطظعغفقکگلمنوهی".toCharArray()) {
+            assertTrue(letter + " has no key", letters.indexOf(String.valueOf(letter)) >= 0);
+        }
+        Keyboard popup = new Keyboard(Device.context(), zwnj.popupResId);
+        assertEquals('\u200c', popup.getKeys().get(0).codes[0]);
+        for (Keyboard.Key key : new Keyboard(Device.context(), R.xml.keyboard_def).getKeys()) {
+            if (key.codes[0] == -2) {
+                assertEquals("ب ک د", key.label.toString());
+            }
+        }
+    }
+
+    @Test
+    public void doneTranslatesTheTranslateField() throws Exception {
+        MainActivity main = Device.openMainScreen().get();
+        EditText field = main.findViewById(R.id.textToTranslate);
+        BoundKeyboard.editor = new EditorInfo();
+        BoundKeyboard.field = field.onCreateInputConnection(BoundKeyboard.editor);
+        BoundKeyboard keyboard = Robolectric.buildService(BoundKeyboard.class).create().get();
+        keyboard.onInitializeInterface();
+        keyboard.onStartInput(BoundKeyboard.editor, false);
+        for (int code : new int[]{'b', 'o', 'o', 'k'}) {
+            keyboard.onKey(code, null);
+        }
+        TextView result = main.findViewById(R.id.translatedText);
+        StubServer server = StubServer.start();
+        try {
+            keyboard.onKey(Keyboard.KEYCODE_DONE, null);
+            Device.waitFor(() -> result.getText().length() > 0);
+        } finally {
+            server.stop();
+        }
+        assertEquals("کتاب", result.getText().toString());
     }
 }

@@ -138,6 +138,8 @@ public class SettingsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
+        assertEquals("Later", ((TextView) prompt.findViewById(R.id.no)).getText().toString());
+        assertEquals("No, thanks", ((TextView) prompt.findViewById(R.id.later)).getText().toString());
         prompt.findViewById(R.id.later).performClick();
         assertTrue(context.getSharedPreferences("appRater", 0).getBoolean("not_show_again", false));
     }

@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltefen.codebhak.activities.ImageGridActivity;
 import com.eltefen.codebhak.activities.MainActivity;
 import com.eltefen.codebhak.activities.WordDetailsActivity;
+import com.eltefen.codebhak.data.mode.LanguageMode;
 
 import java.util.ArrayList;
 
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.dictionary.R;
+import app.favorites.TranslateFragment;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,7 @@ public class TranslateTest {
         try {
             assertEquals("خوب کتاب", translate(main, "good book"));
             assertEquals("سلام [?xyzzy]", translate(main, "hello xyzzy"));
+            assertEquals("خوب\nکتاب", translate(main, "good\nbook"));
             main.findViewById(R.id.changeLayout).performClick();
             assertEquals("water bread", translate(main, "آب نان"));
         } finally {
@@ -55,6 +61,23 @@ public class TranslateTest {
         main.findViewById(R.id.speakTranslatedText).performClick();
         assertEquals("water bread", shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance())
                 .getLastSpokenText());
+    }
+
+    @Test
+    public void textPastTheLimitIsKeptAndShownInRed() throws Exception {
+        MainActivity main = Device.openMainScreen().get();
+        String text = "book ".repeat(100);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof TranslateFragment) {
+                ((TranslateFragment) tab).translateText(new Intent().putExtra("result", text)
+                        .putExtra("language", LanguageMode.MODE_MAIN_TO_ANOTHER));
+            }
+        }
+        Spanned field = ((EditText) main.findViewById(R.id.textToTranslate)).getText();
+        assertEquals(text, field.toString());
+        ForegroundColorSpan tail = field.getSpans(450, 500, ForegroundColorSpan.class)[0];
+        assertEquals(0xFFE50000, tail.getForegroundColor());
+        assertEquals(450, field.getSpanStart(tail));
     }
 
     @Test

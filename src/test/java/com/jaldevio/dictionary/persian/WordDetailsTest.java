@@ -10,12 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.text.Selection;
+import android.text.Layout;
 import android.text.Spannable;
+import android.text.style.BackgroundColorSpan;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,6 +33,7 @@ import com.eltefen.codebhak.activities.MainActivity;
 import com.eltefen.codebhak.activities.WordDetailsActivity;
 import com.eltefen.codebhak.data.favorite.WordbookFavoritesProvider;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -37,6 +45,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import app.adblock.AdBlockWebViewClient;
 import app.adblock.AdHostFilter;
+import app.constants.Constant;
 import app.dictionary.R;
 import stub.StubServer;
 
@@ -60,7 +69,7 @@ public class WordDetailsTest {
         return ((TextView) details.findViewById(R.id.item_detail)).getText().toString();
     }
 
-    private static View row(RecyclerView list, String word) {
+    static View row(RecyclerView list, String word) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -125,6 +134,18 @@ public class WordDetailsTest {
     }
 
     @Test
+    public void lastFavouriteIsListedAfterItsLetter() throws Exception {
+        MainActivity main = Device.openMainScreen().get();
+        for (String word : new String[]{"apple", "bread", "car", "city", "day", "eat"}) {
+            open(main, word).findViewById(R.id.addFavorite).performClick();
+        }
+        main.onFragmentsCommunication();
+        RecyclerView list = main.findViewById(com.jaldevio.dictionary.persian.R.id.viewPager)
+                .findViewById(R.id.root_layout).findViewById(R.id.recyclerView);
+        assertNotNull(row(list, "eat"));
+    }
+
+    @Test
     public void favouritesVoiceSearchFilters() throws Exception {
         MainActivity main = Device.openMainScreen().get();
         open(main, "water").findViewById(R.id.addFavorite).performClick();
@@ -174,19 +195,78 @@ public class WordDetailsTest {
         ActionMode.Callback callback = text.getCustomSelectionActionModeCallback();
         ActionMode mode = text.startActionMode(callback, ActionMode.TYPE_FLOATING);
         assertTrue(mode.getMenu().findItem(R.id.translate).isVisible());
+        assertFalse(mode.getMenu().findItem(R.id.english).isVisible());
         assertFalse(callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.translate)));
         assertTrue(details.isFinishing());
         assertEquals(MainActivity.languageResultCode, shadowOf(details).getResultCode());
         assertEquals("book", shadowOf(details).getResultIntent().getStringExtra(MainActivity.wordExtraKey));
     }
 
+    /** The entry's text, laid out as the phone's screen shows it. */
+    private static TextView laidOut(Activity details) {
+        TextView text = details.findViewById(R.id.item_detail);
+        text.measure(0, 0);
+        text.layout(0, 0, 480, 800);
+        return text;
+    }
+
+    /** A touch of the finger at the character of the entry. */
+    private static MotionEvent touch(TextView text, int action, int character) {
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(character);
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
+                (character - layout.getLineStart(line)) * MonospaceLayout.CHARACTER + text.getTotalPaddingLeft() + 1,
+                layout.getLineTop(line) + text.getTotalPaddingTop() + 2, 0);
+    }
+
+    /** Whether a text view of the window shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void dragAfterALongPressWidensTheSelection() throws Exception {
+        MainActivity main = Device.openMainScreen().get();
+        WordDetailsActivity details = open(main, "book");
+        TextView text = laidOut(details);
+        int written = entry(details).indexOf("written");
+        text.dispatchTouchEvent(touch(text, MotionEvent.ACTION_DOWN, written));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        assertTrue(shows(details.getWindow().getDecorView(), "writt"));
+
+        text.dispatchTouchEvent(touch(text, MotionEvent.ACTION_MOVE, written + "written".length()));
+        Spannable spans = (Spannable) text.getText();
+        BackgroundColorSpan selection = spans.getSpans(0, spans.length(), BackgroundColorSpan.class)[0];
+        assertEquals("written", spans.subSequence(spans.getSpanStart(selection), spans.getSpanEnd(selection)).toString());
+        assertTrue(shows(details.getWindow().getDecorView(), "written"));
+    }
+
+    @Test
+    public void returningToTheDetailsWithAdsRemovedHidesTheBanner() throws Exception {
+        MainActivity main = Device.openMainScreen().get();
+        WordDetailsActivity details = open(main, "book");
+        details.findViewById(R.id.settings).performClick();
+        Intent settings = shadowOf(details).getNextStartedActivity();
+        Constant.adsRemoved = true;
+        shadowOf(details).receiveResult(settings, Activity.RESULT_OK, new Intent());
+        assertEquals(View.GONE, details.findViewById(R.id.admobView).getVisibility());
+    }
+
     @Test
     public void longPressSelectsWordsToCopyAndShare() throws Exception {
         MainActivity main = Device.openMainScreen().get();
         WordDetailsActivity details = open(main, "book");
-        TextView text = details.findViewById(R.id.item_detail);
-        text.measure(0, 0);
-        text.layout(0, 0, 480, 800);
+        TextView text = laidOut(details);
         assertTrue(text.performLongClick());
         assertEquals(View.GONE, ((View) details.findViewById(R.id.details).getParent()).getVisibility());
 

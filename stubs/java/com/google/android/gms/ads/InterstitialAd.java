@@ -8,14 +8,12 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private String adUnitId;
     private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -23,7 +21,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        request.answerNoFill(listener);
+        request.answerNoFill(() -> listener);
     }
 
     public boolean isLoaded() {
