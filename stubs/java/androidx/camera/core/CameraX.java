@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 public final class CameraX {
 
     public enum LensFacing {
-        FRONT, BACK
+        BACK
     }
 
     private CameraX() {

@@ -4,5 +4,5 @@
 package androidx.camera.core;
 
 public enum FlashMode {
-    AUTO, ON, OFF
+    ON, OFF
 }

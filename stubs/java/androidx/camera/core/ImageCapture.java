@@ -18,11 +18,11 @@ import java.util.concurrent.Executor;
 public class ImageCapture extends UseCase {
 
     public enum CaptureMode {
-        MAX_QUALITY, MIN_LATENCY
+        MIN_LATENCY
     }
 
     public enum ImageCaptureError {
-        UNKNOWN_ERROR, FILE_IO_ERROR
+        FILE_IO_ERROR
     }
 
     public abstract static class OnImageCapturedListener {

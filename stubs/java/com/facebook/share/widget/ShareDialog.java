@@ -13,7 +13,7 @@ import com.facebook.share.model.ShareLinkContent;
 public class ShareDialog {
 
     public enum Mode {
-        AUTOMATIC, NATIVE, WEB, FEED
+        AUTOMATIC
     }
 
     private final Activity activity;

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 
 public class DownloaderClientMarshaller {
 
-    public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int LVL_CHECK_REQUIRED = 1;
 
     public static int startDownloadServiceIfRequired(Context context, Intent intent, Class<?> serviceClass)
