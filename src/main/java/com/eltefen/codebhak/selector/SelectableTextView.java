@@ -64,9 +64,9 @@ public class SelectableTextView extends AppCompatTextView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int offset = getPreciseOffset((int) event.getX(), (int) event.getY());
-        if (event.getActionMasked() != MotionEvent.ACTION_MOVE || selection.getStart() == selection.getEnd()
-                || offset < 0) {
+        int offset = event.getActionMasked() != MotionEvent.ACTION_MOVE || selection.getStart() == selection.getEnd()
+                ? -1 : getPreciseOffset((int) event.getX(), (int) event.getY());
+        if (offset < 0) {
             return super.onTouchEvent(event);
         }
         getParent().requestDisallowInterceptTouchEvent(true);

@@ -18,8 +18,9 @@ public class AdRequest {
     /** The ad network's answer when it has no ad, told on the main thread to the listener set by then. */
     void answerNoFill(Supplier<AdListener> listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener.get() != null) {
-                listener.get().onAdFailedToLoad(ERROR_CODE_NO_FILL);
+            AdListener told = listener.get();
+            if (told != null) {
+                told.onAdFailedToLoad(ERROR_CODE_NO_FILL);
             }
         });
     }
