@@ -28,7 +28,7 @@ public class ActiveTimeManager {
     private String packageName;
     private AdSettings config;
     private long runAppTime;
-    private long interstitialTime;
+    private volatile long interstitialTime;
     private Thread timerThread = null;
 
     public String appName;
@@ -179,8 +179,8 @@ public class ActiveTimeManager {
         return instance;
     }
 
-    public static boolean activeTimeDropped;
-    public static boolean interstitialStopped;
+    public static volatile boolean activeTimeDropped;
+    public static volatile boolean interstitialStopped;
     /**
      * Clears both flags and restarts the interstitial interval from now. The restart is held in
      * memory only and is not saved.

@@ -119,6 +119,7 @@ public class SettingsTask extends  AsyncTask<String, Void, String>{
            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
            wr.write(dataForServer);
            wr.flush();
+           wr.close();
 
            reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
            StringBuilder sb = new StringBuilder();
@@ -232,9 +233,8 @@ public class SettingsTask extends  AsyncTask<String, Void, String>{
             bundDrawer.putString("APP_BANNER_MODEL", json.getString("supported_app"));
 
 
-            // Settings are applied in memory before anything is persisted. If a later getInt or
-            // getString throws, AdSettings is already updated but the preferences keep their old
-            // values.
+            // Settings are applied in memory before anything is persisted. If a later getString
+            // throws, AdSettings is already updated but the preferences keep their old values.
             bundDrawer.putString("PACKAGE_NAME", prefsName);
             AdSettings.sharedInstance().initWithIntent(bundDrawer);
             // Banners come from the "supported_app" JSON parsed in initWithIntent.
@@ -245,13 +245,12 @@ public class SettingsTask extends  AsyncTask<String, Void, String>{
             editor.putString("AD_MOB_ID", json.getString("idForUID"));
             editor.putInt("AIR_PUSH_ID", getIntOrDefault(json, "airPushAppId"));
             editor.putString("AIRPUSH_KEY", json.getString("airPushAppKey"));
-            // Unlike the bundle above, these use plain getInt, so a missing key throws here, after
-            // the in-memory update.
-            editor.putInt("AIR_PUSH_PLAS", json.getInt("airPushPlasId"));
+            // The same defaults as the bundle above, so what is kept matches what is applied.
+            editor.putInt("AIR_PUSH_PLAS", getIntOrDefault(json, "airPushPlasId"));
             editor.putString("AD_DEFAULT_TYPE", adMode.getmName());
             editor.putString("INTERESTICAL_ID", json.getString("interestital_id"));
-            editor.putInt("SYNC_TIME", json.getInt("syncTime"));
-            editor.putInt("BANNER_SYNC_TIME", json.getInt("bannerSyncTime"));
+            editor.putInt("SYNC_TIME", getIntOrDefault(json, "syncTime"));
+            editor.putInt("BANNER_SYNC_TIME", getIntOrDefault(json, "bannerSyncTime"));
             editor.putString("USE_KEYWORD", useKeyWord);
             editor.putString("CUSTOM_KEYWORDS", json.getString("customKeywords"));
             editor.putString("APP_BANNER_MODEL", json.getString("supported_app"));

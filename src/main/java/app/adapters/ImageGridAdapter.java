@@ -72,13 +72,15 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                // drop images that cannot be loaded from the grid
-                if ((position >= 0   && position < dataSet.size())){
-                    dataSet.remove(position);
-                    notifyItemRemoved(position);
+                // drop images that cannot be loaded from the grid, at the row's current position:
+                // an earlier removal may have moved it before the rows are rebound
+                int index = holder.getAdapterPosition();
+                if ((index >= 0   && index < dataSet.size())){
+                    dataSet.remove(index);
+                    notifyItemRemoved(index);
                     // Rows after the removed one are rebound, so their click and failure handlers
                     // pick up their new positions.
-                    notifyItemRangeChanged(position, dataSet.size());
+                    notifyItemRangeChanged(index, dataSet.size());
 
                 }
                 // Returning false lets Glide still pass the failure on to the target.

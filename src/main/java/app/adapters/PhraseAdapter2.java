@@ -100,6 +100,12 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     view.setLayoutParams(layoutParams);
                     return;
                 }
+                // Hidden phrases collapse here too
+                if (!this.phrases.get(i).enabled) {
+                    viewHolder.itemView.setLayoutParams(layoutParams);
+                    return;
+                }
+                viewHolder.itemView.setLayoutParams(str);
                 ((WordViewHolder) viewHolder).bindWord(this.context, this.phrases.get(i), i, this.itemClickListener);
                 return;
             case 1:

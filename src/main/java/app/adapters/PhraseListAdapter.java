@@ -82,11 +82,14 @@ public class PhraseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (getItemViewType(i)) {
             case 0:
 
-                // The phrase index is the position minus the number of intervals passed. Rows that
-                // map beyond the end of the list are collapsed to zero size.
-                if (i - (i / Constant.LIST_AD_DELTA) < items.size()) {
+                // The phrase index is the position minus the number of ad rows passed, when there
+                // are ads. Rows that map beyond the end of the list are collapsed to zero size.
+                int index = Constant.adsRemoved ? i : i - (i / Constant.LIST_AD_DELTA);
+                if (index < items.size()) {
+                    // A holder collapsed for a row past the end is shown again
+                    viewHolder.itemView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     ItemViewHolder holder = (ItemViewHolder) viewHolder;
-                    ListItem item = items.get(i - (i / Constant.LIST_AD_DELTA));
+                    ListItem item = items.get(index);
                     TextView nameTextView = holder.titleView;
                     ImageView imageView = holder.iconView;
                     ImageView forwardImageView = holder.forwardView;
@@ -147,12 +150,13 @@ public class PhraseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * The list is stored, not copied. Under 20 items the whole list refreshes; from 20 on, only
-     * phrase rows are notified, so ad rows keep their content.
+     * The list is stored, not copied. Under 20 items, or when the count changes, the whole list
+     * refreshes; otherwise only phrase rows are notified, so ad rows keep their content.
      */
     public void setPhrases(ArrayList<ListItem> items) {
+        int oldSize = this.items.size();
         this.items = items;
-        if (items.size() < 20) {
+        if (items.size() < 20 || items.size() != oldSize) {
             notifyDataSetChanged();
         } else {
             notifyChangeHomeList();

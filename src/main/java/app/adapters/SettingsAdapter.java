@@ -184,6 +184,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
             // file the phrase adapters read the image search flag from. The flag supplies the
             // default.
             boolean isEnabled = context.getSharedPreferences("PREFERENCES_KEY", Context.MODE_PRIVATE).getBoolean(setting.getKey(context), setting.isEnabled());
+            // A recycled row's listener belongs to its former flag: it must not hear this change.
+            switchView.setOnCheckedChangeListener(null);
             switchView.setChecked(isEnabled);
             // apply saves asynchronously, so a read right after may not see the change on disk
             // yet.

@@ -7,8 +7,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Returns an empty response for requests to listed ad hosts and caches each URL's verdict.
@@ -16,10 +16,10 @@ import java.util.Map;
 public class AdBlockWebViewClient extends WebViewClient {
 
     /**
-     * Unbounded map with one entry per distinct URL. It is not synchronized, and WebView calls
-     * arrive off the UI thread.
+     * Unbounded map with one entry per distinct URL. WebView calls arrive on several threads at
+     * once, so it is a concurrent map.
      */
-    private final Map<String, Boolean> adCache = new HashMap<>();
+    private final Map<String, Boolean> adCache = new ConcurrentHashMap<>();
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override

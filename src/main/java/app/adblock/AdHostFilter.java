@@ -9,8 +9,8 @@ import android.webkit.WebResourceResponse;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.HttpUrl;
 
@@ -25,7 +25,7 @@ import io.reactivex.Scheduler;
  */
 public class AdHostFilter {
 
-    private static final Set<String> adHosts = new HashSet<>();
+    private static final Set<String> adHosts = ConcurrentHashMap.newKeySet();
 
     // Checks the host and each of its parent domains against the host list.
     private static boolean isAdDomain(String host) {

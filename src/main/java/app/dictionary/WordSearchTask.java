@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.text.Html;
 
 import com.eltefen.codebhak.data.loader.GrammarIdLoader;
 import com.eltefen.codebhak.data.loader.GrammarPhraseIdLoader;
@@ -76,7 +75,7 @@ public class WordSearchTask extends AsyncTask<Void, Void, List<String>> {
 
         // Used when no group added any non-empty entry, including when the map is empty.
         if (meaningsBuilder.length() == 0) {
-            meaningsBuilder.append(Html.fromHtml("<font color='red'>" + searchedWord + "</font> word not found"));
+            meaningsBuilder.append("<font color='red'>" + searchedWord + "</font> word not found");
         }
         response = response.append(meaningsBuilder.toString());
         // The listener must have been set before this call, and onPostExecute does that.

@@ -55,10 +55,13 @@ public abstract class BaseFragment extends Fragment {
         Activity activity = getActivity();
         if (activity == null) return;
         // Restores only when a position was saved, which happens only if the scroll view existed
-        // at save time.
+        // at save time, and only when the scroll view exists now.
         if (savedInstanceState != null && savedInstanceState.containsKey("scroll_y")) {
             int scrollY = savedInstanceState.getInt("scroll_y");
-            activity.findViewById(ViewIds.detail_scroll_view).setScrollY(scrollY);
+            View scrollView = activity.findViewById(ViewIds.detail_scroll_view);
+            if (scrollView != null) {
+                scrollView.setScrollY(scrollY);
+            }
         }
     }
 }

@@ -209,15 +209,15 @@ class FavoritesFragment : Fragment(), RecyclerClickListener {
     private object PhraseComparator : Comparator<ListItem> {
         override fun compare(o1: ListItem, o2: ListItem): Int {
             this.let {
-                // The first characters are compared case-sensitively. A header sorts ahead only of
-                // titles that start with its exact character, and all other pairs fall back to
-                // plain case-sensitive title order.
-                val f = o1.title.substring(0, 1) == o2.title.substring(0, 1)
+                // The first characters are compared ignoring case, as the lowercase headers are
+                // made. A header sorts ahead of the titles that start with its letter, and all
+                // other pairs fall back to title order ignoring case.
+                val f = o1.title.substring(0, 1).equals(o2.title.substring(0, 1), ignoreCase = true)
                 if (f) {
                     if (o1.imageUrl != null) return -1
                     if (o2.imageUrl != null) return 1
                 }
-                return o1.title.compareTo(o2.title)
+                return o1.title.compareTo(o2.title, ignoreCase = true)
             }
         }
     }

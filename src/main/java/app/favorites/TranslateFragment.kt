@@ -111,7 +111,8 @@ class TranslateFragment : Fragment(), View.OnClickListener {
                 override fun onFinish(translation: String) {
                     lastTranslation = translation
                     activity?.runOnUiThread {
-                        requireView().findViewById<TextView>(ViewIds.translatedText).text = translation
+                        // The screen may have been left while the request ran
+                        view?.findViewById<TextView>(ViewIds.translatedText)?.text = translation
                         if (dialog.isShowing) dialog.dismiss()
                         isReadyToTranslate = true
                         animatorSet.cancel()
@@ -121,6 +122,9 @@ class TranslateFragment : Fragment(), View.OnClickListener {
                 override fun onError(errorMessage: String) {
                     if (dialog.isShowing) dialog.dismiss()
                     isReadyToTranslate = true
+                    activity?.runOnUiThread {
+                        Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show()
+                    }
                 }
             })
     }
@@ -152,11 +156,12 @@ class TranslateFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * This expects a "result" string and a "language" extra of type LanguageMode.
+     * This expects a "result" string and a "language" extra of type LanguageMode; without a
+     * result nothing is translated.
      */
     fun translateText(data: Intent) {
         val result = data.getStringExtra("result")
-        val languageMode = data.getSerializableExtra("language") as LanguageMode
+        val languageMode = data.getSerializableExtra("language") as LanguageMode?
         inputText = result
         // Past the 450-character limit, the kept part is shown in black and the cut-off tail in
         // red. Both parts are HTML-encoded so that characters like < or & in user text are not
@@ -182,9 +187,9 @@ class TranslateFragment : Fragment(), View.OnClickListener {
             )
             translate()
         } else {
-            // Empty text leaves the field unchanged. translate() still runs, and it returns early
-            // and unlocks the button.
-            if (inputText!!.isNotEmpty()) requireView().findViewById<EditText>(ViewIds.textToTranslate)
+            // Empty or missing text leaves the field unchanged. translate() still runs, and it
+            // returns early and unlocks the button.
+            if (!inputText.isNullOrEmpty()) requireView().findViewById<EditText>(ViewIds.textToTranslate)
                 .setText(inputText)
             translate()
         }
@@ -398,13 +403,12 @@ class TranslateFragment : Fragment(), View.OnClickListener {
             }
         }
         // The speech locale depends on which field is spoken and on the current direction. English
-        // text uses the device default locale, and the other side uses the configured language
-        // code.
+        // text uses the English locale, and the other side uses the configured language code.
         if (viewId == ViewIds.speakText || viewId == ViewIds.speakTranslatedText) {
             val textLanguage = Settings.sharedInstance().languageCode
             if (viewId != null && viewId == ViewIds.speakText) tts!!.language =
-                if (isSourceEnglish) Locale.getDefault() else Locale(textLanguage) else if (viewId != null && viewId == ViewIds.speakTranslatedText) tts!!.language =
-                if (isSourceEnglish) Locale(textLanguage) else Locale.getDefault()
+                if (isSourceEnglish) Locale.ENGLISH else Locale(textLanguage) else if (viewId != null && viewId == ViewIds.speakTranslatedText) tts!!.language =
+                if (isSourceEnglish) Locale(textLanguage) else Locale.ENGLISH
             val text: CharSequence =
                 if (viewId == ViewIds.speakText) requireView().findViewById<EditText>(ViewIds.textToTranslate).text
                 else requireView().findViewById<TextView>(ViewIds.translatedText).text
@@ -444,9 +448,9 @@ class TranslateFragment : Fragment(), View.OnClickListener {
         // MODE_MAIN_TO_ANOTHER.
         isSourceEnglish =
             languageMode == LanguageMode.MODE_MAIN_TO_ANOTHER
-        // The engine is created with a null init listener, so no code here waits for it to be
-        // ready before speak is called.
-        tts = TextToSpeech(getContext(), null)
+        // The engine is created once, with a null init listener, so no code here waits for it to
+        // be ready before speak is called. A new view keeps it.
+        if (tts == null) tts = TextToSpeech(getContext(), null)
         return view
     }
 

@@ -87,14 +87,19 @@ public class AppRater {
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         rate.setOnClickListener(v -> {
+            // A rating stops all future prompts, as "No, thanks" does.
+            if (editor != null) {
+                editor.putBoolean("not_show_again", true);
+                editor.commit();
+            }
             mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             dialog.dismiss();
         });
-        // "No" only dismisses, so the prompt returns on the next qualifying launch.
+        // @id/no ("Later") only dismisses, so the prompt returns on the next qualifying launch.
         no.setOnClickListener(v -> dialog.dismiss());
         later.setOnClickListener(v -> {
-            // Only "later" sets not_show_again, which stops all future prompts. commit() writes
-            // synchronously.
+            // @id/later ("No, thanks") sets not_show_again, which stops all future prompts.
+            // commit() writes synchronously.
             if (editor != null) {
                 editor.putBoolean("not_show_again", true);
                 editor.commit();

@@ -79,8 +79,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
     private TranslateAnimation animation;
 
     /**
-     * The title and message are kept in plain fields rather than arguments, so they are null if
-     * the system rebuilds this fragment on its own.
+     * The title and message are kept in the arguments, so the system can rebuild this fragment on
+     * its own.
      */
     public static class HtmlDialogFragment extends androidx.fragment.app.DialogFragment {
         private String title;
@@ -88,13 +88,17 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
 
         public static HtmlDialogFragment instance(String title, String message) {
             HtmlDialogFragment f = new HtmlDialogFragment();
-            f.title = title;
-            f.message = message;
+            Bundle arguments = new Bundle();
+            arguments.putString("title", title);
+            arguments.putString("message", message);
+            f.setArguments(arguments);
             return f;
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            title = getArguments().getString("title");
+            message = getArguments().getString("message");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(title);
@@ -173,14 +177,15 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
     // Pop up onclick listener
     @Override
     public void onItemClick(String text) {
-        // Closes the popup first. Then, only for a non-empty word, the activity finishes without
-        // setting a result. The bundle that is built is not passed anywhere.
+        // Closes the popup first. Then, only for a non-empty word, the activity finishes with the
+        // word and its keyboard as the result.
         onDismiss();
         if (text != null && !text.isEmpty()) {
             Bundle bundle = new Bundle();
             bundle.putString("word", text);
             bundle.putString("keyboard", languageMode.getmName());
 
+            setResult(RESULT_OK, new Intent().putExtras(bundle));
             finish();
         }
     }
@@ -209,7 +214,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
         // The rotation is read from the preview before the bitmap is turned upright. The same
         // value is saved as PREFS_RUTATE, so it matches the raw photo and not the rotated one.
         rotation = cameraPreview.displayOrientation;
-        bitmap = rotateBitmap(bitmap, rotation);
+        if (bitmap != null)
+            bitmap = rotateBitmap(bitmap, rotation);
 
         // No photo taken.
         if (bitmap == null) {
@@ -234,7 +240,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
 
             // Collapses any run of two or more whitespace characters into a single space. A lone
             // newline between two words is left as it is, so highlightText still sees line breaks.
-            text = text.replaceAll("([\\s]){2}+", " ");
+            text = text.replaceAll("([\\s]){2,}", " ");
             highlightText(text);
 
             // Saves the cleaned-up text, the rotation and the photo path before the result is
@@ -290,6 +296,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
     protected void onResume() {
         super.onResume();
         fragmentManager = getSupportFragmentManager();
+        // onPause stopped the camera; a pause without a stop gets it back here
+        if (!cameraActive)
+            activateCamera();
     }
 
     @Override

@@ -56,8 +56,8 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
 
    private void captureImage() {
       // The executor doubles as a once-only guard: it is created on the first capture and never
-      // cleared, so later taps do nothing.
-      if (this.executor != null) {
+      // cleared, so later taps do nothing. A tap before the camera is set up does nothing either.
+      if (this.executor != null || this.imageCapture == null) {
          return;
       }
 
@@ -68,8 +68,6 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
       this.executor = Executors.newSingleThreadExecutor();
       ImageCapture capture = this.imageCapture;
       if (capture != null) {
-         // With no bound capture use case yet, the scan effect still runs but no result ever comes
-         // back.
          capture.takePicture(this.executor, new CaptureCallback(this, animation));
       }
 
@@ -202,11 +200,12 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
       returnIntent.putExtra("result", result);
       returnIntent.putExtra("language", this.languageMode);
       this.setResult(-1, returnIntent);
+      this.executor.shutdown();
       this.finish();
    }
 
    /**
-    * May be called from the capture executor or a task callback thread, not only the main thread.
+    * Changes views, so it runs on the main thread; the scan's player is done after it.
     */
    final void stopScanEffect(TranslateAnimation animation) {
       ImageView scannerLine = (ImageView)this.findCachedView(ViewIds.lineTextScanner);
@@ -215,6 +214,7 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
       if (this.mediaPlayer.isPlaying()) {
          this.mediaPlayer.stop();
       }
+      this.mediaPlayer.release();
 
    }
 
@@ -228,7 +228,7 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
          String langKey = AdSettings.sharedInstance().detectionLanguage;
          if (UiHelper.Companion.isSupportLanguage(langKey)) {
             String languageName = AdSettings.sharedInstance().languageName;
-            if (!UiHelper.Companion.isLanguageLatin(languageName, this)) {
+            if (UiHelper.Companion.isLanguageLatin(languageName, this)) {
                return;
             }
          }

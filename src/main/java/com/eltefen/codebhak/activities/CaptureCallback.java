@@ -60,15 +60,20 @@ public final class CaptureCallback extends ImageCapture.OnImageCapturedListener 
          Task<FirebaseVisionText> result = textRecognizer.processImage(firebaseVisionImage);
          result.addOnSuccessListener(new TextRecognitionSuccessListener<>(this));
          result.addOnFailureListener(new TextRecognitionFailureListener(this));
+         // The camera's buffer goes back once the text is read
+         result.addOnCompleteListener(task -> image.close());
       }
 
    }
 
    @Override
    public void onError(ImageCapture.ImageCaptureError imageCaptureError, String message, Throwable cause) {
-      this.activity.stopScanEffect(this.animation);
-      // Capture errors return an empty string rather than an error code.
-      this.activity.returnResult("");
+      // Called on the capture executor: the scan ends on the main thread. Capture errors return
+      // an empty string rather than an error code.
+      this.activity.runOnUiThread(() -> {
+         this.activity.stopScanEffect(this.animation);
+         this.activity.returnResult("");
+      });
    }
 
    // Throws a checked exception without declaring it

@@ -77,7 +77,8 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
 
     override fun onBackPressed() {
         overridePendingTransition(Anim.left_to_right, Anim.right_to_left)
-        setResult(Activity.RESULT_OK)
+        // The launching intent carries the "data" extra of a clear made here
+        setResult(Activity.RESULT_OK, intent)
         // Without the purchase an interstitial is shown before leaving
         if (!Constant.adsRemoved) {
             exitDialog.show()
@@ -286,11 +287,8 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
                             ), Toast.LENGTH_SHORT
                         ).show()
                         alertDialog.dismiss()
-                        // Unlike favorites, history returns a fresh intent that holds only the
-                        // "data" extra.
-                        val intent = Intent()
-                        intent.putExtra("data", "stringDataHistory")
-                        setResult(Activity.RESULT_OK, intent)
+                        // Like favorites, the launching intent carries the "data" extra.
+                        setResult(Activity.RESULT_OK, intent.putExtra("data", "stringDataHistory"))
                     }
 
                     else -> {}

@@ -15,8 +15,8 @@ final class TextRecognitionSuccessListener<TResult> implements OnSuccessListener
    public final void onSuccess(FirebaseVisionText firebaseVisionText) {
       this.captureCallback.activity.stopScanEffect(this.captureCallback.animation);
       String text = firebaseVisionText.getText();
-      // Replace each pair of whitespace characters with a single space
-      String fixedText = (new Regex("([\\s]){2}+")).replace(text, " ");
+      // Replace each run of two or more whitespace characters with a single space
+      String fixedText = (new Regex("([\\s]){2,}")).replace(text, " ");
       this.captureCallback.activity.returnResult(fixedText);
    }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -169,9 +170,8 @@ public final class WordDetailsActivity extends AppCompatActivity
                 // This replaces the activity's own intent, so later getIntent calls return the
                 // browser intent rather than the extras this screen was started with.
                 setIntent(new Intent(WordDetailsActivity.this, BrowserActivity.class));
-                // The word is appended as is, without URL encoding, so spaces or symbols in it
-                // reach the query unchanged.
-                getIntent().putExtra("url", "https://www.google.com/search?q=" + searchWord);
+                // The word is URL-encoded, so spaces or symbols in it stay in the query.
+                getIntent().putExtra("url", "https://www.google.com/search?q=" + Uri.encode(searchWord));
                 getIntent().putExtra("title", getString(StringRes.google));
                 startActivityForResult(getIntent(), Constant.REQUEST_HOME_CODE);
             }

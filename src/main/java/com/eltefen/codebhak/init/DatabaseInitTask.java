@@ -173,6 +173,7 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
                                 while ((line = reader.readLine()) != null) {
                                     buffer.append(line).append("\n");
                                 }
+                                reader.close();
 
                                 JSONObject json = new JSONObject(buffer.toString());
 
@@ -241,7 +242,9 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        cancelled = true;
+        // A task that reInit or a new splash has replaced leaves the flag to the current one
+        if (currentTask == this)
+            cancelled = true;
 
     }
 
@@ -450,6 +453,15 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
                     if (completedCount == AppConstants.dbFileNames.length) {
                         onDownloadComplete();
                         NetworkChecker.stopTimer();
+                    }
+                }
+
+                @Override
+                public void failed() {
+                    // One dialog for the failed downloads of this task; its retry starts a new task
+                    if (mode != InitState.MODE_CONNECTION_ERROR) {
+                        mode = InitState.MODE_CONNECTION_ERROR;
+                        onConnectionError();
                     }
                 }
 

@@ -68,6 +68,15 @@ public class DialogChooseStorage extends DialogFragment {
         Log.d("InitDatabase", "DialogChooseStorage: onCancel");
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system restores this dialog without its values and listener; the splash checks
+        // again and shows a new one, so the restored one shows nothing.
+        if (savedInstanceState != null)
+            setShowsDialog(false);
+    }
+
     /*
      * (non-Javadoc)
      *

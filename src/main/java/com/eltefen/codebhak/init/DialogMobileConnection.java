@@ -58,6 +58,15 @@ public class DialogMobileConnection extends DialogFragment {
         Log.d("InitDatabase", "DialogMobileConnection: onCancel");
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system restores this dialog without its values and listener; the splash checks
+        // again and shows a new one, so the restored one shows nothing.
+        if (savedInstanceState != null)
+            setShowsDialog(false);
+    }
+
     /*
      * (non-Javadoc)
      *

@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -20,6 +21,7 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
     public interface DownloadListener{
         void progress(long n, long m);
         void finished();
+        void failed();
     }
 
     DownloadListener listener;
@@ -31,6 +33,9 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
             HttpClient client = new DefaultHttpClient();
 
             HttpResponse response = client.execute(post);
+            // An error page is not the file: it fails like a broken transfer
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+                throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 
             final HttpEntity originalEntity = response.getEntity();
 
@@ -48,10 +53,15 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
                     }, originalEntity);
 
 
-            progressEntity.writeTo(new FileOutputStream(new File(downloadPath)));
-            
+            try (FileOutputStream out = new FileOutputStream(new File(downloadPath))) {
+                progressEntity.writeTo(out);
+            }
+            // Without a content length the end of the transfer is the end of the file
+            if (lenghtOfFile < 0)
+                listener.finished();
         } catch (IOException e) {
             e.printStackTrace();
+            listener.failed();
         }
 
         return null;

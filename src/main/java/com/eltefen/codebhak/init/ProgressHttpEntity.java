@@ -69,7 +69,7 @@ public class ProgressHttpEntity implements HttpEntity {
 
         @Override
         public void write(byte[] b) throws IOException {
-            out.write(b);
+            write(b, 0, b.length);
         }
 
         //other methods are non-pass-through method

@@ -210,7 +210,7 @@ public class DictionaryKeyboard extends InputMethodService implements
             }
             case "com.india.dictionary.marathi": {
                 bundle.putInt("LayoutKeybiard", UiResourceIds.keyboard_hindi);
-                bundle.putInt("ShiftedKeybiard", UiResourceIds.keyboard_pa_shifted);
+                bundle.putInt("ShiftedKeybiard", 0);
                 bundle.putString("TaggleButtonLabel", "अबक");
                 return bundle;
             }
@@ -431,12 +431,13 @@ public class DictionaryKeyboard extends InputMethodService implements
         composingText = new StringBuilder();
 
         // Number, date and phone fields use the default keyboard and return early, so their shift
-        // state is not synced from the editor.
+        // state is not synced from the editor. A keyboard view shown already takes the new layout.
         switch (attr.inputType & InputType.TYPE_MASK_CLASS) {
             case InputType.TYPE_CLASS_NUMBER:
             case InputType.TYPE_CLASS_DATETIME:
             case InputType.TYPE_CLASS_PHONE: {
                 currentKeyboard = defaultKeyboard;
+                if (keyboardView != null) keyboardView.setKeyboard(currentKeyboard);
                 return;
             }
             case InputType.TYPE_CLASS_TEXT: {
@@ -448,6 +449,7 @@ public class DictionaryKeyboard extends InputMethodService implements
             default:
                 currentKeyboard = layoutKeyboard;
         }
+        if (keyboardView != null) keyboardView.setKeyboard(currentKeyboard);
 
         updateShiftFromInput(attr);
     }
@@ -512,9 +514,10 @@ public class DictionaryKeyboard extends InputMethodService implements
             return;
         }
 
-        // The batch edit groups the commit so the editor applies it as one change.
+        // The batch edit groups the commit so the editor applies it as one change; the cursor goes
+        // after the text.
         ic.beginBatchEdit();
-        ic.commitText(text, 0);
+        ic.commitText(text, 1);
         ic.endBatchEdit();
         updateShiftFromInput(getCurrentInputEditorInfo());
     }

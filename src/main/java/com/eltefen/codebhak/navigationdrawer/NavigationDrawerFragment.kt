@@ -149,8 +149,6 @@ class NavigationDrawerFragment : BaseDrawerFragment() {
         mDrawerLayout.post { mDrawerToggle.syncState() }
 
         mDrawerLayout.addDrawerListener(mDrawerToggle)
-
-        mDrawerLayout.addDrawerListener(mDrawerToggle)
         return mDrawerToggle
     }
 

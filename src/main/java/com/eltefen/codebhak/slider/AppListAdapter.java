@@ -72,9 +72,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
         holder.descriptionView.setText(banner.getDescription());
         holder.footerView.setText(banner.getFooter());
 
-        // When decoding fails, a recycled holder can still show the previous item's image.
+        // When decoding fails, a recycled holder shows no image rather than the previous item's.
         if (bitmap != null) {
             holder.imageView.setImageBitmap(bitmap);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
 
         holder.footerView.setOnClickListener(new View.OnClickListener() {

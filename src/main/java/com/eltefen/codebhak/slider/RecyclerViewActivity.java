@@ -22,7 +22,7 @@ public class RecyclerViewActivity extends AppCompatActivity {
 
     private static String navigateFrom;
     private boolean firstFocus = true;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
 
     private void setupRecyclerView() {
         // The extra must be present; a missing "navigateFrom" throws a NullPointerException. Any

@@ -199,8 +199,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         protected void onPostExecute(Camera camera) {
             super.onPostExecute(camera);
 
-            // When the activity is finishing, nothing is stored and no listener is called.
+            // When the activity is finishing, nothing is stored and no listener is called; the
+            // camera that was opened is released.
             if (activity == null || activity.isFinishing()) {
+                if (camera != null) camera.release();
                 cancel(true);
                 return;
             }
@@ -493,7 +495,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         float targetRatio = (float) previewSize.width / (float) previewSize.height;
 
-        return findSizeForRatio(targetRatio, maxWidth);
+        Size pictureSize = findSizeForRatio(targetRatio, maxWidth);
+        // The fallback preview size may have no picture size of its ratio: the first one is taken
+        return pictureSize != null ? pictureSize : pictureSizes.get(0);
     }
 
     /**
@@ -626,11 +630,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
 
         // Sorts widest first, so the last entry is the narrowest.
-        Collections.sort(previewSizes, (o1, o2) ->
-        {
-            if  (o1.width < o2.width) return 1;
-            else return -1;
-        });
+        Collections.sort(previewSizes, (o1, o2) -> Integer.compare(o2.width, o1.width));
 
         if (previewSizes.size() > 0) {
             fallbackSize = previewSizes.get(previewSizes.size() - 1);

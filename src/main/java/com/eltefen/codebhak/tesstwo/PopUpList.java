@@ -20,6 +20,7 @@ import app.dictionary.LayoutIds;
 import app.dictionary.ViewIds;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,7 +36,10 @@ public class PopUpList extends DialogFragment implements AdapterView.OnItemClick
     public static PopUpList newInstance(final List<String> items, Activity activity)
     {
         PopUpList list = new PopUpList();
-        list.items = items;
+        // Kept in the arguments, so the system can rebuild the list on its own
+        Bundle arguments = new Bundle();
+        arguments.putStringArrayList("items", new ArrayList<>(items));
+        list.setArguments(arguments);
         list.activity = activity;
         return list;
     }
@@ -129,6 +133,7 @@ public class PopUpList extends DialogFragment implements AdapterView.OnItemClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, which sets listView.
+        items = getArguments().getStringArrayList("items");
         MyListAdapter adapter = new MyListAdapter(getActivity(), android.R.layout.simple_list_item_1, items);
         adapter.setTypeface("font.ttf");
         listView.setAdapter(adapter);

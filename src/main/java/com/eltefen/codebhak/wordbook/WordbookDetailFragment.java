@@ -58,8 +58,8 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
      * Static, so these two fields are shared by all instances of this fragment, not kept per
      * instance.
      */
-    private static boolean viewCreated = false;
-    private static Bundle pendingArguments;
+    private boolean viewCreated = false;
+    private Bundle pendingArguments;
 
     private Integer wordId;
     private List<String> imageUrls;
@@ -210,19 +210,18 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Consumes pendingArguments and resets viewCreated, so a later setNewArguments call only
-     * stores its bundle until onViewCreated runs again.
+     * Consumes pendingArguments; once the view is created, a later setNewArguments call applies
+     * its bundle at once.
      */
     private void applyPendingArguments() {
         if (rootView != null) {
-            // Only entry and progressBar are taken from the bundle; noEntry is left as set in
-            // onCreate, so upDateView draws nothing if the fragment started without an entry.
+            // The entry, as onCreate takes it from the arguments, and progressBar.
+            noEntry = !pendingArguments.containsKey("entry");
             entry = pendingArguments.getString("entry");
             progressVisible = pendingArguments.getBoolean("progressBar");
 
             upDateView();
             pendingArguments = null;
-            viewCreated = false;
         }
     }
 
@@ -265,8 +264,8 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Unlike isFavorite, navigationMode is not null-checked here, and a switch on a null enum
-     * throws.
+     * Deletes the row that addFavorite inserted: without a navigationMode its language is
+     * getWordLanguage's empty name.
      */
     private void removeFavorite(int wordbookId) {
         Activity activity = getActivity();
@@ -274,7 +273,9 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
             return;
         }
         String[] selectionArgs;
-        switch (ImageNames.navigationMode) {
+        if (ImageNames.navigationMode == null) {
+            selectionArgs = new String[]{Integer.toString(wordbookId), getWordLanguage()};
+        } else switch (ImageNames.navigationMode) {
             case WORDBOOK_FAVORITES:
             case WORDBOOK_HISTORY:
                 selectionArgs = new String[]{Integer.toString(wordbookId), AppState.listLanguage};
@@ -536,8 +537,8 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * The bundle is held in a static field shared by every instance and is applied right away only
-     * when a view has been created since the last apply.
+     * The bundle is held by this instance and is applied right away once its view has been
+     * created.
      */
     public void setNewArguments(Bundle wordBookInfo) {
         pendingArguments = wordBookInfo;

@@ -118,6 +118,15 @@ public class AdsTest {
         Constant.adsRemoved = true;
         assertEquals(20, rows.getItemCount());
         assertEquals(0, rows.getItemViewType(10));
+        // each of the twenty words has its row, the last one too
+        rows.notifyDataSetChanged();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        java.util.Set<String> words = new java.util.HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            words.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString());
+        }
+        assertEquals(20, words.size());
     }
 
     @Test

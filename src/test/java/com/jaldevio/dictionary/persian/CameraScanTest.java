@@ -1,7 +1,9 @@
 package com.jaldevio.dictionary.persian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,26 +14,34 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.eltefen.codebhak.activities.CameraPreviewActivity;
 import com.eltefen.codebhak.activities.CameraPreviewActivity21;
 import com.eltefen.codebhak.activities.MainActivity;
 import com.eltefen.codebhak.data.mode.LanguageMode;
+import com.eltefen.codebhak.tesstwo.PopUpList;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import ads.interstitial.AdSettings;
 import app.dictionary.R;
 import stub.StubServer;
 
@@ -95,6 +105,12 @@ public class CameraScanTest {
         scan.findViewById(R.id.capture).performClick();
         assertEquals("", result(main, started, scan).getStringExtra("result"));
         assertEquals("", text(main, R.id.textToTranslate));
+
+        // a camera that cannot take the picture ends the scan the same way
+        System.setProperty("camera.picture", "src/test/resources/camera/none.jpg");
+        CameraPreviewActivity21 failed = open(started, CameraPreviewActivity21.class);
+        failed.findViewById(R.id.capture).performClick();
+        assertEquals("", result(main, started, failed).getStringExtra("result"));
     }
 
     /**
@@ -138,18 +154,70 @@ public class CameraScanTest {
         assertEquals("خوب کتاب", text(main, R.id.translatedText));
     }
 
+    /**
+     * The old screen starts its camera again after a pause, keeps its suggestion list and notice when the phone
+     * turns, and closes with the word chosen in the list, which the main screen takes without translating.
+     */
+    @Test
+    public void oldScreenResumesTurnsAndReturnsTheChosenWord() throws Exception {
+        MainActivity main = Device.openMainScreen().get();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            main.findViewById(R.id.camera).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<CameraPreviewActivity> screen = Robolectric.buildActivity(CameraPreviewActivity.class,
+                started.intent).setup();
+        ViewGroup root = screen.get().findViewById(R.id.layout);
+        Device.waitFor(() -> root.getChildAt(0) instanceof SurfaceView);
+        View preview = root.getChildAt(0);
+        screen.pause().resume();
+        Device.waitFor(() -> root.getChildAt(0) != preview);
+
+        screen.get().showPopup(Arrays.asList("book", "bread"));
+        CameraPreviewActivity.HtmlDialogFragment.instance("Notice!!!", "English only.")
+                .show(screen.get().getSupportFragmentManager(), "language");
+        Device.waitFor(() -> true);
+        screen.recreate();
+        CameraPreviewActivity scan = screen.get();
+        Device.waitFor(() -> true);
+        assertTrue(((DialogFragment) scan.getSupportFragmentManager().findFragmentByTag("language")).getDialog().isShowing());
+        ListView list = ((PopUpList) scan.getSupportFragmentManager().findFragmentByTag("popup")).getDialog()
+                .findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(scan.isFinishing());
+        Intent chosen = shadowOf(scan).getResultIntent();
+        assertEquals("book", chosen.getStringExtra("word"));
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, chosen);
+        assertEquals("", text(main, R.id.textToTranslate));
+    }
+
     /** The scan reads English only: from Persian, the scan screen says so and closes with no result. */
     @Test
     public void persianScanShowsTheEnglishOnlyNotice() throws Exception {
         MainActivity main = Device.openMainScreen().get();
         main.findViewById(R.id.switchLanguage).performClick();
-        CameraPreviewActivity21 scan = open(tapCamera(main, "good-book.jpg"), CameraPreviewActivity21.class);
+        ShadowActivity.IntentForResult started = tapCamera(main, "good-book.jpg");
+        CameraPreviewActivity21 scan = open(started, CameraPreviewActivity21.class);
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Text detection available only in english.",
                 ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.waitFor(scan::isFinishing);
         assertNull(shadowOf(scan).getResultIntent());
+
+        // a dictionary whose other language is written in Latin letters scans from that language
+        AdSettings.sharedInstance().detectionLanguage = "spa";
+        AdSettings.sharedInstance().languageName = "Spanish";
+        ShadowDialog.reset();
+        CameraPreviewActivity21 latin = open(started, CameraPreviewActivity21.class);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(latin.isFinishing());
     }
 
     @Test

@@ -95,9 +95,14 @@ final class Device {
 
     /** Starts the launcher activity of the manifest, as the phone's launcher does. */
     static Activity launch() throws Exception {
+        return launcher().setup().get();
+    }
+
+    /** The launcher activity of the manifest, to be started and turned by the test. */
+    static ActivityController<? extends Activity> launcher() throws Exception {
         Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         Class<?> splash = Class.forName(launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(splash.asSubclass(Activity.class), launcher).setup().get();
+        return Robolectric.buildActivity(splash.asSubclass(Activity.class), launcher);
     }
 
     /** The first start on Wi-Fi: the splash installs the dictionary from the stub server and opens the main screen. */

@@ -69,6 +69,10 @@ public class KeyboardTest {
         }
         keyboard.onKey(Keyboard.KEYCODE_DELETE, null);
         assertEquals("سلام کتاب", text.getText().toString());
+        // a key that sends text leaves the cursor after it
+        keyboard.onText("!?");
+        keyboard.onKey('ن', null);
+        assertEquals("سلام کتاب!?ن", text.getText().toString());
 
         keyboard.onKey(-2, null);
         Keyboard qwerty = view.getKeyboard();
@@ -76,6 +80,14 @@ public class KeyboardTest {
         keyboard.onKey(-2, null);
         assertEquals('1', view.getKeyboard().getKeys().get(0).codes[0]);
         keyboard.onKey(-2, null);
+        assertSame(persian, view.getKeyboard());
+
+        // a number field next: the keyboard shown takes the number layout, a text field the Persian one again
+        EditorInfo number = new EditorInfo();
+        number.inputType = InputType.TYPE_CLASS_NUMBER;
+        keyboard.onStartInput(number, false);
+        assertEquals('1', view.getKeyboard().getKeys().get(0).codes[0]);
+        keyboard.onStartInput(editor, false);
         assertSame(persian, view.getKeyboard());
     }
 

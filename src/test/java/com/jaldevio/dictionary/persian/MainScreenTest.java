@@ -135,7 +135,7 @@ public class MainScreenTest {
         search.setQuery("xylophone", true);
         searched(controller);
         Intent details = details(main);
-        assertTrue(details.getStringExtra("entry").contains("xylophone word not found"));
+        assertTrue(details.getStringExtra("entry").contains("<font color='red'>xylophone</font> word not found"));
         assertEquals(-1, details.getIntExtra("wordbook_id", 0));
     }
 

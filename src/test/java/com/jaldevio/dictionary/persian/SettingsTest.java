@@ -63,6 +63,11 @@ public class SettingsTest {
         SettingsActivity settings = settings();
         row(settings, FeatureFlag.WIKIPEDIA).findViewById(R.id.switchButton).performClick();
         assertFalse(settings.getSharedPreferences("PREFERENCES_KEY", 0).getBoolean("S_WIKIPEDIA", true));
+        // the row scrolled away and used again for Google, which is on, leaves Wikipedia off
+        RecyclerView rows = settings.findViewById(R.id.recyclerView);
+        ((app.adapters.SettingsAdapter) rows.getAdapter()).bindViewHolder((app.adapters.SettingsAdapter.SettingViewHolder)
+                rows.findViewHolderForAdapterPosition(FeatureFlag.WIKIPEDIA.ordinal()), FeatureFlag.GOOGLE.ordinal());
+        assertFalse(settings.getSharedPreferences("PREFERENCES_KEY", 0).getBoolean("S_WIKIPEDIA", true));
 
         row(settings, FeatureFlag.FONT_SIZE).performClick();
         AlertDialog fontSize = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -96,6 +101,12 @@ public class SettingsTest {
         row(settings, FeatureFlag.CLEAR_FAVORITES).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals(0, count(main, WordbookFavoritesProvider.CONTENT_URI));
+
+        // leaving tells which list was cleared last
+        row(settings, FeatureFlag.CLEAR_HISTORY).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        settings.onBackPressed();
+        assertEquals("stringDataHistory", shadowOf(settings).getResultIntent().getStringExtra("data"));
     }
 
     @Test
@@ -140,6 +151,13 @@ public class SettingsTest {
         assertTrue(prompt.isShowing());
         assertEquals("Later", ((TextView) prompt.findViewById(R.id.no)).getText().toString());
         assertEquals("No, thanks", ((TextView) prompt.findViewById(R.id.later)).getText().toString());
+        // rating asks no more
+        prompt.findViewById(R.id.rate).performClick();
+        assertTrue(context.getSharedPreferences("appRater", 0).getBoolean("not_show_again", false));
+
+        context.getSharedPreferences("appRater", 0).edit().putBoolean("not_show_again", false).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.later).performClick();
         assertTrue(context.getSharedPreferences("appRater", 0).getBoolean("not_show_again", false));
     }

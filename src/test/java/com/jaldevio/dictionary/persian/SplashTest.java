@@ -17,12 +17,15 @@ import android.widget.TextView;
 import com.eltefen.codebhak.data.AppConstants;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -85,16 +88,41 @@ public class SplashTest {
     }
 
     @Test
+    public void downloadErrorOffersRetry() throws Exception {
+        StubServer server = StubServer.start();
+        Activity splash;
+        try {
+            // the server answers "not found" for one of the databases
+            Files.delete(Paths.get("target/stub-server/files", "en-fa" + AppConstants.dbFileNames[0]));
+            splash = Device.launch();
+            Dialog error = waitForDialog();
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            server.stop();
+            server = StubServer.start();
+            error.findViewById(app.dictionary.ViewIds.tryToConnect).performClick();
+            opensMainScreen(splash);
+        } finally {
+            server.stop();
+        }
+        assertEquals(new File("target/stub-server/files", "en-fa" + AppConstants.dbFileNames[0]).length(), new File(
+                Device.context().getApplicationInfo().dataDir, "databases/en-fa" + AppConstants.dbFileNames[0]).length());
+    }
+
+    @Test
     public void storageChooserWhenTheSdCardDiffersFromThePhone() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4000, 3000, 3000);
         ShadowStatFs.registerStats(Device.context().getApplicationInfo().dataDir, 2000, 1000, 1000);
         StubServer server = StubServer.start();
         try {
-            Activity splash = Device.launch();
+            ActivityController<? extends Activity> splash = Device.launcher().setup();
+            // turned while it checks the server, and again while it asks: each new screen asks again
+            splash.recreate();
+            waitForDialog();
+            splash.recreate();
             AlertDialog chooser = (AlertDialog) waitForDialog();
             assertEquals(2, chooser.getListView().getCount());
             shadowOf(chooser).clickOnItem(0);
-            opensMainScreen(splash);
+            opensMainScreen(splash.get());
         } finally {
             server.stop();
         }
@@ -106,10 +134,14 @@ public class SplashTest {
         Device.network(ConnectivityManager.TYPE_MOBILE);
         StubServer server = StubServer.start();
         try {
-            Activity splash = Device.launch();
+            ActivityController<? extends Activity> splash = Device.launcher().setup();
+            waitForDialog();
+            // turned while it asks: the new screen asks again, and only it
+            splash.recreate();
             AlertDialog mobile = (AlertDialog) waitForDialog();
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
             mobile.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            opensMainScreen(splash);
+            opensMainScreen(splash.get());
         } finally {
             server.stop();
         }

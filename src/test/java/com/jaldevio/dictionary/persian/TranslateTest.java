@@ -1,11 +1,15 @@
 package com.jaldevio.dictionary.persian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
@@ -20,11 +24,14 @@ import com.eltefen.codebhak.activities.WordDetailsActivity;
 import com.eltefen.codebhak.data.mode.LanguageMode;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import app.dictionary.R;
 import app.favorites.TranslateFragment;
@@ -58,9 +65,44 @@ public class TranslateTest {
         main.findViewById(R.id.copy).performClick();
         assertEquals("water bread", main.getSystemService(android.content.ClipboardManager.class).getPrimaryClip()
                 .getItemAt(0).getText().toString());
-        main.findViewById(R.id.speakTranslatedText).performClick();
-        assertEquals("water bread", shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance())
-                .getLastSpokenText());
+        // English is read in English, whatever the phone's own language
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            main.findViewById(R.id.speakTranslatedText).performClick();
+        } finally {
+            Locale.setDefault(phone);
+        }
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals("water bread", speech.getLastSpokenText());
+        assertEquals(Locale.ENGLISH, speech.getCurrentLanguage());
+    }
+
+    @Test
+    public void translateTabTakenOffAndBackWhileTranslating() throws Exception {
+        MainActivity main = Device.openMainScreen().get();
+        TranslateFragment tab = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TranslateFragment) {
+                tab = (TranslateFragment) fragment;
+            }
+        }
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        StubServer server = StubServer.start();
+        try {
+            ((EditText) main.findViewById(R.id.textToTranslate)).setText("book");
+            main.findViewById(R.id.translate).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            // the tab's view goes while the answer is on its way
+            main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+            Device.waitFor(() -> !loading.isShowing());
+        } finally {
+            server.stop();
+        }
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        // the new view speaks with the tab's one engine
+        assertSame(engine, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertFalse(shadowOf(engine).isShutdown());
     }
 
     @Test
@@ -93,6 +135,33 @@ public class TranslateTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Images that fail one after the other leave the grid before the rows are laid out again: the good one stays. */
+    @Test
+    public void imagesThatFailLeaveTheGoodOne() throws Exception {
+        Device.phone(android.net.ConnectivityManager.TYPE_WIFI);
+        StubServer server = StubServer.start();
+        // a server that never answers: its image fails later, when the phone gives up waiting
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            ArrayList<String> urls = new ArrayList<>(java.util.List.of("https://images.example/images/none-1.png",
+                    "http://localhost:" + silent.getLocalPort() + "/none-2.png", "https://images.example/images/house-1.png"));
+            ImageGridActivity chooser = Robolectric.buildActivity(ImageGridActivity.class,
+                    new Intent().putExtra("urls", urls).putExtra("wordId", 7)).setup().get();
+            RecyclerView images = chooser.findViewById(R.id.recyclerView);
+            images.measure(0, 0);
+            images.layout(0, 0, 480, 800);
+            Device.waitFor(() -> images.getAdapter().getItemCount() == 2);
+            Device.waitFor(() -> images.getAdapter().getItemCount() == 1);
+            images.requestLayout();
+            images.measure(0, 0);
+            images.layout(0, 0, 480, 800);
+            images.getChildAt(0).performClick();
+        } finally {
+            server.stop();
+        }
+        assertEquals("https://images.example/images/house-1.png", Device.context().getSharedPreferences(
+                ImageGridActivity.imageKey, Context.MODE_PRIVATE).getString("7", ""));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -32,6 +33,8 @@ import com.eltefen.codebhak.activities.BrowserActivity;
 import com.eltefen.codebhak.activities.MainActivity;
 import com.eltefen.codebhak.activities.WordDetailsActivity;
 import com.eltefen.codebhak.data.favorite.WordbookFavoritesProvider;
+import com.eltefen.codebhak.data.mode.ImageNames;
+import com.eltefen.codebhak.wordbook.WordbookDetailFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,6 +104,34 @@ public class WordDetailsTest {
     }
 
     @Test
+    public void newEntriesReachAnEntryPaneThatStartedEmpty() throws Exception {
+        WordDetailsActivity details = open(Device.openMainScreen().get(), "book");
+        WordbookDetailFragment pane = new WordbookDetailFragment();
+        details.getSupportFragmentManager().beginTransaction().replace(R.id.item_detail_container, pane).commitNow();
+        for (String word : new String[]{"bread", "tree"}) {
+            Bundle entry = new Bundle();
+            entry.putString("entry", "<h1>" + word + "</h1>");
+            pane.setNewArguments(entry);
+            assertEquals(word, entry(details).trim());
+        }
+    }
+
+    @Test
+    public void favouriteOfAnEntryOpenedWithoutItsListIsRemovedToo() throws Exception {
+        MainActivity main = Device.openMainScreen().get();
+        main.loadWord("book");
+        Device.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent book = shadowOf(main).getNextStartedActivity();
+        // the phone brings the entry back in a new process, where no list was opened
+        ImageNames.navigationMode = null;
+        WordDetailsActivity details = Robolectric.buildActivity(WordDetailsActivity.class, book).setup().get();
+        details.findViewById(R.id.addFavorite).performClick();
+        assertEquals(1, favoriteCount(details));
+        details.findViewById(R.id.removeFavorite).performClick();
+        assertEquals(0, favoriteCount(details));
+    }
+
+    @Test
     public void favouriteOnListedFilteredOpenedAndDeleted() throws Exception {
         MainActivity main = Device.openMainScreen().get();
         for (String word : new String[]{"book", "bread"}) {
@@ -143,6 +174,26 @@ public class WordDetailsTest {
         RecyclerView list = main.findViewById(com.jaldevio.dictionary.persian.R.id.viewPager)
                 .findViewById(R.id.root_layout).findViewById(R.id.recyclerView);
         assertNotNull(row(list, "eat"));
+    }
+
+    @Test
+    public void capitalisedFavouriteIsListedUnderItsLetter() throws Exception {
+        MainActivity main = Device.openMainScreen().get();
+        for (String word : new String[]{"bread", "Apple"}) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("wordbookID", word.length());
+            row.put("word", word);
+            row.put("wordLanguage", "");
+            main.getContentResolver().insert(WordbookFavoritesProvider.CONTENT_URI, row);
+        }
+        main.onFragmentsCommunication();
+        RecyclerView list = main.findViewById(com.jaldevio.dictionary.persian.R.id.viewPager)
+                .findViewById(R.id.root_layout).findViewById(R.id.recyclerView);
+        ArrayList<String> titles = new ArrayList<>();
+        for (app.model.ListItem item : ((app.adapters.PhraseAdapter2) list.getAdapter()).getPhrases()) {
+            titles.add(item.title);
+        }
+        assertEquals("[a, Apple, b, bread]", titles.toString());
     }
 
     @Test
