@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.eltefen.codebhak.data.AppConstants;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -91,7 +93,8 @@ public class SplashTest {
     public void downloadErrorOffersRetry() throws Exception {
         StubServer server = StubServer.start();
         Activity splash;
-        try {
+        // the phone is online: the stalled-download check finds the web and says nothing
+        try (ServerSocket web = new ServerSocket(80, 50, InetAddress.getLoopbackAddress())) {
             // the server answers "not found" for one of the databases
             Files.delete(Paths.get("target/stub-server/files", "en-fa" + AppConstants.dbFileNames[0]));
             splash = Device.launch();
