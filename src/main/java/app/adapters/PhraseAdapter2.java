@@ -82,31 +82,21 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         View view;
         switch (viewHolder.getItemViewType()) {
             case 0:
-                // Positions 1 to 5 map to phrases 0 to 4, and positions 7 to 11 map to phrases 5
-                // to 9.
-                if (!Constant.adsRemoved) {
-                    // every sixth row is an ad, plus the leading ad row
-                    ListItem listItem = this.phrases.get(i - i / 6 - 1);
-                    WordViewHolder historyViewHolder = (WordViewHolder) viewHolder;
-                    // Hidden phrases stay in the list but are collapsed to zero size, so positions
-                    // and ad slots do not shift.
-                    if (listItem.enabled) {
-                        view = historyViewHolder.itemView;
-                        view.setLayoutParams(str);
-                        historyViewHolder.bindWord(this.context, listItem, i, this.itemClickListener);
-                        return;
-                    }
+                // With ads, positions 1 to 5 map to phrases 0 to 4, and positions 7 to 11 map to
+                // phrases 5 to 9: every sixth row is an ad, plus the leading ad row. Without ads
+                // the position is the phrase.
+                ListItem listItem = this.phrases.get(Constant.adsRemoved ? i : i - i / 6 - 1);
+                WordViewHolder historyViewHolder = (WordViewHolder) viewHolder;
+                // Hidden phrases stay in the list but are collapsed to zero size, so positions
+                // and ad slots do not shift.
+                if (listItem.enabled) {
                     view = historyViewHolder.itemView;
-                    view.setLayoutParams(layoutParams);
+                    view.setLayoutParams(str);
+                    historyViewHolder.bindWord(this.context, listItem, i, this.itemClickListener);
                     return;
                 }
-                // Hidden phrases collapse here too
-                if (!this.phrases.get(i).enabled) {
-                    viewHolder.itemView.setLayoutParams(layoutParams);
-                    return;
-                }
-                viewHolder.itemView.setLayoutParams(str);
-                ((WordViewHolder) viewHolder).bindWord(this.context, this.phrases.get(i), i, this.itemClickListener);
+                view = historyViewHolder.itemView;
+                view.setLayoutParams(layoutParams);
                 return;
             case 1:
                 if (Constant.adsRemoved) {

@@ -88,24 +88,27 @@ public class AppRater {
 
         rate.setOnClickListener(v -> {
             // A rating stops all future prompts, as "No, thanks" does.
-            if (editor != null) {
-                editor.putBoolean("not_show_again", true);
-                editor.commit();
-            }
+            stopPrompts(editor);
             mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             dialog.dismiss();
         });
         // @id/no ("Later") only dismisses, so the prompt returns on the next qualifying launch.
         no.setOnClickListener(v -> dialog.dismiss());
         later.setOnClickListener(v -> {
-            // @id/later ("No, thanks") sets not_show_again, which stops all future prompts.
-            // commit() writes synchronously.
-            if (editor != null) {
-                editor.putBoolean("not_show_again", true);
-                editor.commit();
-            }
+            // @id/later ("No, thanks") stops all future prompts.
+            stopPrompts(editor);
             dialog.dismiss();
         });
+    }
+
+    /**
+     * Sets not_show_again, which stops all future prompts. commit() writes synchronously.
+     */
+    private static void stopPrompts(SharedPreferences.Editor editor) {
+        if (editor != null) {
+            editor.putBoolean("not_show_again", true);
+            editor.commit();
+        }
     }
 
 }

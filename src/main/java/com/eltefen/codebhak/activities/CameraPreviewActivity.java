@@ -83,9 +83,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
      * its own.
      */
     public static class HtmlDialogFragment extends androidx.fragment.app.DialogFragment {
-        private String title;
-        private String message;
-
         public static HtmlDialogFragment instance(String title, String message) {
             HtmlDialogFragment f = new HtmlDialogFragment();
             Bundle arguments = new Bundle();
@@ -97,8 +94,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            title = getArguments().getString("title");
-            message = getArguments().getString("message");
+            String title = getArguments().getString("title");
+            String message = getArguments().getString("message");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(title);

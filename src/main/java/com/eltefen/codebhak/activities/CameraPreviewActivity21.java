@@ -66,10 +66,7 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
       TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, UiHelper.Companion.convertDpToPixel(200.F, this));
       this.playScanEffect(animation);
       this.executor = Executors.newSingleThreadExecutor();
-      ImageCapture capture = this.imageCapture;
-      if (capture != null) {
-         capture.takePicture(this.executor, new CaptureCallback(this, animation));
-      }
+      this.imageCapture.takePicture(this.executor, new CaptureCallback(this, animation));
 
    }
 

@@ -430,15 +430,15 @@ public class DictionaryKeyboard extends InputMethodService implements
 
         composingText = new StringBuilder();
 
-        // Number, date and phone fields use the default keyboard and return early, so their shift
-        // state is not synced from the editor. A keyboard view shown already takes the new layout.
+        // Number, date and phone fields use the default keyboard, whose shift state is not synced
+        // from the editor: only the layout keyboard takes it. A keyboard view shown already takes
+        // the new layout.
         switch (attr.inputType & InputType.TYPE_MASK_CLASS) {
             case InputType.TYPE_CLASS_NUMBER:
             case InputType.TYPE_CLASS_DATETIME:
             case InputType.TYPE_CLASS_PHONE: {
                 currentKeyboard = defaultKeyboard;
-                if (keyboardView != null) keyboardView.setKeyboard(currentKeyboard);
-                return;
+                break;
             }
             case InputType.TYPE_CLASS_TEXT: {
                 currentKeyboard = layoutKeyboard;

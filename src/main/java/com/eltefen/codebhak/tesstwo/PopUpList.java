@@ -29,7 +29,6 @@ import java.util.List;
  */
 public class PopUpList extends DialogFragment implements AdapterView.OnItemClickListener {
     private ListView listView;
-    private List<String> items;
     private Activity activity;
     public PopUpListener listener;
 
@@ -133,8 +132,8 @@ public class PopUpList extends DialogFragment implements AdapterView.OnItemClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, which sets listView.
-        items = getArguments().getStringArrayList("items");
-        MyListAdapter adapter = new MyListAdapter(getActivity(), android.R.layout.simple_list_item_1, items);
+        MyListAdapter adapter = new MyListAdapter(getActivity(), android.R.layout.simple_list_item_1,
+                getArguments().getStringArrayList("items"));
         adapter.setTypeface("font.ttf");
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -55,8 +55,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
     private TextView itemText;
 
     /**
-     * Static, so these two fields are shared by all instances of this fragment, not kept per
-     * instance.
+     * Kept per instance: the bundle that setNewArguments holds until the view exists.
      */
     private boolean viewCreated = false;
     private Bundle pendingArguments;

@@ -59,6 +59,19 @@ public class CameraScanTest {
         return shadowOf(main).getNextStartedActivityForResult();
     }
 
+    /** The camera button on a phone before Lollipop, where the camera is allowed when the app is installed. */
+    private static ShadowActivity.IntentForResult tapCameraBeforeLollipop(MainActivity main) {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            main.findViewById(R.id.camera).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
     private static <T extends Activity> T open(ShadowActivity.IntentForResult started, Class<T> screen) {
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         T scan = Robolectric.buildActivity(screen, started.intent).setup().get();
@@ -121,17 +134,8 @@ public class CameraScanTest {
     @Config(qualifiers = "land")
     public void oldCameraScreenReadsThePictureToo() throws Exception {
         MainActivity main = Device.openMainScreen().get();
-        // there the camera is allowed when the app is installed
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         System.setProperty("camera.picture", "src/test/resources/camera/good-book.jpg");
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
-        try {
-            main.findViewById(R.id.camera).performClick();
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = tapCameraBeforeLollipop(main);
         CameraPreviewActivity scan = open(started, CameraPreviewActivity.class);
         ViewGroup root = scan.findViewById(R.id.layout);
         Device.waitFor(() -> root.getChildAt(0) instanceof SurfaceView);
@@ -161,15 +165,7 @@ public class CameraScanTest {
     @Test
     public void oldScreenResumesTurnsAndReturnsTheChosenWord() throws Exception {
         MainActivity main = Device.openMainScreen().get();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
-        try {
-            main.findViewById(R.id.camera).performClick();
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = tapCameraBeforeLollipop(main);
         ActivityController<CameraPreviewActivity> screen = Robolectric.buildActivity(CameraPreviewActivity.class,
                 started.intent).setup();
         ViewGroup root = screen.get().findViewById(R.id.layout);
