@@ -1,4 +1,4 @@
-package com.onesignal.k2.d;
+package com.onesignal.shortcutbadger.util;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Utility class to find a receiver resolve at the current device.
  */
-public class a {
+public class BroadcastHelper {
     /**
      * Check if the intent intended for broadcast has a receiver or not.
      * 

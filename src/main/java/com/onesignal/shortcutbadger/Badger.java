@@ -1,4 +1,4 @@
-package com.onesignal.k2;
+package com.onesignal.shortcutbadger;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Interface class to define badge counting implementation.
  */
-public interface a {
+public interface Badger {
     /**
      * Execute the badge counting implementation.
      * 
@@ -19,11 +19,11 @@ public interface a {
      *            application is installed.
      * @param count
      *            The badge count
-     * @throws b
+     * @throws ShortcutBadgeException
      *             Process the exception in case of errors during the badge
      *             count operation.
      */
-    public void executeBadge(Context context, ComponentName launcherClass, int count) throws b;
+    public void executeBadge(Context context, ComponentName launcherClass, int count) throws ShortcutBadgeException;
 
     /**
      * Get supported launcher package names.

@@ -1,16 +1,16 @@
-package com.onesignal.k2;
+package com.onesignal.shortcutbadger;
 
 /**
  * Exception class for unexpected conditions occurred during the badge count
  * operation.
  */
-public class b extends Exception {
+public class ShortcutBadgeException extends Exception {
 
     /**
      * @param message
      *            The message describing why the operation had been failed.
      */
-    public b(String message) {
+    public ShortcutBadgeException(String message) {
 	// Carries only a message; use the two-argument constructor when an underlying exception should
 	// be kept as the cause.
 	super(message);
@@ -22,7 +22,7 @@ public class b extends Exception {
      * @param ex
      *            The underlying cause.
      */
-    public b(String message, Exception ex) {
+    public ShortcutBadgeException(String message, Exception ex) {
 	// Keeps the underlying exception as the cause so its stack trace is reported with this one.
 	super(message, ex);
     }
