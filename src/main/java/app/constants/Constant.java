@@ -2,7 +2,7 @@ package app.constants;
 
 public class Constant {
 
-    public static final Boolean trueFlag = true;
+    public static final Boolean showBanners = true;
 
     public static final Integer codeA = 9991;
     public static final Integer codeB = 9992;
@@ -14,7 +14,7 @@ public class Constant {
      * Mutable and shared across the whole process; both start false and any code may change them.
      */
     public static boolean flagOne = false;
-    public static boolean flagTwo = false;
+    public static boolean purchaseFromDrawer = false;
 
     /* One native ad row after every LIST_AD_DELTA word rows */
     public static final int LIST_AD_DELTA = 10;

@@ -1,7 +1,6 @@
 package com.eltefen.codebhak.activities;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -33,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BrowserActivity extends AppCompatActivity implements AdCloseListener {
 
     private InterstitialManager adDialog;
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     @SuppressLint({"SetJavaScriptEnabled"})
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -50,38 +49,31 @@ public final class BrowserActivity extends AppCompatActivity implements AdCloseL
             this.adDialog = new InterstitialManager(this, this);
         }
 
-        ((ConstraintLayout)this._$_findCachedViewById(ViewIds.rootLayout)).setBackgroundColor(AdSettings.sharedInstance().backgroundColor);
+        ((ConstraintLayout)this.findCachedViewById(ViewIds.rootLayout)).setBackgroundColor(AdSettings.sharedInstance().backgroundColor);
         String title = this.getIntent().getStringExtra("title");
         final String url = this.getIntent().getStringExtra("url");
-        TextView textView = (TextView)this._$_findCachedViewById(ViewIds.titleTextView);
+        TextView textView = (TextView)this.findCachedViewById(ViewIds.titleTextView);
         Intrinsics.checkNotNullExpressionValue(textView, "titleTextView");
         textView.setText(String.valueOf(title));
-        WebView webView = (WebView)this._$_findCachedViewById(ViewIds.webView);
+        WebView webView = (WebView)this.findCachedViewById(ViewIds.webView);
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
         WebSettings settings = webView.getSettings();
         Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");
         settings.setJavaScriptEnabled(true);
-        webView = (WebView)this._$_findCachedViewById(ViewIds.webView);
-        Intrinsics.checkNotNullExpressionValue(webView, "webView");
         webView.setVerticalScrollBarEnabled(false);
-        webView = (WebView)this._$_findCachedViewById(ViewIds.webView);
         // A missing "url" extra makes this check throw, so callers must always supply it.
         Intrinsics.checkNotNull(url);
         webView.loadUrl(url);
-        webView = (WebView)this._$_findCachedViewById(ViewIds.webView);
-        Intrinsics.checkNotNullExpressionValue(webView, "webView");
         webView.setWebViewClient(new AdBlockWebViewClient());
         if(!Constant.adsRemoved) {
-            Boolean showBanners = Constant.trueFlag;
-            Intrinsics.checkNotNullExpressionValue(showBanners, "Constant.trueFlag");
-            if(showBanners.booleanValue()) {
+            if(Constant.showBanners) {
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.replace(ViewIds.admobView, new AdFragment());
                 transaction.commit();
             }
         }
 
-        ((TextView)this._$_findCachedViewById(ViewIds.titleTextView)).setOnClickListener(new View.OnClickListener() {
+        ((TextView)this.findCachedViewById(ViewIds.titleTextView)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 if(!Constant.adsRemoved) {
                     InterstitialManager interstitialManager = BrowserActivity.this.adDialog;
@@ -91,12 +83,12 @@ public final class BrowserActivity extends AppCompatActivity implements AdCloseL
                     BrowserActivity.this.finish();
                 }
 
-                TextView titleView = (TextView)BrowserActivity.this._$_findCachedViewById(ViewIds.titleTextView);
+                TextView titleView = (TextView)BrowserActivity.this.findCachedViewById(ViewIds.titleTextView);
                 Intrinsics.checkNotNullExpressionValue(titleView, "titleTextView");
                 titleView.setEnabled(false);
             }
         });
-        ((ImageView)this._$_findCachedViewById(ViewIds.home)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView)this.findCachedViewById(ViewIds.home)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // Result code 222 tells the caller that the user pressed home rather than going
                 // back.
@@ -104,14 +96,10 @@ public final class BrowserActivity extends AppCompatActivity implements AdCloseL
                 BrowserActivity.this.finish();
             }
         });
-        Intent intent = this.getIntent();
-        Intrinsics.checkNotNullExpressionValue(intent, "intent");
-        // The flags are read, but the value is not used.
-        intent.getFlags();
     }
 
     public void onAdClose() {
-        TextView titleView = (TextView)this._$_findCachedViewById(ViewIds.titleTextView);
+        TextView titleView = (TextView)this.findCachedViewById(ViewIds.titleTextView);
         Intrinsics.checkNotNullExpressionValue(titleView, "titleTextView");
         titleView.setEnabled(true);
         this.finish();
@@ -126,15 +114,15 @@ public final class BrowserActivity extends AppCompatActivity implements AdCloseL
      * Each view is looked up once and then cached by id; a null lookup result is not cached, so it
      * is searched for again on the next call.
      */
-    public View _$_findCachedViewById(int id) {
-        if(this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this._$_findViewCache.get(id);
+        View view = this.viewCache.get(id);
         if(view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

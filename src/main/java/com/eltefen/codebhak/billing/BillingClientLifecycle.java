@@ -77,7 +77,7 @@ public final class BillingClientLifecycle implements LifecycleObserver, Purchase
                         return;
                     }
                     PreferenceManager.getDefaultSharedPreferences(BillingClientLifecycle.this.getActivity()).edit().putBoolean("isAdsRemoved", true).apply();
-                    if (Constant.flagTwo) {
+                    if (Constant.purchaseFromDrawer) {
                         BillingInterface billingInterface = BillingClientLifecycle.this.billingInterface;
                         if (billingInterface != null) {
                             billingInterface.onPurchased();
@@ -251,7 +251,7 @@ public final class BillingClientLifecycle implements LifecycleObserver, Purchase
                 return;
             }
             PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("isAdsRemoved", true).apply();
-            if (Constant.flagTwo) {
+            if (Constant.purchaseFromDrawer) {
                 BillingInterface billingInterface = this.billingInterface;
                 if (billingInterface != null) {
                     billingInterface.alreadyOwned();

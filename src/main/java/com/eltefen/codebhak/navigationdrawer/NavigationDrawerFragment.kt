@@ -122,7 +122,7 @@ class NavigationDrawerFragment : BaseDrawerFragment() {
 
         settingsView.findViewById<View>(ViewIds.removeAds).setOnClickListener {
             closeDrawer()
-            Constant.flagTwo = true
+            Constant.purchaseFromDrawer = true
 
             val b = BillingClientLifecycle.getInstance(requireActivity().application)
             b.setActivity(activity)
