@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.adapters.PhraseAdapter2 as PhraseAdapter
+import app.adapters.PhraseAdapter
 import app.adblock.SpaceItemDecoration
 import app.adblock.UiHelper
 import app.constants.Constant
@@ -105,11 +105,11 @@ class FavoritesFragment : Fragment(), RecyclerClickListener {
             }
         //search field listener
         searchEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(str: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
@@ -170,36 +170,35 @@ class FavoritesFragment : Fragment(), RecyclerClickListener {
     // Keeps the enabled phrases and adds a section header for each first letter
     private fun buildDisplayPhrases(): List<ListItem> {
         val itemsWithSections = phrases!!.toMutableList()
-        val set = HashSet<String>()
+        val letters = HashSet<String>()
         // Headers from an earlier build carry a non-null imageUrl and are dropped here with the
         // filtered-out phrases, so repeated rebuilds never stack duplicate headers.
         val each = itemsWithSections.listIterator()
         while (each.hasNext()) {
-            val t = each.next()
-            if (t.imageUrl != null || !t.enabled) each.remove()
+            val item = each.next()
+            if (item.imageUrl != null || !item.enabled) each.remove()
         }
         // A letter gets a header when the next item starts with a different letter. The last item
         // is compared with "#", so its letter is always added. For example, "apple", "avocado",
         // "bean" adds "a" at "avocado" and "b" at "bean". The set keeps each letter once even when
         // it is added again.
         for (i in itemsWithSections.indices) {
-            val chs = itemsWithSections[i].title[0].toString()
+            val letter = itemsWithSections[i].title[0].toString()
                 .lowercase(Locale.getDefault())
-            val chn: String = try {
-                val s = itemsWithSections[i + 1].title
-                s[0].toString().lowercase(Locale.getDefault())
+            val nextLetter: String = try {
+                itemsWithSections[i + 1].title[0].toString().lowercase(Locale.getDefault())
             } catch (e: IndexOutOfBoundsException) {
                 "#"
             }
-            if (!chs.equals(chn, ignoreCase = true)) set.add(chs)
+            if (!letter.equals(nextLetter, ignoreCase = true)) letters.add(letter)
         }
         // A header is a ListItem whose imageUrl and title are both the lowercase letter. The
         // adapter and comparator tell headers apart from phrases by the non-null imageUrl.
-        for (s in set) {
-            val t = ListItem()
-            t.imageUrl = s
-            t.title = s
-            itemsWithSections.add(t)
+        for (letter in letters) {
+            val header = ListItem()
+            header.imageUrl = letter
+            header.title = letter
+            itemsWithSections.add(header)
         }
         itemsWithSections.sortWith(PhraseComparator)
         return itemsWithSections
@@ -208,17 +207,15 @@ class FavoritesFragment : Fragment(), RecyclerClickListener {
     // Sorts by title, placing a section header before the phrases with the same first letter
     private object PhraseComparator : Comparator<ListItem> {
         override fun compare(o1: ListItem, o2: ListItem): Int {
-            this.let {
-                // The first characters are compared ignoring case, as the lowercase headers are
-                // made. A header sorts ahead of the titles that start with its letter, and all
-                // other pairs fall back to title order ignoring case.
-                val f = o1.title.substring(0, 1).equals(o2.title.substring(0, 1), ignoreCase = true)
-                if (f) {
-                    if (o1.imageUrl != null) return -1
-                    if (o2.imageUrl != null) return 1
-                }
-                return o1.title.compareTo(o2.title, ignoreCase = true)
+            // The first characters are compared ignoring case, as the lowercase headers are
+            // made. A header sorts ahead of the titles that start with its letter, and all
+            // other pairs fall back to title order ignoring case.
+            val sameLetter = o1.title.substring(0, 1).equals(o2.title.substring(0, 1), ignoreCase = true)
+            if (sameLetter) {
+                if (o1.imageUrl != null) return -1
+                if (o2.imageUrl != null) return 1
             }
+            return o1.title.compareTo(o2.title, ignoreCase = true)
         }
     }
 

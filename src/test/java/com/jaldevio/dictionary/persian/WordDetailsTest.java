@@ -190,7 +190,7 @@ public class WordDetailsTest {
         RecyclerView list = main.findViewById(com.jaldevio.dictionary.persian.R.id.viewPager)
                 .findViewById(R.id.root_layout).findViewById(R.id.recyclerView);
         ArrayList<String> titles = new ArrayList<>();
-        for (app.model.ListItem item : ((app.adapters.PhraseAdapter2) list.getAdapter()).getPhrases()) {
+        for (app.model.ListItem item : ((app.adapters.PhraseAdapter) list.getAdapter()).getPhrases()) {
             titles.add(item.title);
         }
         assertEquals("[a, Apple, b, bread]", titles.toString());

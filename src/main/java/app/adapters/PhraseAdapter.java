@@ -2,9 +2,9 @@ package app.adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.eltefen.codebhak.activities.ImageGridActivity;
 
@@ -37,7 +36,7 @@ import java.util.List;
  * Constant.adsRemoved. Phrase and ad indexes are both derived from the position, so the count,
  * type and index formulas must change together.
  */
-public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private List<ListItem> phrases;
     private RecyclerClickListener itemClickListener;
@@ -45,7 +44,7 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     private int goingItems;
     private ArrayList<BitmapHolder> ads;
 
-    public PhraseAdapter2(Context context, List<ListItem> phrases, RecyclerClickListener itemClickListener) {
+    public PhraseAdapter(Context context, List<ListItem> phrases, RecyclerClickListener itemClickListener) {
         super();
         this.context = context;
         this.phrases = phrases;
@@ -76,27 +75,24 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Shown rows fill the width with wrap-content height and 10 dp side margins. The 0 by 0
         // params collapse a row while it keeps its position.
-        RelativeLayout.LayoutParams str = new RelativeLayout.LayoutParams(-1, -2);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, 0);
-        str.setMargins((int) UiHelper.Companion.convertDpToPixel(10.0f, this.context), 0, (int) UiHelper.Companion.convertDpToPixel(10.0f, this.context), 0);
-        View view;
+        RelativeLayout.LayoutParams shownParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams hiddenParams = new RelativeLayout.LayoutParams(0, 0);
+        shownParams.setMargins((int) UiHelper.Companion.convertDpToPixel(10.0f, this.context), 0, (int) UiHelper.Companion.convertDpToPixel(10.0f, this.context), 0);
         switch (viewHolder.getItemViewType()) {
             case 0:
                 // With ads, positions 1 to 5 map to phrases 0 to 4, and positions 7 to 11 map to
                 // phrases 5 to 9: every sixth row is an ad, plus the leading ad row. Without ads
                 // the position is the phrase.
                 ListItem listItem = this.phrases.get(Constant.adsRemoved ? i : i - i / 6 - 1);
-                WordViewHolder historyViewHolder = (WordViewHolder) viewHolder;
+                WordViewHolder wordViewHolder = (WordViewHolder) viewHolder;
                 // Hidden phrases stay in the list but are collapsed to zero size, so positions
                 // and ad slots do not shift.
                 if (listItem.enabled) {
-                    view = historyViewHolder.itemView;
-                    view.setLayoutParams(str);
-                    historyViewHolder.bindWord(this.context, listItem, i, this.itemClickListener);
+                    wordViewHolder.itemView.setLayoutParams(shownParams);
+                    wordViewHolder.bindWord(this.context, listItem, i, this.itemClickListener);
                     return;
                 }
-                view = historyViewHolder.itemView;
-                view.setLayoutParams(layoutParams);
+                wordViewHolder.itemView.setLayoutParams(hiddenParams);
                 return;
             case 1:
                 if (Constant.adsRemoved) {
@@ -107,17 +103,13 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 // Other ad rows collapse, so with goingItems 0 the leading row at 0 is always
                 // collapsed.
                 if (i - this.goingItems >= 6 && (i - this.goingItems) % 6 == 0) {
-                    view = nativeAdViewHolder.itemView;
-                    view.setLayoutParams(str);
-                    nativeAdViewHolder.itemView.setBackgroundColor(0);
+                    nativeAdViewHolder.itemView.setLayoutParams(shownParams);
+                    nativeAdViewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                     // Position 6 loads ad 0 and position 12 loads ad 1.
-                    int i2 = (i / 6) - 1;
-                    ArrayList<BitmapHolder> arrayList = this.ads;
-                    nativeAdViewHolder.load(arrayList, i2);
+                    nativeAdViewHolder.load(this.ads, (i / 6) - 1);
                     return;
                 }
-                view = nativeAdViewHolder.itemView;
-                view.setLayoutParams(layoutParams);
+                nativeAdViewHolder.itemView.setLayoutParams(hiddenParams);
                 return;
             default:
                 return;
@@ -131,8 +123,7 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         if (i != 1 || Constant.adsRemoved) {
             return new WordViewHolder(from, viewGroup);
         }
-        NativeAdViewHolder nativeAdViewHolder = new NativeAdViewHolder(LayoutInflater.from(this.context).inflate(LayoutIds.item_native_ad, viewGroup, false), this.context);
-        return nativeAdViewHolder;
+        return new NativeAdViewHolder(LayoutInflater.from(this.context).inflate(LayoutIds.item_native_ad, viewGroup, false), this.context);
     }
 
 
@@ -155,7 +146,7 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         /**
          * Field initializers run after the super constructor, so itemView is already set here.
          */
-        private TextView nameTextView = (TextView) itemView.findViewById(ViewIds.nameTextView);
+        private TextView nameTextView = itemView.findViewById(ViewIds.nameTextView);
 
         private ImageView explanationImageView;
         private ImageView languageImageView;
@@ -164,49 +155,36 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
         public WordViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
             super(layoutInflater.inflate(LayoutIds.word_item, viewGroup, false));
-            explanationImageView = (ImageView) itemView.findViewById(ViewIds.explanationImageView);
-            this.languageImageView = (ImageView) itemView.findViewById(ViewIds.languageImageView);
-            this.forwardImageView = (ImageView) itemView.findViewById(ViewIds.forward);
+            explanationImageView = itemView.findViewById(ViewIds.explanationImageView);
+            this.languageImageView = itemView.findViewById(ViewIds.languageImageView);
+            this.forwardImageView = itemView.findViewById(ViewIds.forward);
         }
 
         public final void bindWord(Context mContext, ListItem phrase, int adapterPosition, RecyclerClickListener itemClickListener) {
             itemView.setTag(phrase);
-            TextView textView = this.nameTextView;
-            textView.setText(phrase.title);
-            ImageView imageView = this.forwardImageView;
-            imageView.setImageResource(AppResources.forward_grey_1x);
+            this.nameTextView.setText(phrase.title);
+            this.forwardImageView.setImageResource(AppResources.forward_grey_1x);
             // Image URLs are stored per phrase under its item id, and an empty string means no
             // image. The image search flag defaults to on.
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences(ImageGridActivity.imageKey, 0);
-            String string = sharedPreferences.getString(String.valueOf(phrase.itemId), "");
-            boolean z = mContext.getSharedPreferences("PREFERENCES_KEY", 0).getBoolean(FeatureFlag.IMAGE_SEARCH.getKey(mContext), true);
-            if ((string.length() > 0) && z) {
-                RequestBuilder<Drawable> apply = Glide.with(mContext).load(string).apply(RequestOptions.circleCropTransform());
-                ImageView imageView2 = this.explanationImageView;
-                apply.into(imageView2);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences(ImageGridActivity.imageKey, Context.MODE_PRIVATE);
+            String imageUrl = sharedPreferences.getString(String.valueOf(phrase.itemId), "");
+            boolean imageSearchEnabled = mContext.getSharedPreferences("PREFERENCES_KEY", Context.MODE_PRIVATE).getBoolean(FeatureFlag.IMAGE_SEARCH.getKey(mContext), true);
+            if ((imageUrl.length() > 0) && imageSearchEnabled) {
+                Glide.with(mContext).load(imageUrl).apply(RequestOptions.circleCropTransform()).into(this.explanationImageView);
             } else {
-                ImageView imageView3 = this.explanationImageView;
                 // Clearing is needed because recycled holders may still show an earlier phrase's
                 // image.
-                imageView3.setImageResource(0);
+                this.explanationImageView.setImageResource(0);
             }
             Drawable drawable = null;
-            String str = phrase.subtitle;
-            if (str != null) {
-                // A string switch compares hash codes first, and equals then guards against
-                // collisions.
-                switch (str.hashCode()) {
-                    case 60895824:
-                        if (str.equals("English")) {
-                            drawable = AdSettings.sharedInstance().switchAbFlag;
-                            break;
-                        }
+            String language = phrase.subtitle;
+            if (language != null) {
+                switch (language) {
+                    case "English":
+                        drawable = AdSettings.sharedInstance().switchAbFlag;
                         break;
-                    case 813473507:
-                        if (str.equals("Another")) {
-                            drawable = AdSettings.sharedInstance().switchBaFlag;
-                            break;
-                        }
+                    case "Another":
+                        drawable = AdSettings.sharedInstance().switchBaFlag;
                         break;
                     default:
                         break;
@@ -215,9 +193,7 @@ public final class PhraseAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             // The layout may lack languageImageView. Subtitles other than the two above leave it
             // as it was.
             if (!(this.languageImageView == null || drawable == null)) {
-                RequestBuilder<Drawable> apply2 = Glide.with(mContext).load(drawable).apply(RequestOptions.circleCropTransform());
-                ImageView imageView4 = this.languageImageView;
-                apply2.into(imageView4);
+                Glide.with(mContext).load(drawable).apply(RequestOptions.circleCropTransform()).into(this.languageImageView);
             }
             // Listeners receive the position as bound, which counts ad rows.
             itemView.setOnClickListener(view -> itemClickListener.onClick(itemView, phrase, adapterPosition));
