@@ -104,7 +104,7 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
         setupRecyclerView()
 
         if (!Constant.adsRemoved) {
-            if (Constant.trueFlag) {
+            if (Constant.showBanners) {
                 val fragmentManager = supportFragmentManager
                 val transaction = fragmentManager.beginTransaction()
                 transaction.replace(ViewIds.admobView, AdFragment())
@@ -164,10 +164,10 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
                     FeatureFlag.FONT_SIZE -> showTextSizeDialog()
                     FeatureFlag.CLEAR_HISTORY -> showConfirmDialog(FeatureFlag.CLEAR_HISTORY)
                     FeatureFlag.CLEAR_FAVORITES -> showConfirmDialog(FeatureFlag.CLEAR_FAVORITES)
-                    // flagTwo false sends the billing result to this screen, through
+                    // purchaseFromDrawer false sends the billing result to this screen, through
                     // onPurchasedInSettings or alreadyOwnedInSettings.
                     FeatureFlag.REMOVE_ADS -> {
-                        Constant.flagTwo = false
+                        Constant.purchaseFromDrawer = false
                         BillingClientLifecycle.getInstance(application).setActivity(this@SettingsActivity)
                         BillingClientLifecycle.getInstance(application).create()
                     }
@@ -348,7 +348,7 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
                 adapter.notifyDataSetChanged()
                 alertDialog.dismiss()
             }
-            cancel.setOnClickListener(DismissClickListener2(alertDialog))
+            cancel.setOnClickListener(DismissClickListener(alertDialog))
         }
     }
 

@@ -28,7 +28,7 @@ import ads.interstitial.InterstitialManager;
 import app.constants.Constant;
 import app.listeners.AdCloseListener;
 import app.settings.FeatureFlag;
-import app.translate.TranslationService2;
+import app.translate.WikipediaLinkService;
 import app.adblock.UiHelper;
 
 import java.util.Objects;
@@ -123,8 +123,8 @@ public final class WordDetailsActivity extends AppCompatActivity
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(WordDetailsActivity.this);
                 UiHelper.Companion.showLoadingDialog(dialog, WordDetailsActivity.this);
-                TranslationService2.sharedInstance()
-                        .translateText(searchWord, new TranslationService2.TranslationCallback() {
+                WikipediaLinkService.sharedInstance()
+                        .findArticleLink(searchWord, new WikipediaLinkService.LinkCallback() {
                             @Override
                             public void onError() {
                                 // Translation callbacks may arrive off the main thread; the dialog
@@ -202,7 +202,7 @@ public final class WordDetailsActivity extends AppCompatActivity
         Intent intent = new Intent();
         intent.putExtra(MainActivity.wordExtraKey, word);
         // The language extra is always MODE_ANOTHER_TO_MAIN, whatever direction the caller passed.
-        intent.putExtra(MainActivity.languageExtraKey, LanguageMode.MODE_ANOTHER_TO_MAIN.getmName());
+        intent.putExtra(MainActivity.languageExtraKey, LanguageMode.MODE_ANOTHER_TO_MAIN.getName());
         // main for preferences to specify MODE_MAIN_TO_ANOTHER or MODE_ANOTHER_TO_MAIN
         intent.putExtra("isEnglish", isEnglish);
         intent.putExtra("translateFromEnglish", translateFromEnglish);

@@ -22,10 +22,10 @@ import com.eltefen.codebhak.data.mode.LanguageMode;
 /**
  * Looks up a Wikipedia article link for the text through the opensearch API.
  */
-public class TranslationService2 {
-    private static final TranslationService2 instance = new TranslationService2();
+public class WikipediaLinkService {
+    private static final WikipediaLinkService instance = new WikipediaLinkService();
 
-    public interface TranslationCallback {
+    public interface LinkCallback {
         void onFinish(String text);
         void onError();
     }
@@ -66,7 +66,7 @@ public class TranslationService2 {
         return sb.toString();
     }
 
-    public static TranslationService2 sharedInstance() {
+    public static WikipediaLinkService sharedInstance() {
         return instance;
     }
 
@@ -75,7 +75,7 @@ public class TranslationService2 {
      * The callback runs on a background thread. onFinish receives at most one link because the
      * request uses limit=1.
      */
-    public void translateText(String text, TranslationCallback listener) {
+    public void findArticleLink(String text, LinkCallback listener) {
         AsyncTask.execute(() -> {
             String textU = text;
             try {
