@@ -140,7 +140,7 @@ public class AdSettings {
             modeName = name;
         }
 
-        public String getmName(){
+        public String getName(){
             return modeName;
         }
 
@@ -151,7 +151,7 @@ public class AdSettings {
          */
         public static AdMode getModeFromName(String name) {
             for (AdMode mode: AdMode.values()) {
-                if (mode.getmName().equals(name)) {
+                if (mode.getName().equals(name)) {
                     return mode;
                 }
             }

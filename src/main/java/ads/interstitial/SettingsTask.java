@@ -225,7 +225,7 @@ public class SettingsTask extends  AsyncTask<String, Void, String>{
             bundDrawer.putInt("AIR_PUSH_PLAS", getIntOrDefault(json, "airPushPlasId"));
             // Stores the mode's name, not the enum constant, because AdSettings.getModeFromName
             // parses it back by that name.
-            bundDrawer.putString("AD_DEFAULT_TYPE", adMode.getmName());
+            bundDrawer.putString("AD_DEFAULT_TYPE", adMode.getName());
             bundDrawer.putInt("SYNC_TIME", getIntOrDefault(json, "syncTime"));
             bundDrawer.putInt("BANNER_SYNC_TIME", getIntOrDefault(json, "bannerSyncTime"));
             bundDrawer.putString("USE_KEYWORD", useKeyWord);
@@ -247,7 +247,7 @@ public class SettingsTask extends  AsyncTask<String, Void, String>{
             editor.putString("AIRPUSH_KEY", json.getString("airPushAppKey"));
             // The same defaults as the bundle above, so what is kept matches what is applied.
             editor.putInt("AIR_PUSH_PLAS", getIntOrDefault(json, "airPushPlasId"));
-            editor.putString("AD_DEFAULT_TYPE", adMode.getmName());
+            editor.putString("AD_DEFAULT_TYPE", adMode.getName());
             editor.putString("INTERESTICAL_ID", json.getString("interestital_id"));
             editor.putInt("SYNC_TIME", getIntOrDefault(json, "syncTime"));
             editor.putInt("BANNER_SYNC_TIME", getIntOrDefault(json, "bannerSyncTime"));

@@ -48,7 +48,7 @@ public abstract class BaseActionBarActivity extends AppCompatActivity implements
 
     private void deleteHistoryForWordbook(int wordbookId) {
         String[] selectionArgs = new String[]{String.valueOf(wordbookId),
-                AdSettings.sharedInstance().dataEntry.getmName()};
+                AdSettings.sharedInstance().dataEntry.getName()};
         ContentResolver contentResolver = getContentResolver();
         contentResolver.delete(WordbookHistoryProvider.Instance().CONTENT_URI,
                 "wordbookID = ? ANd wordLanguage = ?", selectionArgs);
@@ -95,7 +95,7 @@ public abstract class BaseActionBarActivity extends AppCompatActivity implements
         ContentValues updateValues = new ContentValues();
         updateValues.put("wordbookID", wordbookId);
         updateValues.put("word", wordStr);
-        updateValues.put("wordLanguage", languageMode.getmName());
+        updateValues.put("wordLanguage", languageMode.getName());
         Log.w(logTag, "Add history: " + wordStr);
         ContentResolver contentResolver = getContentResolver();
         contentResolver.insert(WordbookHistoryProvider.Instance().CONTENT_URI, updateValues);
@@ -212,7 +212,7 @@ public abstract class BaseActionBarActivity extends AppCompatActivity implements
         applySavedLanguage();
         TimerHandler.setOnSIListener(() -> {
             AdSettings.AdMode adMode = AdSettings.sharedInstance().adMode;
-            Log.w(logTag, adMode.getmName());
+            Log.w(logTag, adMode.getName());
             // With no network the listener returns early and leaves airPushActive unchanged.
             if (!NetworkChecker.isConnected(BaseActionBarActivity.this)) {
                 return;

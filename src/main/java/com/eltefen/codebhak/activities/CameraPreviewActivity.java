@@ -180,7 +180,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
         if (text != null && !text.isEmpty()) {
             Bundle bundle = new Bundle();
             bundle.putString("word", text);
-            bundle.putString("keyboard", languageMode.getmName());
+            bundle.putString("keyboard", languageMode.getName());
 
             setResult(RESULT_OK, new Intent().putExtras(bundle));
             finish();

@@ -132,7 +132,7 @@ public class MainActivity extends BaseActionBarActivity implements ItemSelectedL
             showDirection(findViewById(R.id.switchLanguage));
             wordbookFragment.startLoading();
         }
-        AppState.listLanguage = AdSettings.sharedInstance().dataEntry.getmName();
+        AppState.listLanguage = AdSettings.sharedInstance().dataEntry.getName();
         loadWord(word);
     }
 

@@ -120,19 +120,19 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
             switch (ImageNames.navigationMode) {
                 case WORDBOOK_FAVORITES:
                 case WORDBOOK_HISTORY:
-                    String currentLanguage = AdSettings.sharedInstance().dataEntry.getmName();
+                    String currentLanguage = AdSettings.sharedInstance().dataEntry.getName();
                     if (AppState.listLanguage.equals(currentLanguage)) {
                         sb.append(currentLanguage);
                     } else {
-                        if (currentLanguage.equals(LanguageMode.MODE_ANOTHER_TO_MAIN.getmName())) {
-                            sb.append(LanguageMode.MODE_MAIN_TO_ANOTHER.getmName());
+                        if (currentLanguage.equals(LanguageMode.MODE_ANOTHER_TO_MAIN.getName())) {
+                            sb.append(LanguageMode.MODE_MAIN_TO_ANOTHER.getName());
                         } else {
-                            sb.append(LanguageMode.MODE_ANOTHER_TO_MAIN.getmName());
+                            sb.append(LanguageMode.MODE_ANOTHER_TO_MAIN.getName());
                         }
                     }
                     break;
                 default:
-                    sb.append(AdSettings.sharedInstance().dataEntry.getmName());
+                    sb.append(AdSettings.sharedInstance().dataEntry.getName());
                     break;
             }
         }
@@ -182,7 +182,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
                 }
                 default:
                     selectionArgs = new String[]{Integer.toString(wordId),
-                            AdSettings.sharedInstance().dataEntry.getmName()};
+                            AdSettings.sharedInstance().dataEntry.getName()};
                     break;
             }
 
@@ -281,7 +281,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
                 break;
             default:
                 selectionArgs = new String[]{Integer.toString(wordbookId),
-                        AdSettings.sharedInstance().dataEntry.getmName()};
+                        AdSettings.sharedInstance().dataEntry.getName()};
                 break;
         }
 

@@ -58,7 +58,7 @@ public class WordbookFragment extends Fragment {
             }
             switch (AdSettings.sharedInstance().dataEntry) {
                 case MODE_MAIN_TO_ANOTHER:
-                    word = queryLastWord(LanguageMode.MODE_MAIN_TO_ANOTHER.getmName());
+                    word = queryLastWord(LanguageMode.MODE_MAIN_TO_ANOTHER.getName());
                     if (word.isEmpty()) {
                         word = AdSettings.sharedInstance().defaultEnglishWord;
                     }
@@ -66,7 +66,7 @@ public class WordbookFragment extends Fragment {
                     AdSettings.sharedInstance().keywords = word;
                     break;
                 case MODE_ANOTHER_TO_MAIN:
-                    word = queryLastWord(LanguageMode.MODE_ANOTHER_TO_MAIN.getmName());
+                    word = queryLastWord(LanguageMode.MODE_ANOTHER_TO_MAIN.getName());
                     if (word.isEmpty()) {
                         word = AdSettings.sharedInstance().defaultAnotherWord;
                     }

@@ -35,7 +35,7 @@ public class Controller extends Application {
                  value.putString("NOTIFICATION_DEFAULT_TITLE","Persian Dictionary");  
                  // Stores the provider name from the adProvider field rather than a literal, so
                  // changing the mode above also changes this value.
-                 value.putString("AD_DEFAULT_TYPE",adProvider.getmName());
+                 value.putString("AD_DEFAULT_TYPE",adProvider.getName());
 	                 value.putString("DETECTOR","yes");
                 value.putString("SENDER_ID","YOUR_SENDER_ID");
                 value.putString("DEFAULT_ENGLISH_WORD", "hello");

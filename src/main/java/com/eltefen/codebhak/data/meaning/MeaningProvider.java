@@ -46,8 +46,8 @@ public class MeaningProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        TranslateAction main = AdSettings.sharedInstance().dataEntry.getmMain();
-        TranslateAction grammar = AdSettings.sharedInstance().dataEntry.getmGrammar();
+        TranslateAction main = AdSettings.sharedInstance().dataEntry.getMain();
+        TranslateAction grammar = AdSettings.sharedInstance().dataEntry.getGrammar();
         String[] id = {uri.getLastPathSegment()};
         switch (uriMatcher.match(uri)) {
             case MEANINGS:

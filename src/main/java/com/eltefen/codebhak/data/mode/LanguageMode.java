@@ -33,19 +33,19 @@ public enum LanguageMode {
 		throw new IllegalArgumentException("Invalid name");
 	}
 
-	public TranslateAction getmGrammar() {
+	public TranslateAction getGrammar() {
 		return grammar;
 	}
 
-	public TranslateAction getmIndex() {
+	public TranslateAction getIndex() {
 		return index;
 	}
 
-	public TranslateAction getmMain() {
+	public TranslateAction getMain() {
 		return main;
 	}
 
-	public String getmName() {
+	public String getName() {
 		return name;
 	}
 }

@@ -141,7 +141,7 @@ public class PhraseProvider extends ContentProvider {
     private Cursor suggestPhrases(String query) {
         // Each call reopens the database for the mode current at that moment, replacing the shared
         // database field.
-        openDatabase(AdSettings.sharedInstance().dataEntry.getmMain());
+        openDatabase(AdSettings.sharedInstance().dataEntry.getMain());
 
         String[] columns = {"id AS " + BaseColumns._ID, "phrase AS " + SearchManager.SUGGEST_COLUMN_TEXT_1,
                 "id AS " + SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID};
@@ -171,7 +171,7 @@ public class PhraseProvider extends ContentProvider {
     }
 
     private Cursor getGrammarWord(String[] projection, String selection, String[] selectionArgs) {
-        openDatabase(AdSettings.sharedInstance().dataEntry.getmGrammar());
+        openDatabase(AdSettings.sharedInstance().dataEntry.getGrammar());
 
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables("phrase");
@@ -217,7 +217,7 @@ public class PhraseProvider extends ContentProvider {
      * @return the index word
      */
     private Cursor getIndexWord(String[] projection, String selection, String[] selectionArgs) {
-        openDatabase(AdSettings.sharedInstance().dataEntry.getmIndex());
+        openDatabase(AdSettings.sharedInstance().dataEntry.getIndex());
 
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables("phrase");
@@ -240,7 +240,7 @@ public class PhraseProvider extends ContentProvider {
     private Cursor getTranslatedWord(String[] projection, String selection, String[] selectionArgs) {
         // The opposite direction is chosen: B_TO_A as main opens A_TO_B, and every other main mode
         // opens B_TO_A.
-        if (AdSettings.sharedInstance().dataEntry.getmMain() == TranslateAction.TRANSLATE_B_TO_A) {
+        if (AdSettings.sharedInstance().dataEntry.getMain() == TranslateAction.TRANSLATE_B_TO_A) {
             openDatabase(TranslateAction.TRANSLATE_A_TO_B);
         } else {
             openDatabase(TranslateAction.TRANSLATE_B_TO_A);
@@ -259,7 +259,7 @@ public class PhraseProvider extends ContentProvider {
      * Returns the phrase whose id is the last path segment of the URI.
      */
     private Cursor getWordById(Uri uri) {
-        openDatabase(AdSettings.sharedInstance().dataEntry.getmMain());
+        openDatabase(AdSettings.sharedInstance().dataEntry.getMain());
         // The last segment is the number matched by "phrase/#", passed as a bound argument, not
         // spliced into the SQL.
         String rowId = uri.getLastPathSegment();
@@ -285,7 +285,7 @@ public class PhraseProvider extends ContentProvider {
      * @return the cursor
      */
     private Cursor searchPhrases(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        openDatabase(AdSettings.sharedInstance().dataEntry.getmMain());
+        openDatabase(AdSettings.sharedInstance().dataEntry.getMain());
 
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables("phrase");
