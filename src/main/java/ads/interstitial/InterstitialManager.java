@@ -49,8 +49,7 @@ public class InterstitialManager {
         /*
         * check the last show time
         * */
-        long milliSecondsLast = 0;
-        milliSecondsLast = lastShowPreferences.getLong("time", -1);
+        long milliSecondsLast = lastShowPreferences.getLong("time", -1);
 
         // On first run this only records the time and loads nothing, so the first ad comes at
         // least syncTime seconds later.

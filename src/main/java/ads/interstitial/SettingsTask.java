@@ -190,7 +190,7 @@ public class SettingsTask extends  AsyncTask<String, Void, String>{
             response = fetchSettings(params);
             JSONObject json = new JSONObject(response);
 
-            Bundle bundDrawer = new Bundle();
+            Bundle settingsBundle = new Bundle();
             // A missing required key throws JSONException, which abandons the whole update before
             // any setting is applied.
             int mode = json.getInt("bannerNumber");
@@ -218,25 +218,25 @@ public class SettingsTask extends  AsyncTask<String, Void, String>{
 
 
 
-            bundDrawer.putString("AD_MOB_ID", json.getString("idForUID"));
-            bundDrawer.putString("INTERESTICAL_ID", json.getString("interestital_id"));
-            bundDrawer.putInt("AIR_PUSH_ID", getIntOrDefault(json, "airPushAppId"));
-            bundDrawer.putString("AIRPUSH_KEY", json.getString("airPushAppKey"));
-            bundDrawer.putInt("AIR_PUSH_PLAS", getIntOrDefault(json, "airPushPlasId"));
+            settingsBundle.putString("AD_MOB_ID", json.getString("idForUID"));
+            settingsBundle.putString("INTERESTICAL_ID", json.getString("interestital_id"));
+            settingsBundle.putInt("AIR_PUSH_ID", getIntOrDefault(json, "airPushAppId"));
+            settingsBundle.putString("AIRPUSH_KEY", json.getString("airPushAppKey"));
+            settingsBundle.putInt("AIR_PUSH_PLAS", getIntOrDefault(json, "airPushPlasId"));
             // Stores the mode's name, not the enum constant, because AdSettings.getModeFromName
             // parses it back by that name.
-            bundDrawer.putString("AD_DEFAULT_TYPE", adMode.getName());
-            bundDrawer.putInt("SYNC_TIME", getIntOrDefault(json, "syncTime"));
-            bundDrawer.putInt("BANNER_SYNC_TIME", getIntOrDefault(json, "bannerSyncTime"));
-            bundDrawer.putString("USE_KEYWORD", useKeyWord);
-            bundDrawer.putString("CUSTOM_KEYWORDS", json.getString("customKeywords"));
-            bundDrawer.putString("APP_BANNER_MODEL", json.getString("supported_app"));
+            settingsBundle.putString("AD_DEFAULT_TYPE", adMode.getName());
+            settingsBundle.putInt("SYNC_TIME", getIntOrDefault(json, "syncTime"));
+            settingsBundle.putInt("BANNER_SYNC_TIME", getIntOrDefault(json, "bannerSyncTime"));
+            settingsBundle.putString("USE_KEYWORD", useKeyWord);
+            settingsBundle.putString("CUSTOM_KEYWORDS", json.getString("customKeywords"));
+            settingsBundle.putString("APP_BANNER_MODEL", json.getString("supported_app"));
 
 
             // Settings are applied in memory before anything is persisted. If a later getString
             // throws, AdSettings is already updated but the preferences keep their old values.
-            bundDrawer.putString("PACKAGE_NAME", prefsName);
-            AdSettings.sharedInstance().initWithIntent(bundDrawer);
+            settingsBundle.putString("PACKAGE_NAME", prefsName);
+            AdSettings.sharedInstance().initWithIntent(settingsBundle);
             // Banners come from the "supported_app" JSON parsed in initWithIntent.
             downloadBanners(AdSettings.sharedInstance().banners);
 
@@ -264,15 +264,5 @@ public class SettingsTask extends  AsyncTask<String, Void, String>{
 
         // Returns the raw response text, "" after a failed fetch, or null only if encoding threw.
         return response;
-    }
-
-    @Override
-    protected  void onPostExecute(String result) {
-        super.onPostExecute(result);
-    }
-
-    @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
     }
 }

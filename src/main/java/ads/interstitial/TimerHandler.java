@@ -54,7 +54,7 @@ public class TimerHandler extends Handler {
         return false;
     }
 
-    public static void setOnSIListener(InterstitialListener listener) {
+    public static void setInterstitialListener(InterstitialListener listener) {
         // Null is ignored, so a registered listener cannot be cleared this way.
         if (listener != null) {
             TimerHandler.listener = listener;

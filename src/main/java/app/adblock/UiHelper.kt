@@ -241,17 +241,14 @@ class UiHelper {
                     0
                 } else {
                     val addAdsCount = countListItems / Constant.LIST_AD_DELTA
-                    // The divisor 10 here is fixed and does not follow Constant.LIST_AD_DELTA, so
-                    // the result only matches isAdPosition while that constant stays consistent
-                    // with it.
-                    val addAdsCountWithOld = (countListItems + addAdsCount) / 10
+                    val addAdsCountWithOld = (countListItems + addAdsCount) / Constant.LIST_AD_DELTA
                     return if (countListItems == 0) {
                         0
                     } else {
                         // Adds the extra tens crossed once the ads themselves lengthen the list.
                         // With a delta of 10 and 95 items: 9 ads, (95 + 9) / 10 = 10, 95 / 10 = 9,
                         // so 9 + 10 - 9 = 10 ads.
-                        addAdsCount + addAdsCountWithOld - countListItems / 10
+                        addAdsCount + addAdsCountWithOld - countListItems / Constant.LIST_AD_DELTA
                     }
                 }
             }

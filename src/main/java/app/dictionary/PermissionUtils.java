@@ -35,7 +35,7 @@ public class PermissionUtils {
     /**
      * Returns true only when the camera permission is granted at the moment of the call.
      */
-    public static boolean isIssetCameraPermission(Context context) {
+    public static boolean hasCameraPermission(Context context) {
         // Check if the Camera permission is already available.
         if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA) !=
@@ -51,7 +51,7 @@ public class PermissionUtils {
         }
     }
 
-    public static boolean isIssetWriteExternalStoragePermission(Context context) {
+    public static boolean hasWriteExternalStoragePermission(Context context) {
         if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {

@@ -21,9 +21,4 @@ public enum StatusMessage {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return super.toString();
-    }
 }

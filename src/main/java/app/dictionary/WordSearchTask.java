@@ -77,7 +77,7 @@ public class WordSearchTask extends AsyncTask<Void, Void, List<String>> {
         if (meaningsBuilder.length() == 0) {
             meaningsBuilder.append("<font color='red'>" + searchedWord + "</font> word not found");
         }
-        response = response.append(meaningsBuilder.toString());
+        response.append(meaningsBuilder);
         // The listener must have been set before this call, and onPostExecute does that.
         listener.onDataMapWasLoaded(response.toString(), firstWord, searchedWord);
     }
@@ -165,11 +165,6 @@ public class WordSearchTask extends AsyncTask<Void, Void, List<String>> {
     }
 
     @Override
-    protected void onCancelled(List<String> results) {
-        super.onCancelled(results);
-    }
-
-    @Override
     protected void onPostExecute(List<String> results) {
         super.onPostExecute(results);
         if (activity != null) {
@@ -186,17 +181,6 @@ public class WordSearchTask extends AsyncTask<Void, Void, List<String>> {
             }
         }
     }
-
-    @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-    }
-
-    @Override
-    protected void onProgressUpdate(Void... values) {
-        super.onProgressUpdate(values);
-    }
-
     public interface OnDataLoadedListener {
         void onDataMapWasLoaded(String highlightedPopup, String fileName, String askedWord);
     }

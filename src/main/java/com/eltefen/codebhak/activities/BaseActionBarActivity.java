@@ -210,7 +210,7 @@ public abstract class BaseActionBarActivity extends AppCompatActivity implements
         CallbackManager.Factory.create();
         new com.facebook.share.widget.ShareDialog(this);
         applySavedLanguage();
-        TimerHandler.setOnSIListener(() -> {
+        TimerHandler.setInterstitialListener(() -> {
             AdSettings.AdMode adMode = AdSettings.sharedInstance().adMode;
             Log.w(logTag, adMode.getName());
             // With no network the listener returns early and leaves airPushActive unchanged.

@@ -236,7 +236,7 @@ public class MainActivity extends BaseActionBarActivity implements ItemSelectedL
 
     @Override
     public void startImageDetection() {
-        if (PermissionUtils.isIssetCameraPermission(this)) {
+        if (PermissionUtils.hasCameraPermission(this)) {
             onStartCameraActivity();
         } else {
             PermissionUtils.requestCameraPermission(this, drawerLayout);

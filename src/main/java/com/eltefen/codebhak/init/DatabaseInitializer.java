@@ -216,7 +216,7 @@ public class DatabaseInitializer extends DatabaseInitTask {
                                     // Without write permission the choice is not saved. The
                                     // listener gets the SD path so it can ask for permission and
                                     // carry on.
-                                    if (!PermissionUtils.isIssetWriteExternalStoragePermission(activity)) {
+                                    if (!PermissionUtils.hasWriteExternalStoragePermission(activity)) {
                                         listener.onRequestWriteExternalStoragePermission(sdDatabasePath);
 
                                     } else {
