@@ -4,5 +4,5 @@ package app.listeners;
  * Callback fired when a list entry is picked, with its display data.
  */
 public interface ItemSelectedListener {
-    void onItemSelected(String message, Integer id, String imageLink, String numbers);
+    void onItemSelected(String message, Integer id, String word, String language);
 }

@@ -4,6 +4,6 @@ package app.listeners;
  * Callbacks for row loading and a URL click in a dictionary row.
  */
 public interface RowLoadListener {
-    void onStartLoadRow(Integer model);
-    void onClick(String url, Integer dictionaryId);
+    void onStartLoadRow(Integer itemId);
+    void onClick(String word, Integer itemId);
 }

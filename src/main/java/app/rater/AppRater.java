@@ -30,7 +30,7 @@ public class AppRater {
     public static void app_launched(Context context) {
         packageName = context.getPackageName();
         SharedPreferences prefs = context.getSharedPreferences(
-                "appRater", 0);
+                "appRater", Context.MODE_PRIVATE);
         // Once the flag is set, the method returns early and launches stop being counted.
         if (prefs.getBoolean("not_show_again", false)) {
             return;
@@ -72,9 +72,9 @@ public class AppRater {
         no.setTextColor(AdSettings.sharedInstance().textColor);
         later.setTextColor(AdSettings.sharedInstance().textColor);
 
-        AlertDialog.Builder berat = new AlertDialog.Builder(mContext);
-        berat.setView(alertRateApp);
-        final AlertDialog dialog = berat.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setView(alertRateApp);
+        final AlertDialog dialog = builder.show();
 
         Window window = dialog.getWindow();
         // Without a window, the method returns before the listeners are attached, and the buttons

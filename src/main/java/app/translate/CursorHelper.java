@@ -11,7 +11,7 @@ public class CursorHelper {
      * Returns one row per distinct phrase that sorts at or after the lowercased input. Apostrophes
      * are doubled so the input stays one SQL string literal.
      */
-    public static Cursor getCoursorFromQuery(FragmentActivity context, String s) {
+    public static Cursor getCursorFromQuery(FragmentActivity context, String s) {
         String sortOrder = null;
         String[] projection = {"id as _id", "phrase"};
 

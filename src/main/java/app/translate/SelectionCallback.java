@@ -27,10 +27,10 @@ public class SelectionCallback implements ActionMode.Callback {
         inflater.inflate(MenuRes.translate_style, menu);
         // Select-all is dropped from the selection menu.
         menu.removeItem(android.R.id.selectAll);
-        String languageT = AdSettings.sharedInstance().languageName;
+        String targetLanguage = AdSettings.sharedInstance().languageName;
         // Latin target languages get two items, English and the target language. Other targets get
         // a single translate item.
-        if(UiHelper.Companion.isLanguageLatin(languageT, context)) {
+        if(UiHelper.Companion.isLanguageLatin(targetLanguage, context)) {
             MenuItem translate = menu.findItem(ViewIds.english);
             MenuItem anotherLanguage = menu.findItem(ViewIds.another);
             translate.setVisible(true);

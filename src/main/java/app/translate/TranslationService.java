@@ -44,15 +44,15 @@ public class TranslationService {
      * followed by the platform line separator.
      */
     private String downloadText(String url) {
-        URL requesturl = null;
+        URL requestUrl = null;
         try {
-            requesturl = new URL(url);
+            requestUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
         String text = "";
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) requesturl.openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) requestUrl.openConnection();
             urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) " +
                     "AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -102,8 +102,8 @@ public class TranslationService {
         }
 
         AsyncTask.execute(() -> {
-            String languageS = languages.get(0);
-            String languageT = languages.get(1);
+            String sourceLanguage = languages.get(0);
+            String targetLanguage = languages.get(1);
             // Line breaks are sent as " ^ " and restored in the translated text
             String textString = text.replace("\n", " ^ ");
 
@@ -111,23 +111,23 @@ public class TranslationService {
             // to call.
             Uri.Builder builder = Uri.parse("https://mymemory.translated.net/api/ajaxfetch").buildUpon()
                     .appendQueryParameter("q", textString)
-                    .appendQueryParameter("langpair", languageS + "|" + languageT)
+                    .appendQueryParameter("langpair", sourceLanguage + "|" + targetLanguage)
                     .appendQueryParameter("time", String.valueOf(System.currentTimeMillis()));
 
             String urlString = builder.build().toString();
 
-            String s = downloadText(urlString);
+            String body = downloadText(urlString);
 
             // An empty body means the download failed or the platform is below KitKat, where
             // nothing is read.
-            if (s == null || s.length() == 0) {
+            if (body == null || body.length() == 0) {
                 attemptCount = 0;
                 this.listener.onError("Application cannot download resources");
                 return;
             }
 
             try {
-                JSONObject jsonTop = new JSONObject(s);
+                JSONObject jsonTop = new JSONObject(body);
                 Integer responseStatus = jsonTop.getInt("responseStatus");
                 // Statuses outside 200..204 are retried. attemptCount is already incremented, so
                 // the request is tried at most twice in total.

@@ -31,18 +31,18 @@ public class WikipediaLinkService {
     }
 
     private String downloadText(String url) {
-        URL requesturl = null;
+        URL requestUrl = null;
         try {
-            requesturl = new URL(url);
+            requestUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
         // A malformed URL yields null instead of a body.
-        if (requesturl == null) return null;
+        if (requestUrl == null) return null;
 
         String text = "";
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) requesturl.openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) requestUrl.openConnection();
             urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like" +
                     " Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -77,10 +77,10 @@ public class WikipediaLinkService {
      */
     public void findArticleLink(String text, LinkCallback listener) {
         AsyncTask.execute(() -> {
-            String textU = text;
+            String encodedText = text;
             try {
                 // If UTF-8 encoding fails, the raw text is sent as it is.
-                textU = URLEncoder.encode(textU, "UTF-8");
+                encodedText = URLEncoder.encode(encodedText, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -91,18 +91,18 @@ public class WikipediaLinkService {
             if (AdSettings.sharedInstance().dataEntry == LanguageMode.MODE_MAIN_TO_ANOTHER) {
                 baseUrl = "https://en.wikipedia.org/w/api.php?action=opensearch&search=";
             } else {
-                String languageS = AdSettings.sharedInstance().languageCode;
-                baseUrl = "https://"+languageS+".".concat(
+                String languageCode = AdSettings.sharedInstance().languageCode;
+                baseUrl = "https://"+languageCode+".".concat(
                         "wikipedia.org/w/api.php?action=opensearch&search=");
             }
 
             String urlString = baseUrl.concat(
-                    textU.concat("&limit=1&namespace=0&format=json"));
-            String s = downloadText(urlString);
+                    encodedText.concat("&limit=1&namespace=0&format=json"));
+            String body = downloadText(urlString);
             try {
                 // An empty body, as below KitKat, cannot be parsed and ends in onError through the
                 // JSONException branch.
-                JSONArray jsonTop = new JSONArray(s);
+                JSONArray jsonTop = new JSONArray(body);
                 // The last element of the opensearch response holds the article links
                 if (jsonTop.length() > 0) {
                     JSONArray jsonBottom = jsonTop.getJSONArray(jsonTop.length() - 1);

@@ -8,12 +8,9 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.eltefen.codebhak.data.mode.LanguageMode;
 import com.eltefen.codebhak.selector.LangTextViewSelectable;
@@ -55,12 +52,8 @@ public final class WordDetailsActivity extends AppCompatActivity
         //check if interstitial is removed
         if (!Constant.adsRemoved) exitDialog = new InterstitialManager(this, this);
         //set background layout to favorite
-        ((ConstraintLayout) findViewById(ViewIds.root_layout))
+        findViewById(ViewIds.root_layout)
                 .setBackgroundColor(AdSettings.sharedInstance().backgroundColor);
-        // read but not used further
-        LanguageMode languageMode =
-                AdSettings.sharedInstance().dataEntry;
-        LanguageMode defaultMode = LanguageMode.MODE_MAIN_TO_ANOTHER;
         //retrieve WordId From Intent
         Intent intent = getIntent();
         // Falls back to -1 when the caller sent no wordbook id.
@@ -84,9 +77,9 @@ public final class WordDetailsActivity extends AppCompatActivity
         // instance.
         WordbookDetailFragment.instance = wordbookDetailFragment;
         // set the current word to the result of search
-        wordbookDetailFragment.setaWord(searchWord);
+        wordbookDetailFragment.setWord(searchWord);
         //set the word in wordbookDatailFragment
-        WordbookDetailFragment.instance.setaWordId(wordbookId);
+        WordbookDetailFragment.instance.setWordId(wordbookId);
         //catch the article
         WordbookDetailFragment.instance.setArguments(resultBundle);
         //view data in wordDetail layout Fragement
@@ -100,14 +93,14 @@ public final class WordDetailsActivity extends AppCompatActivity
     }
 
     private void setupClickListeners() {
-        ((TextView) findViewById(ViewIds.details)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.details).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
 
-        ((ImageView) findViewById(ViewIds.settings)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(WordDetailsActivity.this, SettingsActivity.class);
@@ -118,7 +111,7 @@ public final class WordDetailsActivity extends AppCompatActivity
                 overridePendingTransition(Anim.enter, Anim.exit);
             }
         });
-        ((TextView) findViewById(ViewIds.wikipedia)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.wikipedia).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(WordDetailsActivity.this);
@@ -127,7 +120,7 @@ public final class WordDetailsActivity extends AppCompatActivity
                         .findArticleLink(searchWord, new WikipediaLinkService.LinkCallback() {
                             @Override
                             public void onError() {
-                                // Translation callbacks may arrive off the main thread; the dialog
+                                // The callbacks may arrive off the main thread; the dialog
                                 // and toast must be touched on the UI thread.
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -143,15 +136,15 @@ public final class WordDetailsActivity extends AppCompatActivity
                             }
 
                             @Override
-                            public void onFinish(final String translate) {
-                                // The translation result is used directly as the page address for
-                                // the browser screen.
+                            public void onFinish(final String link) {
+                                // The article link is used directly as the page address for the
+                                // browser screen.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Intent intent =
                                                 new Intent(WordDetailsActivity.this, BrowserActivity.class);
-                                        intent.putExtra("url", translate);
+                                        intent.putExtra("url", link);
                                         intent.putExtra("title", getString(StringRes.wikipedia));
                                         // The loading dialog is dismissed before starting the
                                         // browser so it does not stay over the returning screen.
@@ -164,7 +157,7 @@ public final class WordDetailsActivity extends AppCompatActivity
             }
         });
 
-        ((TextView) findViewById(ViewIds.google)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.google).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This replaces the activity's own intent, so later getIntent calls return the
@@ -217,7 +210,7 @@ public final class WordDetailsActivity extends AppCompatActivity
         // settings screen changes nothing.
         if (Objects.equals(Constant.SETTINGS_REQUEST_CODE, requestCode) && resultCode == Activity.RESULT_OK) {
             updateButtonVisibility();
-            wordbookDetailFragment.upDateView();
+            wordbookDetailFragment.updateView();
         }
 
         // Result code 222 from the browser is passed back up unchanged and this screen closes, so

@@ -219,7 +219,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
             entry = pendingArguments.getString("entry");
             progressVisible = pendingArguments.getBoolean("progressBar");
 
-            upDateView();
+            updateView();
             pendingArguments = null;
         }
     }
@@ -488,7 +488,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
         updateFavoriteButtons(rootView);
         setupButtons(rootView);
 
-        upDateView();
+        updateView();
         return rootView;
     }
 
@@ -550,11 +550,11 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
         detailListener = wbdil;
     }
 
-    public void setaWord(String word) {
+    public void setWord(String word) {
         this.word = word;
     }
 
-    public void setaWordId(Integer wordId) {
+    public void setWordId(Integer wordId) {
         this.wordId = wordId;
     }
 
@@ -562,7 +562,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
      * The text part needs noEntry to be false; the image-search flag check below always runs and
      * hides the helper image when search is off.
      */
-    public void upDateView() {
+    public void updateView() {
         if (!noEntry) {
             ProgressBar pb = (ProgressBar) rootView.findViewById(R.id.progressBar);
             itemText = (TextView) rootView.findViewById(R.id.item_detail);

@@ -43,11 +43,6 @@ public class WordbookFragment extends Fragment {
     class WordLoadTask extends AsyncTask<Void, Void, String> {
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-        }
-
-        @Override
         protected String doInBackground(Void... params) {
             // With no data entry mode set, the default English word is returned and the history is
             // not queried.
@@ -97,16 +92,6 @@ public class WordbookFragment extends Fragment {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startLoading();
@@ -115,11 +100,7 @@ public class WordbookFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = inflater.inflate(LayoutIds.fragment_browser, container, false);
-
-        Context context = getContext();
-
-        return view;
+        return inflater.inflate(LayoutIds.fragment_browser, container, false);
     }
 
 
@@ -131,7 +112,7 @@ public class WordbookFragment extends Fragment {
             return;
         }
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        Cursor cursor = CursorHelper.getCoursorFromQuery(getActivity(), word);
+        Cursor cursor = CursorHelper.getCursorFromQuery(getActivity(), word);
         // A null cursor leaves the previous list and adapter in place.
         if (cursor == null) {
             return;
@@ -157,8 +138,7 @@ public class WordbookFragment extends Fragment {
         cursor.close();
 
 
-        ArrayList<ListItem> header_list;
-        header_list = new ArrayList<>();
+        ArrayList<ListItem> header_list = new ArrayList<>();
         ListItem a = new ListItem();
         a.title = "aaa";
         ListItem b = new ListItem();
@@ -197,18 +177,18 @@ public class WordbookFragment extends Fragment {
         adapter = new PhraseListAdapter(wordbook, getActivity());
         adapter.setListAdapterListener(new RowLoadListener() {
             @Override
-            public void onClick(String wordID, Integer position) {
+            public void onClick(String word, Integer itemId) {
                 // Clicks go through the activity attached in onAttach.
-                callbacks.onItemSelected("wordbook_browse", position, wordID, null);
+                callbacks.onItemSelected("wordbook_browse", itemId, word, null);
             }
 
             @Override
-            public void onStartLoadRow(Integer position) {
+            public void onStartLoadRow(Integer itemId) {
 
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView = getView().findViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -224,20 +204,19 @@ public class WordbookFragment extends Fragment {
     // Adds a header item for each first letter, sorts the list and records where each header lands
     private void addSectionHeaders(ArrayList<ListItem> header_list) {
 
-        Set<String> myHeaderSet = new HashSet<String>();
+        Set<String> letters = new HashSet<String>();
 
         for (int i = 0; i < header_list.size(); i++) {
 
             // Throws on an item with an empty or null title. For
             // "aaa","aba","aca","bbb","bbba","cl","cd" the letters are A,A,A,B,B,C,C.
-            String grandParent = Character.toString(header_list.get(i).title.charAt(0)).toUpperCase();
-            String sib_grandPrent = "#";
+            String letter = Character.toString(header_list.get(i).title.charAt(0)).toUpperCase();
+            String nextLetter = "#";
 
-            // The last item has no next item, so the lookup throws and the sibling stays "#",
+            // The last item has no next item, so the lookup throws and nextLetter stays "#",
             // which makes the last letter always count as differing.
             try {
-                String v = Character.toString(header_list.get(i + 1).title.charAt(0)).toUpperCase();
-                sib_grandPrent = v;
+                nextLetter = Character.toString(header_list.get(i + 1).title.charAt(0)).toUpperCase();
             } catch (IndexOutOfBoundsException x) {
 
             }
@@ -246,19 +225,19 @@ public class WordbookFragment extends Fragment {
             // A letter is added only where the next item's letter differs, so each run of equal
             // letters adds it once; the set also drops repeats from non-adjacent runs. With the
             // sample letters this yields A, B and C.
-            if (!grandParent.equalsIgnoreCase(sib_grandPrent)) {
-                myHeaderSet.add(grandParent);
+            if (!letter.equalsIgnoreCase(nextLetter)) {
+                letters.add(letter);
             }
         }
 
         // HashSet order is unspecified, which does not matter because the list is sorted right
         // after.
-        for (String st : myHeaderSet) {
+        for (String letter : letters) {
 
-            ListItem st_item = new ListItem();
-            st_item.imageUrl = st;
-            st_item.title = st;
-            header_list.add(st_item);
+            ListItem header = new ListItem();
+            header.imageUrl = letter;
+            header.title = letter;
+            header_list.add(header);
         }
 
         // A header titled "A" sorts before "aaa" because a shorter prefix compares lower, so each
@@ -266,8 +245,8 @@ public class WordbookFragment extends Fragment {
         Collections.sort(header_list, new Comparator<ListItem>() {
 
             @Override
-            public int compare(ListItem listItemPost0, ListItem listItemPost1) {
-                return listItemPost0.title.compareToIgnoreCase(listItemPost1.title);
+            public int compare(ListItem first, ListItem second) {
+                return first.title.compareToIgnoreCase(second.title);
             }
         });
 
@@ -335,11 +314,11 @@ public class WordbookFragment extends Fragment {
     }
 
     /**
-     * Null or empty ids are ignored; otherwise the list reloads using the id as the query word.
+     * A null or empty word is ignored; otherwise the list reloads from that word.
      */
-    public void selectItem(int position, String wordID) {
-        if (wordID != null && wordID.length() > 0) {
-            loadWords(wordID);
+    public void selectItem(int position, String word) {
+        if (word != null && word.length() > 0) {
+            loadWords(word);
         }
     }
 
