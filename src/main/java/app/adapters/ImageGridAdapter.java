@@ -42,14 +42,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
     @Override
     public int getItemCount() {
-        // setmDataSet must be called before the adapter is attached, since the count reads the
+        // setDataSet must be called before the adapter is attached, since the count reads the
         // list directly.
         return dataSet.size();
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView){
-        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -57,8 +52,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
 
         View view  = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.image_grid_item, parent, false);
-        ImageViewHolder holder = new ImageViewHolder(view);
-        return holder;
+        return new ImageViewHolder(view);
     }
 
     @Override
@@ -119,7 +113,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
      * The list is kept, not copied, so failed loads remove entries from the caller's list, and it
      * must support remove.
      */
-    public void setmDataSet(List<String> dataSet) {
+    public void setDataSet(List<String> dataSet) {
         this.dataSet = dataSet;
     }
 }

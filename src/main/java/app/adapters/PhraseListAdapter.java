@@ -77,8 +77,8 @@ public class PhraseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        RelativeLayout.LayoutParams str = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        str.setMargins((int) UiHelper.Companion.convertDpToPixel(10.0f, context), 0, (int) UiHelper.Companion.convertDpToPixel(10.0f, context), 0);
+        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        adParams.setMargins((int) UiHelper.Companion.convertDpToPixel(10.0f, context), 0, (int) UiHelper.Companion.convertDpToPixel(10.0f, context), 0);
         switch (getItemViewType(i)) {
             case 0:
 
@@ -115,8 +115,7 @@ public class PhraseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Called on every bind, including rebinds of the same row.
                     listAdapterListener.onStartLoadRow(itemId);
                 } else {
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, 0);
-                    viewHolder.itemView.setLayoutParams(layoutParams);
+                    viewHolder.itemView.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
                 }
                 break;
 
@@ -125,7 +124,7 @@ public class PhraseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     NativeAdViewHolder adViewHolder = (NativeAdViewHolder) viewHolder;
                     // No list or index is passed for ads here.
                     adViewHolder.load(null, null);
-                    adViewHolder.itemView.setLayoutParams(str);
+                    adViewHolder.itemView.setLayoutParams(adParams);
                 }
                 break;
 

@@ -62,8 +62,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
     }
 
     @Override
-    public void onBindViewHolder(SettingViewHolder viewHolder, int i) {
-        FeatureFlag setting = FeatureFlag.values()[i];
+    public void onBindViewHolder(SettingViewHolder viewHolder, int position) {
+        FeatureFlag setting = FeatureFlag.values()[position];
         switch (setting) {
             case REMOVE_ADS:
             case CLEAR_HISTORY:
@@ -89,10 +89,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
     }
 
     @Override
-    public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         ViewGroup itemView;
-        switch (i) {
+        switch (viewType) {
             case 0:
                 itemView = (ViewGroup) inflater.inflate(LayoutIds.settings_row, viewGroup, false);
                 return new SubtitleSettingHolder(itemView);

@@ -79,7 +79,7 @@ public abstract class AbstractDetailActivity extends BaseActionBarActivity imple
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(ColorRes.green_accent_dark));
         }
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.actionBar);
+        Toolbar toolbar = findViewById(ViewIds.actionBar);
         setSupportActionBar(toolbar);
         // Must run after setContentView, because the drawer fragment comes from the inflated
         // layout; a null result would fail at the next call.
@@ -87,7 +87,7 @@ public abstract class AbstractDetailActivity extends BaseActionBarActivity imple
                 (NavigationDrawerFragment)
                         getSupportFragmentManager().findFragmentById(ViewIds.camera_drawer_fragment);
 
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(ViewIds.drawer_layout);
         // Hide the drawer toggle indicator.
         cameraDrawerFragment.setUpDrawerToggle(
                 ViewIds.camera_drawer_fragment_container, drawerLayout, toolbar).setDrawerIndicatorEnabled(false);

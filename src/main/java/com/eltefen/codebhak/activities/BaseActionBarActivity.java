@@ -67,13 +67,13 @@ public abstract class BaseActionBarActivity extends AppCompatActivity implements
     private int getRecentWordbookId(int historyLimit) {
         int recentWordbookId = 0;
         ContentResolver contentResolver = getContentResolver();
-        @SuppressLint("Recycle") Cursor hisCur = contentResolver.query(WordbookHistoryProvider.Instance().CONTENT_URI, null, null, null, null);
+        @SuppressLint("Recycle") Cursor historyCursor = contentResolver.query(WordbookHistoryProvider.Instance().CONTENT_URI, null, null, null, null);
         // A count below historyLimit returns 0, which callers treat as "nothing to evict".
-        if (hisCur.getCount() >= historyLimit && hisCur.moveToFirst()) {
-            int idx = hisCur.getColumnIndex("wordbookID");
-            recentWordbookId = hisCur.getInt(idx);
+        if (historyCursor.getCount() >= historyLimit && historyCursor.moveToFirst()) {
+            int idx = historyCursor.getColumnIndex("wordbookID");
+            recentWordbookId = historyCursor.getInt(idx);
         }
-        hisCur.close();
+        historyCursor.close();
         return recentWordbookId;
     }
 
@@ -178,30 +178,24 @@ public abstract class BaseActionBarActivity extends AppCompatActivity implements
             // granted.
             if (grantResults.length == 1 && PackageManager.PERMISSION_GRANTED == grantResults[0]) {
                 Log.i(logTag, "CAMERA permission has now been granted. Showing preview.");
-                // The duration -1 is Snackbar.LENGTH_SHORT. permissionsView must be set before
-                // this, or make() gets a null view.
+                // permissionsView must be set before this, or make() gets a null view.
                 Snackbar.make(permissionsView, StringRes.permision_available_camera,
-                        -1).show();
+                        Snackbar.LENGTH_SHORT).show();
                 onStartCameraActivity();
             } else {
                 Log.i(logTag, "CAMERA permission was NOT granted.");
                 Snackbar.make(permissionsView, StringRes.permissions_not_granted,
-                        -1).show();
+                        Snackbar.LENGTH_SHORT).show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-    }
-
     private void applySavedLanguage() {
-        String lF = AdSettings.sharedInstance().savedLanguage;
-        if (lF != null) {
-            LocaleHelper.setLanguage(this, lF);
+        String language = AdSettings.sharedInstance().savedLanguage;
+        if (language != null) {
+            LocaleHelper.setLanguage(this, language);
         }
     }
 

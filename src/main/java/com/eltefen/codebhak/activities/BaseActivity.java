@@ -14,9 +14,9 @@ public class BaseActivity extends AppCompatActivity {
      * A null saved language leaves the system locale in place.
      */
     private void applySavedLanguage() {
-        String lF = AdSettings.sharedInstance().savedLanguage;
-        if (lF != null) {
-            LocaleHelper.setLanguage(this, lF);
+        String language = AdSettings.sharedInstance().savedLanguage;
+        if (language != null) {
+            LocaleHelper.setLanguage(this, language);
         }
     }
 

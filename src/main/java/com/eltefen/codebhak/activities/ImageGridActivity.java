@@ -59,7 +59,7 @@ public class ImageGridActivity extends AppCompatActivity {
         // First call only: builds the adapter and listeners, so later calls only append pages.
         if (page == 0) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-            RecyclerView mRecyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+            RecyclerView mRecyclerView = findViewById(ViewIds.recyclerView);
             adapter = new ImageGridAdapter(this);
             mRecyclerView.setLayoutManager(gridLayoutManager);
             mRecyclerView.setAdapter(adapter);
@@ -102,7 +102,7 @@ public class ImageGridActivity extends AppCompatActivity {
 
         loadedUrls.addAll(imageUrls.subList(from, to));
         // The adapter drops the images that fail to load from its own copy; the pages count on loadedUrls.
-        adapter.setmDataSet(new ArrayList<>(loadedUrls));
+        adapter.setDataSet(new ArrayList<>(loadedUrls));
         page++;
         adapter.notifyDataSetChanged();
     }

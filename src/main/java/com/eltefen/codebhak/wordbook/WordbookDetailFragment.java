@@ -43,7 +43,6 @@ import app.translate.SelectionCallback;
 import java.io.IOException;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Call;
@@ -151,7 +150,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
         String textSize = prefs.getString(getResources().getString(R.string.pref_textSize_key), "");
 
         for (int i = 0; i < textSizeList.length; i++) {
-            if (textSizeList[i].toString().contains(textSize)) {
+            if (textSizeList[i].contains(textSize)) {
                 return i;
             }
         }
@@ -225,9 +224,9 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
     }
 
     private void setupButtons(final View view) {
-        ImageView speak = (ImageView) view.findViewById(R.id.voiceImage);
-        ImageView addFavorite = (ImageView) view.findViewById(R.id.addFavorite);
-        ImageView removeFavorite = (ImageView) view.findViewById(R.id.removeFavorite);
+        ImageView speak = view.findViewById(R.id.voiceImage);
+        ImageView addFavorite = view.findViewById(R.id.addFavorite);
+        ImageView removeFavorite = view.findViewById(R.id.removeFavorite);
 
         speak.setOnClickListener(v -> {
             if (tts == null) {
@@ -256,10 +255,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
      * queued so only the current word is heard.
      */
     private void speakWord() {
-        String toSpeak = word;
-        int queueMode = TextToSpeech.QUEUE_FLUSH;
-        HashMap<String, String> hashMap = null;
-        tts.speak(toSpeak, queueMode, hashMap);
+        tts.speak(word, TextToSpeech.QUEUE_FLUSH, null);
     }
 
     /**
@@ -314,8 +310,8 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
     }
 
     private void updateFavoriteButtons(View view) {
-        ImageView addFavorite = (ImageView) view.findViewById(R.id.addFavorite);
-        ImageView removeFavorite = (ImageView) view.findViewById(R.id.removeFavorite);
+        ImageView addFavorite = view.findViewById(R.id.addFavorite);
+        ImageView removeFavorite = view.findViewById(R.id.removeFavorite);
 
         if (wordId != null) {
             if (isFavorite(wordId)) {
@@ -339,7 +335,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
             String selectedImage = sharedPreferences.getString(String.valueOf(wordId), "");
 
             if (selectedImage.length() > 0 && getView() != null) {
-                ImageView helperImage = (ImageView) getView().findViewById(R.id.helperImageView);
+                ImageView helperImage = getView().findViewById(R.id.helperImageView);
                 com.bumptech.glide.Glide.
                         with(context).load(selectedImage).
                         into(helperImage);
@@ -349,17 +345,16 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
             // The search runs even when a stored image was found, so imageUrls is filled for the
             // image grid; only the feature flag stops it.
             SharedPreferences preferences = context.getSharedPreferences("PREFERENCES_KEY", Context.MODE_PRIVATE);
-            boolean flag = preferences.getBoolean(FeatureFlag.IMAGE_SEARCH.getKey(context),
+            boolean imageSearchEnabled = preferences.getBoolean(FeatureFlag.IMAGE_SEARCH.getKey(context),
                     FeatureFlag.IMAGE_SEARCH.isEnabled());
-            if (!flag) {
+            if (!imageSearchEnabled) {
                 return;
             }
         }
 
         // Reached also when no Context exists, in which case the feature flag is never read and
         // the search still runs.
-        ImageSearch.ImageSearchBuilder builder;
-        builder = ImageSearch.ImageSearchBuilder.newBuilder(getActivity());
+        ImageSearch.ImageSearchBuilder builder = ImageSearch.ImageSearchBuilder.newBuilder(getActivity());
         builder.query(word);
 
         builder.build().enqueue(new ImageSearch.ImageSearchCallback() {
@@ -381,7 +376,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
                 // for the grid.
                 if (imageNeeded && view != null) {
                     if (urls.size() > 0 && context != null) {
-                        ImageView helperImage = (ImageView) view.findViewById(R.id.helperImageView);
+                        ImageView helperImage = view.findViewById(R.id.helperImageView);
                         CharSequence[] urlArray = new CharSequence[1];
                         urlArray[0] = urls.get(0);
 
@@ -424,11 +419,6 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
         if (requestCode == IMAGE_REQUEST_CODE) {
             loadHelperImage();
         }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
     }
 
     @Override
@@ -546,8 +536,8 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    public void setWordBookDetailInterface(TranslateListener wbdil) {
-        detailListener = wbdil;
+    public void setWordBookDetailInterface(TranslateListener listener) {
+        detailListener = listener;
     }
 
     public void setWord(String word) {
@@ -564,8 +554,8 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
      */
     public void updateView() {
         if (!noEntry) {
-            ProgressBar pb = (ProgressBar) rootView.findViewById(R.id.progressBar);
-            itemText = (TextView) rootView.findViewById(R.id.item_detail);
+            ProgressBar pb = rootView.findViewById(R.id.progressBar);
+            itemText = rootView.findViewById(R.id.item_detail);
             ((LangTextViewSelectable) itemText).setOnLangTextViewLongClickListener((LangTextViewSelectable.ActionBarListener) getActivity());
             float textSize = getTextSize();
             itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -577,8 +567,7 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
             selectionCallback.setOnClick(selectionId -> {
                 // Both the translate and english menu items request translation toward English;
                 // any other item passes false.
-                Boolean toEnglish = selectionId == R.id.translate || selectionId == R.id.english
-                        ? true : false;
+                Boolean toEnglish = selectionId == R.id.translate || selectionId == R.id.english;
                 translateSelection(toEnglish);
             });
             itemText.setCustomSelectionActionModeCallback(selectionCallback);
@@ -596,9 +585,9 @@ public class WordbookDetailFragment extends BaseFragment implements View.OnClick
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_KEY",
                 Context.MODE_PRIVATE);
-        boolean flag = sharedPreferences.getBoolean(FeatureFlag.IMAGE_SEARCH.getKey(getContext()),
+        boolean imageSearchEnabled = sharedPreferences.getBoolean(FeatureFlag.IMAGE_SEARCH.getKey(getContext()),
                 FeatureFlag.IMAGE_SEARCH.isEnabled());
-        if (!flag) {
+        if (!imageSearchEnabled) {
             rootView.findViewById(R.id.helperImageView).setVisibility(View.GONE);
         }
     }
