@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.TextureView;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
@@ -71,26 +72,22 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
    }
 
    private void setupFlashToggles() {
-      ((ImageView)this.findCachedView(ViewIds.flash_21_off)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(ViewIds.flash_21_off).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             // Only the flag and the visible icon change here; the camera flash mode is applied
             // when the capture button is pressed.
             CameraPreviewActivity21.this.flashOn = true;
-            ImageView flashOffView = (ImageView)CameraPreviewActivity21.this.findCachedView(ViewIds.flash_21_off);
-            flashOffView.setVisibility(8);
-            ImageView flashOnView = (ImageView)CameraPreviewActivity21.this.findCachedView(ViewIds.flash_21_on);
-            flashOnView.setVisibility(0);
+            CameraPreviewActivity21.this.findCachedView(ViewIds.flash_21_off).setVisibility(View.GONE);
+            CameraPreviewActivity21.this.findCachedView(ViewIds.flash_21_on).setVisibility(View.VISIBLE);
          }
       });
-      ((ImageView)this.findCachedView(ViewIds.flash_21_on)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(ViewIds.flash_21_on).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             CameraPreviewActivity21.this.flashOn = false;
-            ImageView flashOffView = (ImageView)CameraPreviewActivity21.this.findCachedView(ViewIds.flash_21_off);
-            flashOffView.setVisibility(0);
-            ImageView flashOnView = (ImageView)CameraPreviewActivity21.this.findCachedView(ViewIds.flash_21_on);
-            flashOnView.setVisibility(8);
+            CameraPreviewActivity21.this.findCachedView(ViewIds.flash_21_off).setVisibility(View.VISIBLE);
+            CameraPreviewActivity21.this.findCachedView(ViewIds.flash_21_on).setVisibility(View.GONE);
          }
       });
    }
@@ -142,11 +139,10 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
 
    private void startLineAnimation(TranslateAnimation animation) {
       animation.setDuration(500L);
-      // -1 repeats forever and mode 2 reverses each pass, so the line sweeps back and forth until
-      // cancelled.
-      animation.setRepeatCount(-1);
-      animation.setRepeatMode(2);
-      ((ImageView)this.findCachedView(ViewIds.lineTextScanner)).startAnimation(animation);
+      // Repeating forever in reverse, the line sweeps back and forth until cancelled.
+      animation.setRepeatCount(Animation.INFINITE);
+      animation.setRepeatMode(Animation.REVERSE);
+      this.findCachedView(ViewIds.lineTextScanner).startAnimation(animation);
    }
 
    /**
@@ -184,19 +180,18 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
       // before any callback can end the scan.
       this.mediaPlayer = MediaPlayer.create(this, RawIds.scanner);
       this.mediaPlayer.start();
-      ImageView scannerLine = (ImageView)this.findCachedView(ViewIds.lineTextScanner);
-      scannerLine.setVisibility(0);
+      this.findCachedView(ViewIds.lineTextScanner).setVisibility(View.VISIBLE);
       this.startLineAnimation(animation);
    }
 
    /**
-    * Result code -1 is RESULT_OK; an empty string is returned on capture or recognition failure.
+    * An empty string is returned on capture or recognition failure.
     */
    final void returnResult(String result) {
       Intent returnIntent = new Intent();
       returnIntent.putExtra("result", result);
       returnIntent.putExtra("language", this.languageMode);
-      this.setResult(-1, returnIntent);
+      this.setResult(RESULT_OK, returnIntent);
       this.executor.shutdown();
       this.finish();
    }
@@ -205,8 +200,7 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
     * Changes views, so it runs on the main thread; the scan's player is done after it.
     */
    final void stopScanEffect(TranslateAnimation animation) {
-      ImageView scannerLine = (ImageView)this.findCachedView(ViewIds.lineTextScanner);
-      scannerLine.setVisibility(8);
+      this.findCachedView(ViewIds.lineTextScanner).setVisibility(View.GONE);
       animation.cancel();
       if (this.mediaPlayer.isPlaying()) {
          this.mediaPlayer.stop();
@@ -282,7 +276,7 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
       // The icon is updated first so it reflects the stored mode even if the notice dialog is
       // shown.
       this.checkLanguageSupport(false);
-      this.viewFinder = (TextureView)this.findViewById(ViewIds.view_finder);
+      this.viewFinder = this.findViewById(ViewIds.view_finder);
       // Posting defers camera setup until the view has been attached and has a display.
       this.viewFinder.post(new Runnable() {
          @Override
@@ -293,7 +287,7 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
          }
       });
       this.setupFlashToggles();
-      ((ImageView)this.findCachedView(ViewIds.capture)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(ViewIds.capture).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             ImageCapture capture;
@@ -317,13 +311,13 @@ public final class CameraPreviewActivity21 extends AppCompatActivity implements 
             CameraPreviewActivity21.this.captureImage();
          }
       });
-      ((ImageView)this.findCachedView(ViewIds.closeCamera)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(ViewIds.closeCamera).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             CameraPreviewActivity21.this.finish();
          }
       });
-      ((ImageView)this.findCachedView(ViewIds.languageImage)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(ViewIds.languageImage).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             CameraPreviewActivity21.this.switchLanguage();

@@ -58,7 +58,7 @@ public final class CaptureCallback extends ImageCapture.OnImageCapturedListener 
          FirebaseVision firebaseVision = FirebaseVision.getInstance();
          FirebaseVisionTextRecognizer textRecognizer = firebaseVision.getOnDeviceTextRecognizer();
          Task<FirebaseVisionText> result = textRecognizer.processImage(firebaseVisionImage);
-         result.addOnSuccessListener(new TextRecognitionSuccessListener<>(this));
+         result.addOnSuccessListener(new TextRecognitionSuccessListener(this));
          result.addOnFailureListener(new TextRecognitionFailureListener(this));
          // The camera's buffer goes back once the text is read
          result.addOnCompleteListener(task -> image.close());

@@ -8,7 +8,7 @@ import kotlin.text.Regex;
 /**
  * Ends the scan and returns recognised text with runs of whitespace collapsed.
  */
-final class TextRecognitionSuccessListener<TResult> implements OnSuccessListener<FirebaseVisionText> {
+final class TextRecognitionSuccessListener implements OnSuccessListener<FirebaseVisionText> {
    final CaptureCallback captureCallback;
 
    @Override
