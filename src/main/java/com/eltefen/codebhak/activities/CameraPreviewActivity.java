@@ -56,7 +56,7 @@ import java.util.List;
 
 public class CameraPreviewActivity extends AppCompatActivity implements PopUpList.PopUpListener {
 
-    public static int captureDelayMs = 1200;
+    public static int pictureMaxWidth = 1200;
     protected String photoPath;
     protected int rotation;
     public static String photoFolder;
@@ -69,13 +69,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
     private ImageButton captureButton;
     private ImageView scanLine;
     private MediaPlayer player;
-    public static int pollIntervalMs = 100;
-    public static int retryDelayMs = 2000;
+    public static int pictureWidthStep = 100;
+    public static int pictureWidthLimit = 2000;
     private boolean previewReady;
     private LanguageMode languageMode;
     private FragmentManager fragmentManager;
     private SharedPreferences.Editor editor;
-    private PopUpList Mpopup;
+    private PopUpList popup;
     private TranslateAnimation animation;
 
     /**
@@ -128,7 +128,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
         // the text "null/".
         photoFolder = getIntent().getStringExtra("path") + "/";
 
-        SharedPreferences.Editor editor = getSharedPreferences("PREFS_NAME", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE).edit();
         editor.putBoolean("PREFS_IS_CAMERA_ACTIVE", true);
         editor.apply();
 
@@ -156,7 +156,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
 
         ActiveTimeManager.instance.ActivateActiveTimeInterestical();
 
-        editor = getSharedPreferences("PREFS_NAME", 0).edit();
+        editor = getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE).edit();
         editor.putBoolean("PREFS_IS_CAMERA_ACTIVE", cameraActive);
         editor.apply();
     }
@@ -165,9 +165,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
     public void onDismiss() {
         // The removal transaction is never committed. Only dismissAllowingStateLoss actually
         // closes the popup, and because it allows state loss it can run after the state is saved.
-        if (Mpopup != null && fragmentManager != null) {
-            fragmentManager.beginTransaction().remove(Mpopup);
-            Mpopup.dismissAllowingStateLoss();
+        if (popup != null && fragmentManager != null) {
+            fragmentManager.beginTransaction().remove(popup);
+            popup.dismissAllowingStateLoss();
         }
     }
 
@@ -222,9 +222,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
         }
         // A mutable ARGB_8888 copy is handed to the text recognizer, leaving the rotated bitmap
         // untouched.
-        Bitmap nBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap bitmapCopy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-        FirebaseVisionImage visionImage = FirebaseVisionImage.fromBitmap(nBitmap);
+        FirebaseVisionImage visionImage = FirebaseVisionImage.fromBitmap(bitmapCopy);
         Task<FirebaseVisionText> task = FirebaseVision.getInstance().getOnDeviceTextRecognizer().processImage(visionImage);
         task.addOnSuccessListener(firebaseVisionText -> {
             String text = firebaseVisionText.getText();
@@ -242,7 +242,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
 
             // Saves the cleaned-up text, the rotation and the photo path before the result is
             // returned and the activity finishes.
-            editor = getSharedPreferences("PREFS_NAME", 0).edit();
+            editor = getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE).edit();
             editor.putString("PREFS_FOUND_TEXT", text);
             editor.putInt("PREFS_RUTATE", rotation);
             editor.putString("PREFS_PATH", photoPath);
@@ -364,9 +364,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
      */
     public void showPopup(List<String> suggestions) {
         if (suggestions.size() > 0) {
-            Mpopup = PopUpList.newInstance(suggestions, this);
+            popup = PopUpList.newInstance(suggestions, this);
             androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(Mpopup, "popup");
+            fragmentTransaction.add(popup, "popup");
             fragmentTransaction.commitAllowingStateLoss();
         }
     }
@@ -419,22 +419,22 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
      * Each mode gets its own drawable copy, so changing its state does not affect the shared icon.
      */
     private void updateLanguageButton(LanguageMode mode) {
-        Drawable backGround = null;
+        Drawable background = null;
         switch (mode) {
             case MODE_ANOTHER_TO_MAIN:
-                backGround = AdSettings.sharedInstance().switchBaFlag.getConstantState().newDrawable();
+                background = AdSettings.sharedInstance().switchBaFlag.getConstantState().newDrawable();
                 break;
             case MODE_MAIN_TO_ANOTHER:
-                backGround = AdSettings.sharedInstance().switchAbFlag.getConstantState().newDrawable();
+                background = AdSettings.sharedInstance().switchAbFlag.getConstantState().newDrawable();
                 break;
 
         }
         if (languageButton == null)
             return;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-            languageButton.setBackgroundDrawable(backGround);
+            languageButton.setBackgroundDrawable(background);
         else
-            languageButton.setBackground(backGround);
+            languageButton.setBackground(background);
     }
 
     private void showMessageDialog(String title, String message) {
@@ -449,12 +449,12 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
         input = input.trim();
 
         if (input.length() > 0) {
-            String str = input.replaceAll("\n", "\n ");
-            for (String inputWord : str.split(" ")) {
-                final int background_dictGreen = getResources().getColor(ColorRes.background_white);
-                final int textColorWhite = getResources().getColor(ColorRes.background_black);
-                final com.eltefen.codebhak.tesstwo.SpanClickable mSpan = new com.eltefen.codebhak.tesstwo.SpanClickable(background_dictGreen, textColorWhite, textColorWhite);
-                mSpan.setOnSpanClickListener(word -> {
+            String spacedInput = input.replaceAll("\n", "\n ");
+            for (String inputWord : spacedInput.split(" ")) {
+                final int backgroundColor = getResources().getColor(ColorRes.background_white);
+                final int textColor = getResources().getColor(ColorRes.background_black);
+                final com.eltefen.codebhak.tesstwo.SpanClickable span = new com.eltefen.codebhak.tesstwo.SpanClickable(backgroundColor, textColor, textColor);
+                span.setOnSpanClickListener(word -> {
                     // Strips runs of punctuation and symbol characters from the tapped word before
                     // lookup, so a word such as "word;" or "(word" is queried as "word". The class
                     // also matches the "|" character itself, because it is repeated inside the
@@ -462,14 +462,14 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
                     word = word.replaceAll("([!|#|$|%|^|&|*|(|)|_|+|\\-|=|{|}|\\'|\\\"|;|:|\\\\|\\||/|*|<|>|?|`|~])+", "");
                     showPopup(querySuggestions(word));
 
-                    SharedPreferences prefs_rutate = getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE);
-                    editor = prefs_rutate.edit();
+                    SharedPreferences prefs = getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE);
+                    editor = prefs.edit();
                     editor.putString("PREFS_SELECTED_TEXT", word);
                     // apply editor commit to save sharedPreferences
                     editor.apply();
                 });
                 final SpannableString ss = new SpannableString(inputWord);
-                ss.setSpan(mSpan, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(span, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }
@@ -506,13 +506,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
                 // In portrait the scanner overlay takes the surface width, and in landscape the
                 // surface height, so the scan line sweeps only over the visible preview.
                 cameraPreview.setOnSurfaceReadyListener((surfaceWidth, surfaceHeight) -> {
-                    RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) scannerLayout.getLayoutParams();
+                    RelativeLayout.LayoutParams scannerParams = (RelativeLayout.LayoutParams) scannerLayout.getLayoutParams();
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        params2.width = surfaceWidth;
+                        scannerParams.width = surfaceWidth;
                     } else {
-                        params2.height = surfaceHeight;
+                        scannerParams.height = surfaceHeight;
                     }
-                    scannerLayout.setLayoutParams(params2);
+                    scannerLayout.setLayoutParams(scannerParams);
                     previewReady = true;
                 });
                 // Index 0 puts the preview behind every other child of the root layout, keeping

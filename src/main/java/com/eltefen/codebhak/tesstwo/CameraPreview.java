@@ -323,9 +323,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         // Find a picture size that has the same ratio and is not wider than the max width
         boolean found = true;
-        // Each pass without a match raises maxWidth by CameraPreviewActivity.pollIntervalMs. The
+        // Each pass without a match raises maxWidth by CameraPreviewActivity.pictureWidthStep. The
         // loop stops at the first pass with a match, or once maxWidth reaches
-        // CameraPreviewActivity.retryDelayMs.
+        // CameraPreviewActivity.pictureWidthLimit.
         while (found) {
             for (Size supportedSize : pictureSizes) {
                 float supportedRatio = (float) supportedSize.width / (float) supportedSize.height;
@@ -338,13 +338,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // Increase max width if none found
             if (closestSizes.size() == 0) {
                 found = true;
-                maxWidth += CameraPreviewActivity.pollIntervalMs;
+                maxWidth += CameraPreviewActivity.pictureWidthStep;
             } else {
                 found = false;
             }
 
             // Threshold to avoid endless loop when not finding any sizes
-            if (maxWidth >= CameraPreviewActivity.retryDelayMs) {
+            if (maxWidth >= CameraPreviewActivity.pictureWidthLimit) {
                 found = false;
             }
         }
@@ -489,9 +489,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * @return The determined picture size
      */
     protected Size determinePictureSize(Size previewSize) {
-        // The search starts at width CameraPreviewActivity.captureDelayMs; findSizeForRatio widens
+        // The search starts at width CameraPreviewActivity.pictureMaxWidth; findSizeForRatio widens
         // it if nothing fits.
-        int maxWidth = (CameraPreviewActivity.captureDelayMs == 0) ? 0 : CameraPreviewActivity.captureDelayMs;
+        int maxWidth = CameraPreviewActivity.pictureMaxWidth;
 
         float targetRatio = (float) previewSize.width / (float) previewSize.height;
 
@@ -517,10 +517,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // Find a preview size that has a picture with the same ratio as the preview
         for (int p = 0; p < params.size(); p++) {
             float previewRatio = (float) params.get(p).width / (float) params.get(p).height;
-            // While captureDelayMs is 0, each search starts at width 0 and relies on
+            // While pictureMaxWidth is 0, each search starts at width 0 and relies on
             // findSizeForRatio widening it.
-            if (CameraPreviewActivity.captureDelayMs != 0) {
-                maxWidth = CameraPreviewActivity.captureDelayMs;
+            if (CameraPreviewActivity.pictureMaxWidth != 0) {
+                maxWidth = CameraPreviewActivity.pictureMaxWidth;
             }
 
             Size pictureSize = findSizeForRatio(previewRatio, maxWidth);

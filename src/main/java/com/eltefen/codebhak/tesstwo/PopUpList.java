@@ -62,8 +62,6 @@ public class PopUpList extends DialogFragment implements AdapterView.OnItemClick
          */
         public MyListAdapter(final Activity activity, final int layoutResId, final List<String> items)
         {
-            // Created and discarded; the result is never kept
-            new androidx.collection.LruCache<>(12);
             this.activity = activity;
             this.items = items;
             this.layoutResId = layoutResId;
@@ -91,8 +89,6 @@ public class PopUpList extends DialogFragment implements AdapterView.OnItemClick
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            getItemViewType(position);
-
             ViewHolder holder;
             View rowView = convertView;
             // A row is inflated only when there is no recycled view, and its ViewHolder is stored
@@ -101,7 +97,7 @@ public class PopUpList extends DialogFragment implements AdapterView.OnItemClick
             if (rowView == null) {
                 holder = new ViewHolder();
                 rowView = inflater.inflate(layoutResId, null);
-                holder.textView = (TextView) rowView.findViewById(android.R.id.text1);
+                holder.textView = rowView.findViewById(android.R.id.text1);
                 if(typeface != null) holder.textView.setTypeface(typeface);
                 rowView.setTag(holder);
             }
@@ -148,7 +144,7 @@ public class PopUpList extends DialogFragment implements AdapterView.OnItemClick
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState)
     {
         final View view = inflater.inflate(LayoutIds.camer_popup_layout, null, false);
-        listView = (ListView) view.findViewById(ViewIds.list);
+        listView = view.findViewById(ViewIds.list);
         // The window feature has to be requested before the dialog's content is added.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return view;
@@ -165,8 +161,8 @@ public class PopUpList extends DialogFragment implements AdapterView.OnItemClick
         // simple_list_item_1 rows are TextViews, so the row's shown text is passed on as is.
         if(listener != null && view instanceof TextView)
         {
-            String fullPath = ((TextView)view).getText().toString();
-            listener.onItemClick(fullPath);
+            String text = ((TextView)view).getText().toString();
+            listener.onItemClick(text);
         }
     }
 
