@@ -14,7 +14,6 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
 import app.dictionary.LayoutIds;
-import app.dictionary.StringRes;
 import app.dictionary.UiResourceIds;
 
 /**
@@ -276,11 +275,7 @@ public class DictionaryKeyboard extends InputMethodService implements
         if (keyboard != layoutKeyboard && keyboard != shiftedKeyboard) {
             return false;
         }
-        if (shiftedLayoutId != 0) {
-            return true;
-        } else {
-            return false;
-        }
+        return shiftedLayoutId != 0;
     }
 
     private void sendKeyDownUp(int keyEventCode) {
@@ -294,12 +289,11 @@ public class DictionaryKeyboard extends InputMethodService implements
     private void playKeySound(int primaryCode) {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        // -5 is the same value as Keyboard.KEYCODE_DELETE and 32 is the space character.
-        if (primaryCode == -5) {
+        if (primaryCode == Keyboard.KEYCODE_DELETE) {
             am.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE);
         } else if (primaryCode == '\n') {
             am.playSoundEffect(AudioManager.FX_KEYPRESS_RETURN);
-        } else if (primaryCode == 32) {
+        } else if (primaryCode == ' ') {
             am.playSoundEffect(AudioManager.FX_KEYPRESS_SPACEBAR);
         } else {
             am.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD);
@@ -329,8 +323,6 @@ public class DictionaryKeyboard extends InputMethodService implements
     public void onCreate() {
         super.onCreate();
         debug("onCreate");
-        String wordSeparators = getResources().getString(
-                StringRes.word_separators);
     }
 
     public View onCreateInputView() {
@@ -442,8 +434,6 @@ public class DictionaryKeyboard extends InputMethodService implements
             }
             case InputType.TYPE_CLASS_TEXT: {
                 currentKeyboard = layoutKeyboard;
-                int variation = attr.inputType & InputType.TYPE_MASK_VARIATION;
-                int flags = attr.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;
                 break;
             }
             default:
