@@ -46,7 +46,7 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
     public boolean allowMobileData;
     private List<FileInfo> fileInfos;
     private int completedCount;
-    private Long totalSize = new Long(0);
+    private Long totalSize = 0L;
     private static int progressTicks;
 
     public enum InitState {
@@ -149,7 +149,7 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
         fileInfos = new ArrayList<>();
 
         // collect the server size of every database; any failure ends the check
-        for (String databasName : AppConstants.dbFileNames) {
+        for (String databaseName : AppConstants.dbFileNames) {
             try {
                 if (NetworkChecker.isConnected(activity.getApplicationContext())) {
                     statusMessage = StatusMessage.CONNECTION_SUCCESS;
@@ -163,10 +163,10 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
                                 URL mapsURLPath = new URL(AdSettings.sharedInstance().serverUrl + "/getMap/" + activity.getPackageName());
                                 if (AdSettings.sharedInstance().debuggable.equals("yes"))
                                     mapsURLPath = new URL(AdSettings.sharedInstance().testServerUrl + "/getMap/" + activity.getPackageName());
-                                URLConnection mapsUcon = mapsURLPath.openConnection();
+                                URLConnection mapsConnection = mapsURLPath.openConnection();
 
-                                mapsUcon.setDoOutput(true);
-                                BufferedReader reader = new BufferedReader(new InputStreamReader(mapsUcon.getInputStream()));
+                                mapsConnection.setDoOutput(true);
+                                BufferedReader reader = new BufferedReader(new InputStreamReader(mapsConnection.getInputStream()));
 
                                 StringBuilder buffer = new StringBuilder();
                                 String line;
@@ -180,17 +180,17 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
                                 AppConstants.mainMapPath = json.getString("mapMain") + File.separator + "en-en";
                                 AppConstants.anotherMapPath = json.getString("mapAnother") + File.separator + localeCode;
 
-                                String mFont = json.getString("mapFont");
+                                String fontUrl = json.getString("mapFont");
 
-                                if (!mFont.isEmpty() && !fontDownloaded) {
-                                    downloadFont(mFont);
+                                if (!fontUrl.isEmpty() && !fontDownloaded) {
+                                    downloadFont(fontUrl);
                                 }
                             }
                         }
 
-                        URL url = new URL(AppConstants.anotherMapPath + databasName);
-                        if (AppConstants.IS_DATABASES_MAIN(databasName)) {
-                            url = new URL(AppConstants.mainMapPath + databasName);
+                        URL url = new URL(AppConstants.anotherMapPath + databaseName);
+                        if (AppConstants.IS_DATABASES_MAIN(databaseName)) {
+                            url = new URL(AppConstants.mainMapPath + databaseName);
                         }
 
                         URLConnection urlConnection = url.openConnection();
@@ -201,7 +201,7 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
                         Log.w("InitDatabase", "connected");
 
                         int fileSize = urlConnection.getContentLength();
-                        fileInfos.add(new FileInfo(databasName, fileSize));
+                        fileInfos.add(new FileInfo(databaseName, fileSize));
                         totalSize += fileSize;
                     } else {
                         return StatusMessage.CONNECTION_MOBILE;
@@ -276,7 +276,7 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
                     break;
                 }
             case CONNECTION_SUCCESS: {
-                onResumeDonwnload();
+                onResumeDownload();
                 break;
             }
         }
@@ -298,10 +298,10 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
         }
 
         List<File> storageFiles = new ArrayList<>();
-        for (String fn : AppConstants.dbFileNames) {
-            File file = new File(installPath + File.separator + localeCode + fn);
-            if (AppConstants.IS_DATABASES_MAIN(fn)) {
-                file = new File(installPath + File.separator + "en-en" + fn);
+        for (String fileName : AppConstants.dbFileNames) {
+            File file = new File(installPath + File.separator + localeCode + fileName);
+            if (AppConstants.IS_DATABASES_MAIN(fileName)) {
+                file = new File(installPath + File.separator + "en-en" + fileName);
             }
 
             if (file.exists()) {
@@ -338,24 +338,24 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
 
     public abstract void onDownloadComplete();
 
-    public abstract void onUpdateProgressBar(Long received, Long total, Long serverFileSize, String sName);
+    public abstract void onUpdateProgressBar(Long received, Long total, Long serverFileSize, String fileName);
 
     public abstract void onSetInstallStorage(String installPath, Long totalSize);
 
-    public abstract void onReadyDownload(ArrayList<String> lefted);
+    public abstract void onReadyDownload(ArrayList<String> remaining);
 
-    public abstract void onForceStart(ArrayList<String> f);
+    public abstract void onForceStart(ArrayList<String> downloadList);
 
     public abstract void onConnectionError();
 
     public abstract void onConnectionMobile();
 
     // compares local files with the server sizes and reports what is left to download
-    protected void onResumeDonwnload() {
+    protected void onResumeDownload() {
 
-        ArrayList<String> lefted = new ArrayList<>();
-        ArrayList<String> existed = new ArrayList<>();
-        Long downlodedSize = new Long(0);
+        ArrayList<String> remaining = new ArrayList<>();
+        ArrayList<String> present = new ArrayList<>();
+        Long downloadedSize = 0L;
 
         for (FileInfo info : fileInfos) {
             File extFolder = new File(installPath + File.separator + localeCode + info.getName());
@@ -376,15 +376,15 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
             if (extFolder.exists()) {
 
                 if (extFolder.length() == info.getSize()) {
-                    existed.add(info.getName());
-                    downlodedSize += info.getSize();
+                    present.add(info.getName());
+                    downloadedSize += info.getSize();
                 } else {
                     // delete this file and start download again
                     deleteFiles(extFolder);
-                    lefted.add(info.getName());
+                    remaining.add(info.getName());
                 }
             } else {
-                lefted.add(info.getName());
+                remaining.add(info.getName());
             }
 
             Log.d("InitDatabase", "Databse name: " + info.getName() + ", Database size: " + info.getSize() + ", Full size: " + totalSize);
@@ -392,18 +392,18 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
         }
 
         SharedPreferences.Editor editor = copyCountPrefs.edit();
-        editor.putInt("copyCount", existed.size());
-        editor.putLong("downloadedSize", downlodedSize);
+        editor.putInt("copyCount", present.size());
+        editor.putLong("downloadedSize", downloadedSize);
         editor.apply();
-        completedCount = existed.size();
+        completedCount = present.size();
 
-        Log.d("InitDatabase", "lefted  Database count : " + lefted.size());
-        Log.d("InitDatabase", "existed Database count : " + existed.size());
+        Log.d("InitDatabase", "lefted  Database count : " + remaining.size());
+        Log.d("InitDatabase", "existed Database count : " + present.size());
 
-        if (lefted.size() > 0) {
-            this.onReadyDownload(lefted);
+        if (remaining.size() > 0) {
+            this.onReadyDownload(remaining);
         } else {
-            this.onForceStart(lefted);
+            this.onForceStart(remaining);
         }
     }
 
@@ -411,9 +411,9 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
     // handling default timer interval
     public int timerInterval = 10000;
 
-    protected void onStartDownload(ArrayList<String> lefted) {
+    protected void onStartDownload(ArrayList<String> remaining) {
 
-        for (String databaseName : lefted) {
+        for (String databaseName : remaining) {
             String serverPath = (AppConstants.anotherMapPath + databaseName);
             String downloadPath = installPath + "/" + localeCode + databaseName;
 
@@ -441,13 +441,13 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
 
             fileDownloader.setDownloadPath(downloadPath);
             fileDownloader.setDownloadUrl(serverPath);
-            fileDownloader.setProgersListener(new FileDownloader.DownloadListener() {
+            fileDownloader.setProgressListener(new FileDownloader.DownloadListener() {
                 @Override
                 public void finished() {
-                    SharedPreferences.Editor cEditor = copyCountPrefs.edit();
+                    SharedPreferences.Editor countEditor = copyCountPrefs.edit();
                     completedCount += 1;
-                    cEditor.putInt("copyCount", completedCount);
-                    cEditor.apply();
+                    countEditor.putInt("copyCount", completedCount);
+                    countEditor.apply();
                     Log.d("InitDatabase", "File upload complete, download count: " + completedCount);
 
                     if (completedCount == AppConstants.dbFileNames.length) {
@@ -477,9 +477,9 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
                             public void run() {
                                 for (int j = 0; j < fileInfos.size(); j++) {
                                     if (fileInfos.get(j).getSize() == max) {
-                                        String temp = fileInfos.get(j).getName();
-                                        Long downloadedSize = copyCountPrefs.getLong("downloadedSize", new Long(0));
-                                        onUpdateProgressBar(progress, totalSize, downloadedSize, temp);
+                                        String fileName = fileInfos.get(j).getName();
+                                        Long downloadedSize = copyCountPrefs.getLong("downloadedSize", 0L);
+                                        onUpdateProgressBar(progress, totalSize, downloadedSize, fileName);
                                     }
                                 }
                                 progressTicks = 0;

@@ -64,7 +64,7 @@ public class DatabaseInitializer extends DatabaseInitTask {
         // can read every key without meeting a null.
         downloadedBytes = new HashMap<>();
         for (String database : AppConstants.dbFileNames)
-            downloadedBytes.put(database, (long) 0);
+            downloadedBytes.put(database, 0L);
 
         loadingDialog = new Dialog(activity);
         UiHelper.Companion.showLoadingDialog(loadingDialog, activity);
@@ -167,21 +167,20 @@ public class DatabaseInitializer extends DatabaseInitTask {
         String phonePath = activity.getApplicationInfo().dataDir;
 
         // Get Memory
-        float avalableSpaceInSD = StorageUtils.megabytesAvailable(new File(sdPath));
-        float avalableSpaceInPhone = StorageUtils.megabytesAvailable(new File(phonePath));
+        float availableSpaceInSD = StorageUtils.megabytesAvailable(new File(sdPath));
+        float availableSpaceInPhone = StorageUtils.megabytesAvailable(new File(phonePath));
         float totalSpaceInSD = StorageUtils.megabytesTotal(new File(sdPath));
         float totalSpaceInPhone = StorageUtils.megabytesTotal(new File(phonePath));
 
         // If both locations report the same free space, install on the phone
-        if (avalableSpaceInPhone == avalableSpaceInSD)
+        if (availableSpaceInPhone == availableSpaceInSD)
             forceChooseStorage(activity.getApplicationInfo().dataDir + "/databases");
         else {
             // SD card database folder
             final String sdDatabasePath = sdPath + File.separator + "dictionary/databases";
-            File fPath = new File(sdDatabasePath);
             // The SD folder is created before the user picks anything, so it may be left behind
             // even if the phone is chosen.
-            fPath.mkdirs();
+            new File(sdDatabasePath).mkdirs();
 
             // Phone database folder
             final String phoneDatabaseFolder = activity.getApplicationInfo().dataDir + "/databases";
@@ -189,9 +188,9 @@ public class DatabaseInitializer extends DatabaseInitTask {
             loadingDialog.dismiss();
             DialogChooseStorage dialogChooseStorage = DialogChooseStorage.newInstance();
             dialogChooseStorage.setCancelable(false);
-            dialogChooseStorage.setAvalableSpaceInPhone(avalableSpaceInPhone).
+            dialogChooseStorage.setAvailableSpaceInPhone(availableSpaceInPhone).
                     setTotalSpaceInPhone(totalSpaceInPhone).
-                    setAvalableSpaceInSD(avalableSpaceInSD).
+                    setAvailableSpaceInSD(availableSpaceInSD).
                     setTotalSpaceInSD(totalSpaceInSD).
                     setFileLength(fileLength);
 
@@ -252,25 +251,25 @@ public class DatabaseInitializer extends DatabaseInitTask {
     @Override
     public void onUpdateProgressBar(Long bytesDownloaded, Long totalBytes, Long bytesRead, String dbName) {
         Log.d("InitDatabase", "Update ProgressBar");
-        long reDownloaded = 0;
+        long downloaded = 0;
         // Only names that were seeded in the constructor are updated. A dbName that is not among
         // them adds nothing to the stored counts.
-        for (String code : this.downloadedBytes.keySet()) {
-            if (code.equals(dbName))
+        for (String name : this.downloadedBytes.keySet()) {
+            if (name.equals(dbName))
                 this.downloadedBytes.put(dbName, bytesDownloaded);
-            reDownloaded += this.downloadedBytes.get(code);
+            downloaded += this.downloadedBytes.get(name);
         }
 
-        reDownloaded += bytesRead;
+        downloaded += bytesRead;
         // Megabytes here are decimal: 1,000,000 bytes each. For example, 2,500,000 bytes shows as
         // 2 MB.
-        long MB_re_downloaded = reDownloaded / (1000 * 1000);
+        long downloadedMegabytes = downloaded / (1000 * 1000);
         // The multiplication by 100 comes before the division so that integer division does not
         // lose precision. For example, 30,000,000 of 120,000,000 gives 25. A totalBytes of zero
         // would throw an ArithmeticException.
-        int progress = (int) ((reDownloaded * 100) / totalBytes);
+        int progress = (int) ((downloaded * 100) / totalBytes);
         progressDialog.getProgressDialog().setProgress(progress);
-        progressDialog.getProgressDialog().setMessage("Downloaded " + MB_re_downloaded + " MB | From " + (totalBytes / (1000 * 1000)) + " MB");
+        progressDialog.getProgressDialog().setMessage("Downloaded " + downloadedMegabytes + " MB | From " + (totalBytes / (1000 * 1000)) + " MB");
     }
 
     @Override
@@ -304,7 +303,7 @@ public class DatabaseInitializer extends DatabaseInitTask {
     private void showConnectionErrorDialog() {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View dialogView = inflater.inflate(LayoutIds.alert_dialog_error_connection, null);
-        TextView tryToConnect = (TextView) dialogView.findViewById(ViewIds.tryToConnect);
+        TextView tryToConnect = dialogView.findViewById(ViewIds.tryToConnect);
         tryToConnect.setTextColor(AdSettings.sharedInstance().textColor);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setView(dialogView);

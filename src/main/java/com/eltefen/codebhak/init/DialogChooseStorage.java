@@ -130,7 +130,7 @@ public class DialogChooseStorage extends DialogFragment {
      * @param availableSpace the new aval space in phone
      * @return the dialog choose storage
      */
-    public DialogChooseStorage setAvalableSpaceInPhone(float availableSpace) {
+    public DialogChooseStorage setAvailableSpaceInPhone(float availableSpace) {
         availableSpaceInPhone = availableSpace;
         // Returns the shared instance rather than this, so chaining works only on an instance
         // obtained from newInstance.
@@ -143,7 +143,7 @@ public class DialogChooseStorage extends DialogFragment {
      * @param availableSpace the new aval space in SD
      * @return the dialog choose storage
      */
-    public DialogChooseStorage setAvalableSpaceInSD(float availableSpace) {
+    public DialogChooseStorage setAvailableSpaceInSD(float availableSpace) {
         availableSpaceInSd = availableSpace;
         return instance;
     }

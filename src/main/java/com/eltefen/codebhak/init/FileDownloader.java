@@ -19,7 +19,7 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
     private String downloadUrl = null;
 
     public interface DownloadListener{
-        void progress(long n, long m);
+        void progress(long received, long total);
         void finished();
         void failed();
     }
@@ -39,16 +39,15 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 
             final HttpEntity originalEntity = response.getEntity();
 
-            final long lenghtOfFile = originalEntity.getContentLength();
+            final long fileLength = originalEntity.getContentLength();
             HttpEntity progressEntity = new ProgressHttpEntity(
                     new ProgressHttpEntity.TransferListener() {
                         @Override
                         public void transferred(long num) {
-                            long current = num;
-                            if(( lenghtOfFile - current) == 0){
+                            if(( fileLength - num) == 0){
                                 listener.finished();
                             }else
-                                listener.progress(num, lenghtOfFile);
+                                listener.progress(num, fileLength);
                         }
                     }, originalEntity);
 
@@ -57,7 +56,7 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
                 progressEntity.writeTo(out);
             }
             // Without a content length the end of the transfer is the end of the file
-            if (lenghtOfFile < 0)
+            if (fileLength < 0)
                 listener.finished();
         } catch (IOException e) {
             e.printStackTrace();
@@ -67,15 +66,15 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
         return null;
     }
 
-    public void setDownloadPath(String dwpath){
-        this.downloadPath = dwpath;
+    public void setDownloadPath(String path){
+        this.downloadPath = path;
     }
 
     public void setDownloadUrl(String url){
         this.downloadUrl = url;
     }
 
-    public void setProgersListener(DownloadListener listener){
+    public void setProgressListener(DownloadListener listener){
         this.listener = listener;
     }
 }

@@ -293,11 +293,11 @@ public class LangTextViewSelectable
     public interface ActionBarListener {
         void onCalledEmptySelection();
 
-        void onSearchEnglishWord(String aWord);
+        void onSearchEnglishWord(String word);
 
-        void onSearchAnotherWord(String aWord);
+        void onSearchAnotherWord(String word);
 
-        void onCalledSharedSelection(String aSharedWord);
+        void onCalledSharedSelection(String sharedWord);
 
         void onActionBarShow();
 

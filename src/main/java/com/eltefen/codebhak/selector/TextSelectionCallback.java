@@ -53,11 +53,11 @@ public class TextSelectionCallback implements ActionMode.Callback {
    }
 
    private Typeface loadTypeface(Context context) {
-      File telugu = new File(context.getApplicationInfo().dataDir + "/font.ttf");
+      File font = new File(context.getApplicationInfo().dataDir + "/font.ttf");
       Typeface typeface = null;
 
-      if (telugu.exists()) {
-         typeface = Typeface.createFromFile(telugu);
+      if (font.exists()) {
+         typeface = Typeface.createFromFile(font);
       }
 
       return typeface;
@@ -77,7 +77,7 @@ public class TextSelectionCallback implements ActionMode.Callback {
 
    private void search() {
       if (searchWord != null && !searchWord.isEmpty()) {
-         if (isEnglishWord(searchWord) == true) {
+         if (isEnglishWord(searchWord)) {
             textView.actionBarListener.onSearchEnglishWord(searchWord);
          }
          else {
@@ -262,9 +262,9 @@ public class TextSelectionCallback implements ActionMode.Callback {
       if(selectionLower > -1 && actionMode != null) {
          wordIndex = 0;
          selectedText = extractSelectedText(selectionLower, selectionUpper);
-         if (selectedText.isEmpty() == false && selectedText.length() > 0) {
+         if (!selectedText.isEmpty()) {
             // Remove leading space.
-            if (selectedText.startsWith(" ") == true) {
+            if (selectedText.startsWith(" ")) {
                selectedText = selectedText.replaceFirst(" ", "");
             }
          }
