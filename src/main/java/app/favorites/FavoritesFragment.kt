@@ -332,7 +332,7 @@ class FavoritesFragment : Fragment(), RecyclerClickListener {
     }
 
 
-    private fun showDeleteDialog(f: ListItem) {
+    private fun showDeleteDialog(favorite: ListItem) {
         val view = layoutInflater.inflate(R.layout.alert_delete_entry, null)
         val ok = view.findViewById<TextView>(R.id.ok)
         val cancel = view.findViewById<TextView>(R.id.cancel)
@@ -346,17 +346,17 @@ class FavoritesFragment : Fragment(), RecyclerClickListener {
         }.show().let { dialog ->
             dialog.window?.let { window ->
                 dialog.setCancelable(true)
-                dialog.window!!.attributes.windowAnimations = R.style.DialogAnimation
+                window.attributes.windowAnimations = R.style.DialogAnimation
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 ok.setOnClickListener {
                     val selectionArgs = arrayOf(
-                        f.itemId.toString()
+                        favorite.itemId.toString()
                     )
                     // The row is deleted by its wordbookID. The local list is then trimmed and the
                     // display list rebuilt, so the screen matches the provider without querying it
                     // again.
                     activity!!.contentResolver.delete(WordbookFavoritesProvider.CONTENT_URI, "wordbookID=?", selectionArgs)
-                    phrases!!.remove(f)
+                    phrases!!.remove(favorite)
                     phraseAdapter!!.setPhrases(buildDisplayPhrases())
                     phraseAdapter!!.setGoingItems(UiHelper.goingItems(phraseAdapter!!.getPhrases()))
                     // Runs after the removal, so deleting the last favourite switches to the empty
@@ -391,14 +391,10 @@ class FavoritesFragment : Fragment(), RecyclerClickListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.fragment_favorites, container, false)
-        UiHelper.initKeyboard(v)
+        val view = inflater.inflate(R.layout.fragment_favorites, container, false)
+        UiHelper.initKeyboard(view)
         phrases = loadFavorites()
-        return v
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -38,7 +38,7 @@ import app.dictionary.StringRes
 import app.dictionary.ViewIds
 import app.listeners.MainActivityListener
 import app.translate.TranslationService
-import ads.interstitial.AdSettings as Settings
+import ads.interstitial.AdSettings
 import com.eltefen.codebhak.activities.SettingsActivity
 import com.eltefen.codebhak.data.mode.LanguageMode
 import java.util.Locale
@@ -92,9 +92,9 @@ class TranslateFragment : Fragment(), View.OnClickListener {
         val langFilter: ArrayList<String> = ArrayList()
         if (isSourceEnglish) {
             langFilter.add("en")
-            langFilter.add(Settings.sharedInstance().languageCode)
+            langFilter.add(AdSettings.sharedInstance().languageCode)
         } else {
-            langFilter.add(Settings.sharedInstance().languageCode)
+            langFilter.add(AdSettings.sharedInstance().languageCode)
             langFilter.add("en")
         }
 
@@ -200,39 +200,39 @@ class TranslateFragment : Fragment(), View.OnClickListener {
      * animatorSet, so onFinish can cancel it.
      */
     private fun pulseTranslateButton() {
-        val scaleDown1 = ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(ViewIds.translate), "scaleX", 0.6f)
-        val scaleDown2 = ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(ViewIds.translate), "scaleY", 0.6f)
+        val scaleX = ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(ViewIds.translate), "scaleX", 0.6f)
+        val scaleY = ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(ViewIds.translate), "scaleY", 0.6f)
 
-        scaleDown1.duration = 100
-        scaleDown2.duration = 100
+        scaleX.duration = 100
+        scaleY.duration = 100
 
-        scaleDown1.repeatMode = ObjectAnimator.REVERSE
-        scaleDown2.repeatMode = ObjectAnimator.REVERSE
+        scaleX.repeatMode = ObjectAnimator.REVERSE
+        scaleY.repeatMode = ObjectAnimator.REVERSE
 
-        scaleDown1.repeatCount = 1
-        scaleDown2.repeatCount = 1
+        scaleX.repeatCount = 1
+        scaleY.repeatCount = 1
 
         animatorSet.playTogether(
-            scaleDown1, scaleDown2
+            scaleX, scaleY
         )
         animatorSet.start()
     }
 
     /**
-     * Colours and the button image come from Settings before any listeners are attached.
+     * Colours and the button image come from AdSettings before any listeners are attached.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ConstraintLayout>(ViewIds.root_layout)
             .setBackgroundColor(
-                Settings.sharedInstance().backgroundColor
+                AdSettings.sharedInstance().backgroundColor
             )
 
         requireView().findViewById<View>(ViewIds.bottomView).setBackgroundColor(
-            Settings.sharedInstance().secondaryColor
+            AdSettings.sharedInstance().secondaryColor
         )
         requireView().findViewById<ImageView>(ViewIds.translate)
-            .setImageResource(Settings.sharedInstance().translateButtonId)
+            .setImageResource(AdSettings.sharedInstance().translateButtonId)
         setClickListeners()
         // This runs once at start-up to apply the icons and voice-search state for the direction
         // set in onCreateView. It also swaps the two text fields, which are still empty at this
@@ -274,27 +274,27 @@ class TranslateFragment : Fragment(), View.OnClickListener {
      * only when the source is English.
      */
     private fun swapLanguages() {
-        val langFrom = requireView().findViewById<EditText>(ViewIds.textToTranslate).text.toString()
+        val sourceText = requireView().findViewById<EditText>(ViewIds.textToTranslate).text.toString()
         requireView().findViewById<EditText>(ViewIds.textToTranslate).setText(
             requireView().findViewById<TextView>(ViewIds.translatedText).text.toString()
         )
-        requireView().findViewById<TextView>(ViewIds.translatedText).text = langFrom
+        requireView().findViewById<TextView>(ViewIds.translatedText).text = sourceText
         if (isSourceEnglish) {
             requireView().findViewById<ImageView>(ViewIds.firstLanguage).setImageDrawable(
-                Settings.instance.switchAbFlag
+                AdSettings.instance.switchAbFlag
             )
             requireView().findViewById<ImageView>(ViewIds.secondLanguage).setImageDrawable(
-                Settings.instance.switchBaFlag
+                AdSettings.instance.switchBaFlag
             )
             requireView().findViewById<ImageView>(ViewIds.voiceSearch).setImageResource(AppResources.voice_yellow_3x)
 
             requireView().findViewById<ImageView>(ViewIds.voiceSearch).isEnabled = true
         } else {
             requireView().findViewById<ImageView>(ViewIds.secondLanguage).setImageDrawable(
-                Settings.instance.switchAbFlag
+                AdSettings.instance.switchAbFlag
             )
             requireView().findViewById<ImageView>(ViewIds.firstLanguage).setImageDrawable(
-                Settings.instance.switchBaFlag
+                AdSettings.instance.switchBaFlag
             )
             requireView().findViewById<ImageView>(ViewIds.voiceSearch).setImageResource(AppResources.voice_grey_3x)
 
@@ -390,7 +390,7 @@ class TranslateFragment : Fragment(), View.OnClickListener {
                 // code otherwise.
                 intent.putExtra(
                     RecognizerIntent.EXTRA_LANGUAGE,
-                    if (isSourceEnglish) "en" else Settings.sharedInstance().languageCode
+                    if (isSourceEnglish) "en" else AdSettings.sharedInstance().languageCode
                 )
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say Something!")
                 startActivityForResult(intent, 6660)
@@ -405,7 +405,7 @@ class TranslateFragment : Fragment(), View.OnClickListener {
         // The speech locale depends on which field is spoken and on the current direction. English
         // text uses the English locale, and the other side uses the configured language code.
         if (viewId == ViewIds.speakText || viewId == ViewIds.speakTranslatedText) {
-            val textLanguage = Settings.sharedInstance().languageCode
+            val textLanguage = AdSettings.sharedInstance().languageCode
             if (viewId != null && viewId == ViewIds.speakText) tts!!.language =
                 if (isSourceEnglish) Locale.ENGLISH else Locale(textLanguage) else if (viewId != null && viewId == ViewIds.speakTranslatedText) tts!!.language =
                 if (isSourceEnglish) Locale(textLanguage) else Locale.ENGLISH
@@ -443,7 +443,7 @@ class TranslateFragment : Fragment(), View.OnClickListener {
         savedInstanceState: Bundle?,
     ): View {
         val view: View = inflater.inflate(LayoutIds.fragment_translate, container, false)
-        val languageMode = Settings.sharedInstance().dataEntry
+        val languageMode = AdSettings.sharedInstance().dataEntry
         // The direction comes from the saved language mode. It is English-source only for
         // MODE_MAIN_TO_ANOTHER.
         isSourceEnglish =
@@ -462,10 +462,6 @@ class TranslateFragment : Fragment(), View.OnClickListener {
             tts!!.shutdown()
         }
         super.onDestroy()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

@@ -329,21 +329,21 @@ class SettingsActivity : AppCompatActivity(), AdCloseListener,
             window.attributes.windowAnimations = StyleIds.DialogAnimation
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             ok.setOnClickListener {
-                val sharedPref = PreferenceManager.getDefaultSharedPreferences(this@SettingsActivity)
+                val editor = PreferenceManager.getDefaultSharedPreferences(this@SettingsActivity)
                     .edit()
                 val keyForTextSize = getString(StringRes.pref_textSize_key)
-                val radioKeyKey = getString(StringRes.radio_button_Key)
+                val radioKey = getString(StringRes.radio_button_Key)
                 // Read from the group on OK, so cancelling leaves both stored preferences
                 // unchanged.
                 selectedTextSizeIndex = getCheckedIndex(radioGroup)
                 // Stores the entry text under the text size key and its index under the radio key;
                 // both must stay in step, e.g. index 2 stores entries[2].
-                sharedPref.putString(
+                editor.putString(
                     keyForTextSize,
                     textSizeEntries[selectedTextSizeIndex]
                 )
                     .apply()
-                sharedPref.putInt(radioKeyKey, selectedTextSizeIndex).apply()
+                editor.putInt(radioKey, selectedTextSizeIndex).apply()
                 // Refreshes the list so rows that show the current text size pick up the change.
                 adapter.notifyDataSetChanged()
                 alertDialog.dismiss()

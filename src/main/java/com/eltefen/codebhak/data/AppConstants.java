@@ -24,7 +24,7 @@ public final class AppConstants {
 
     public static final String[] mainDbFileNames = new String[] {"_grammar_ba.db"};
 
-    public static boolean IS_DATABASES_MAIN(String file) {
+    public static boolean isMainDatabase(String file) {
         boolean isMain = false;
         for (String fileName : mainDbFileNames) {
             if (file.equals(fileName)) {

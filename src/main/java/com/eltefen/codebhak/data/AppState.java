@@ -92,7 +92,7 @@ public class AppState {
 
     private String getImageName(String name) {
         String image_name;
-        if (AppConstants.IS_DATABASES_MAIN(name) || name.equals("_grammar_ab.db")) {
+        if (AppConstants.isMainDatabase(name) || name.equals("_grammar_ab.db")) {
             image_name = ImageNames.getCorrentImageName_one();
         }
         else {
@@ -107,7 +107,7 @@ public class AppState {
     private SQLiteDatabase openDatabase(TranslateAction action) {
         String dbPrefixName = AppConstants.languagePair + AppConstants.dbFileNames[action.ordinal()];
 
-        if (AppConstants.IS_DATABASES_MAIN(AppConstants.dbFileNames[action.ordinal()])) {
+        if (AppConstants.isMainDatabase(AppConstants.dbFileNames[action.ordinal()])) {
             dbPrefixName = "en-en" + AppConstants.dbFileNames[action.ordinal()];
         }
 

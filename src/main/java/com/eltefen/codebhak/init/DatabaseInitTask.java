@@ -189,7 +189,7 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
                         }
 
                         URL url = new URL(AppConstants.anotherMapPath + databaseName);
-                        if (AppConstants.IS_DATABASES_MAIN(databaseName)) {
+                        if (AppConstants.isMainDatabase(databaseName)) {
                             url = new URL(AppConstants.mainMapPath + databaseName);
                         }
 
@@ -300,7 +300,7 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
         List<File> storageFiles = new ArrayList<>();
         for (String fileName : AppConstants.dbFileNames) {
             File file = new File(installPath + File.separator + localeCode + fileName);
-            if (AppConstants.IS_DATABASES_MAIN(fileName)) {
+            if (AppConstants.isMainDatabase(fileName)) {
                 file = new File(installPath + File.separator + "en-en" + fileName);
             }
 
@@ -359,7 +359,7 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
 
         for (FileInfo info : fileInfos) {
             File extFolder = new File(installPath + File.separator + localeCode + info.getName());
-            if (AppConstants.IS_DATABASES_MAIN(info.getName())) {
+            if (AppConstants.isMainDatabase(info.getName())) {
                 extFolder = new File(installPath + File.separator + "en-en" + info.getName());
             }
 
@@ -417,7 +417,7 @@ public abstract class DatabaseInitTask extends AsyncTask<Void, String, StatusMes
             String serverPath = (AppConstants.anotherMapPath + databaseName);
             String downloadPath = installPath + "/" + localeCode + databaseName;
 
-            if (AppConstants.IS_DATABASES_MAIN(databaseName)) {
+            if (AppConstants.isMainDatabase(databaseName)) {
                 serverPath = (AppConstants.mainMapPath + databaseName);
                 downloadPath = installPath + "/en-en" + databaseName;
             }

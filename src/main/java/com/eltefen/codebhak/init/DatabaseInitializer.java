@@ -142,7 +142,7 @@ public class DatabaseInitializer extends DatabaseInitTask {
 
         mobileConnectionDialog = DialogMobileConnection.newInstance();
         mobileConnectionDialog.setCancelable(false);
-        mobileConnectionDialog.setOnOnDialogMobileConnectionClickListener(new DialogMobileConnection.MobileConnectionListener() {
+        mobileConnectionDialog.setOnDialogMobileConnectionClickListener(new DialogMobileConnection.MobileConnectionListener() {
             @Override
             public void onDialogMobileConnectionClick(Boolean isClicked) {
                 // Declining mobile data ends the activity. Accepting it turns on mobile data for

@@ -22,9 +22,9 @@ public class DialogMobileConnection extends DialogFragment {
         /**
          * Called when a button of the dialog is pressed.
          *
-         * @param w true to continue, false to download later
+         * @param continueDownload true to continue, false to download later
          */
-        void onDialogMobileConnectionClick(Boolean w);
+        void onDialogMobileConnectionClick(Boolean continueDownload);
     }
 
     private MobileConnectionListener connectionListener;
@@ -118,12 +118,12 @@ public class DialogMobileConnection extends DialogFragment {
     /**
      * Sets the mobile connection listener.
      *
-     * @param _listner the listener
+     * @param listener the listener
      * @return the dialog mobile connection
      */
-    public DialogMobileConnection setOnOnDialogMobileConnectionClickListener(
-            MobileConnectionListener _listner) {
-        this.connectionListener = _listner;
+    public DialogMobileConnection setOnDialogMobileConnectionClickListener(
+            MobileConnectionListener listener) {
+        this.connectionListener = listener;
         // Returns the shared instance, not necessarily this, so use it only on an instance from
         // newInstance.
         return instance;

@@ -56,8 +56,8 @@ public class NetworkChecker {
 
         try {
             URL url = new URL("http://google.com");
-            URLConnection urlc = url.openConnection();
-            urlc.connect();
+            URLConnection connection = url.openConnection();
+            connection.connect();
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
             Log.d("Connectivity", "no internet access... ");
@@ -85,7 +85,7 @@ public class NetworkChecker {
     private static Timer timer;
     private static TimerTask timerTask;
 
-    public static boolean isALiveTimer() {
+    public static boolean isAliveTimer() {
         return timer != null;
     }
 
@@ -106,18 +106,18 @@ public class NetworkChecker {
                 }
 
                 if (activity != null && !activity.isFinishing() && connected) {
-                        timerResultLitsener(activity);
+                        timerResultListener(activity);
                     }
             }
         };
     }
 
-    public static void initalizeTimer(final Activity activity){
+    public static void initializeTimer(final Activity activity){
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 if (activity != null && !activity.isFinishing()) {
-                     timerResultLitsener(activity);
+                     timerResultListener(activity);
                 }
             }
         };
@@ -125,20 +125,20 @@ public class NetworkChecker {
 
     public static ConnectionListener listener;
 
-    public static void setOnInternetConnectionListener(ConnectionListener litsener){
-       NetworkChecker.listener = litsener;
+    public static void setOnInternetConnectionListener(ConnectionListener listener){
+       NetworkChecker.listener = listener;
     }
 
-    public static void timerResultLitsener(Activity activity) {
+    public static void timerResultListener(Activity activity) {
             if (listener != null) {
                 listener.onInternetConnection(isConnectionExist(activity));
             }
     }
 
-    public static void startTimer(int milsec, final Activity activity, Boolean flag) {
+    public static void startTimer(int intervalMs, final Activity activity, Boolean flag) {
 
-        if (!isALiveTimer()) {
-            Log.w("Connectivity", "start timer " + (milsec/1000) +" second");
+        if (!isAliveTimer()) {
+            Log.w("Connectivity", "start timer " + (intervalMs/1000) +" second");
 
             if(timer != null){
                 timer.cancel();
@@ -149,14 +149,14 @@ public class NetworkChecker {
             if(!flag) {
                 initTimer(activity);
             }else
-                initalizeTimer(activity);
+                initializeTimer(activity);
 
-            timer.schedule(timerTask, 0, milsec);
+            timer.schedule(timerTask, 0, intervalMs);
         }
     }
 
     public static void stopTimer() {
-        if (isALiveTimer()) {
+        if (isAliveTimer()) {
             timer.cancel();
             Log.w("Connectivity", "stop timer ");
             timer = null;

@@ -36,15 +36,15 @@ public class ProgressHttpEntity implements HttpEntity {
         @Override
         public void write(byte[] b, int off, int len) throws IOException {
             // writes in chunks so the listener is notified during large writes
-            int temp = 0;
+            int written = 0;
             int maxBytes = 10 * 1000;
 
-            while (len > temp) {
-                int writeBytes = (len - temp);
+            while (len > written) {
+                int writeBytes = (len - written);
                 if (writeBytes > maxBytes)
                     writeBytes = maxBytes;
-                out.write(b, off + temp, writeBytes);
-                temp += writeBytes;
+                out.write(b, off + written, writeBytes);
+                written += writeBytes;
                 this.transferred += writeBytes;
                 this.listener.transferred(this.transferred);
             }

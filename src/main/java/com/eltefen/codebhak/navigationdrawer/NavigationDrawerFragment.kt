@@ -133,15 +133,6 @@ class NavigationDrawerFragment : BaseDrawerFragment() {
         return settingsView
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
-    override fun onDetach() {
-        super.onDetach()
-
-    }
-
     fun setUpDrawerToggle(fragmentId: Int, drawerLayout: DrawerLayout, toolbar: Toolbar): ActionBarDrawerToggle {
 
         setFragmentContainerView(fragmentId, drawerLayout)

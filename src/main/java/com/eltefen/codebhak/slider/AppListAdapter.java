@@ -33,8 +33,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
      * no app handles either, the second start throws.
      */
     private void openAppPage(String packageName) {
-        final String appPackageName = packageName;
-        Uri uri = Uri.parse("market://details?id=" + appPackageName);
+        Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
@@ -43,7 +42,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
             context.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
              goToMarket = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
             context.startActivity(goToMarket);
         }
     }

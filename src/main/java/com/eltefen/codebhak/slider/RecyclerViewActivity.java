@@ -67,8 +67,8 @@ public class RecyclerViewActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstateState) {
-        super.onCreate(savedInstateState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(LayoutIds.help_recyclerview);
         setupRecyclerView();
     }

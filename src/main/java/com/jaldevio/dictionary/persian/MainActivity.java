@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements DatabaseInitializ
     private void openMainScreen() {
 		// Does nothing until DownloadComplete has set the flag. The flag is static, so a value set
 		// earlier in the same process still counts.
-		if(downloadComplete == false) {
+		if(!downloadComplete) {
 			return ;
 		}
 		ActiveTimeManager.instance.ActivateActiveTimeInterestical();

@@ -65,7 +65,7 @@ public class SplashTest {
         }
         File databases = new File(Device.context().getApplicationInfo().dataDir, "databases");
         for (String name : AppConstants.dbFileNames) {
-            String prefix = AppConstants.IS_DATABASES_MAIN(name) ? "en-en" : "en-fa";
+            String prefix = AppConstants.isMainDatabase(name) ? "en-en" : "en-fa";
             assertEquals(name, new File("target/stub-server/files", prefix + name).length(),
                     new File(databases, prefix + name).length());
         }

@@ -38,7 +38,7 @@ public class PhraseProvider extends ContentProvider {
         // Every call rewrites the shared static authority, URIs and matcher from packageName, so
         // nothing here is usable until onCreate has stored the package name; before that the
         // authority starts with "null".
-        PhraseProvider pp = new PhraseProvider();
+        PhraseProvider provider = new PhraseProvider();
 
         authority = packageName + "." + AUTHORITY;
 
@@ -49,8 +49,8 @@ public class PhraseProvider extends ContentProvider {
         searchSuggestUri = Uri.parse("content://" + authority + "/" + SEARCH_SUGGEST_QUERY);
         // The matcher is static and shared by all instances, so the last call to Instance decides
         // what query and getType recognise.
-        uriMatcher = pp.buildUriMatcher(pp.authority);
-        return pp;
+        uriMatcher = provider.buildUriMatcher(authority);
+        return provider;
     }
 
     private DataBaseHelper dbHelper;
@@ -100,7 +100,7 @@ public class PhraseProvider extends ContentProvider {
 
 
     @Override
-    public int delete(Uri arg0, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException();
     }
 
@@ -121,7 +121,7 @@ public class PhraseProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri arg0, ContentValues arg1) {
+    public Uri insert(Uri uri, ContentValues values) {
         throw new UnsupportedOperationException();
     }
 
@@ -131,9 +131,9 @@ public class PhraseProvider extends ContentProvider {
         // is built.
         packageName = getContext().getPackageName();
         Instance();
-        PhraseDatabaseHelper pdh = new PhraseDatabaseHelper(getContext());
+        PhraseDatabaseHelper helper = new PhraseDatabaseHelper(getContext());
 
-        writableDb = pdh.getWritableDatabase();
+        writableDb = helper.getWritableDatabase();
 
         return true;
     }
@@ -334,7 +334,7 @@ public class PhraseProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException();
     }
 
