@@ -199,7 +199,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements PopUpLis
      * button treat the preview as stopped while recognition is running.
      */
     protected void onPhotoTaken(Bitmap bitmap) {
-        cameraActive = Boolean.FALSE;
+        cameraActive = false;
         previewReady = false;
 
         if (captureButton != null) {

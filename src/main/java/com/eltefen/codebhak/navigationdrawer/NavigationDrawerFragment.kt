@@ -92,7 +92,7 @@ class NavigationDrawerFragment : BaseDrawerFragment() {
         val settingsView = inflater.inflate(
                 LayoutIds.fragment_settings_drawer, container, false) as ConstraintLayout
 
-        (settingsView.findViewById<View>(ViewIds.more) as TextView).setTextColor(AdSettings.sharedInstance().textColor)
+        settingsView.findViewById<TextView>(ViewIds.more).setTextColor(AdSettings.sharedInstance().textColor)
         settingsView.findViewById<View>(ViewIds.more).setOnClickListener {
             closeDrawer()
             startActivity(Intent(activity, RecyclerViewActivity::class.java).putExtra("navigateFrom", "vertical"))

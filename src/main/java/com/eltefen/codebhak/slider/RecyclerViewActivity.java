@@ -87,7 +87,7 @@ public class RecyclerViewActivity extends AppCompatActivity {
 
         // Run only once; focus returns after dialogs and other activities, and that would
         // otherwise reload the list and replay the animation.
-        if (hasFocus == true && firstFocus == true) {
+        if (hasFocus && firstFocus) {
             loadAdapter();
             animateEntrance();
             firstFocus = false;

@@ -65,21 +65,21 @@ public class TranslationLoader {
 	public void run() {
 
 		List<String> result = new ArrayList<String>();
-		Cursor cursormeaning = activity.getContentResolver().query(uri, columns, selection,
+		Cursor cursor = activity.getContentResolver().query(uri, columns, selection,
 				selectionArgs, null);
 
-		cursormeaning.moveToFirst();
-		while (!cursormeaning.isAfterLast()) {
-			result.add(cursormeaning.getString(cursormeaning.getColumnIndex(columns[0])));
-			cursormeaning.moveToNext();
+		cursor.moveToFirst();
+		while (!cursor.isAfterLast()) {
+			result.add(cursor.getString(cursor.getColumnIndex(columns[0])));
+			cursor.moveToNext();
 		}
-		cursormeaning.close();
+		cursor.close();
 		// Throws NullPointerException unless setTranslationCallBack was called first.
 		callback.onTranslationCallback(result);
 	}
 
 	public interface TranslationCallback {
-		public void onTranslationCallback(List<String> meaningresult);
+		public void onTranslationCallback(List<String> result);
 	}
 
 	public void setTranslationCallBack(TranslationCallback callback) {
