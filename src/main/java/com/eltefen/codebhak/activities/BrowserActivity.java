@@ -5,12 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.dictionary.AdFragment;
@@ -49,16 +47,13 @@ public final class BrowserActivity extends AppCompatActivity implements AdCloseL
             this.adDialog = new InterstitialManager(this, this);
         }
 
-        ((ConstraintLayout)this.findCachedViewById(ViewIds.rootLayout)).setBackgroundColor(AdSettings.sharedInstance().backgroundColor);
+        this.findCachedViewById(ViewIds.rootLayout).setBackgroundColor(AdSettings.sharedInstance().backgroundColor);
         String title = this.getIntent().getStringExtra("title");
         final String url = this.getIntent().getStringExtra("url");
         TextView textView = (TextView)this.findCachedViewById(ViewIds.titleTextView);
-        Intrinsics.checkNotNullExpressionValue(textView, "titleTextView");
         textView.setText(String.valueOf(title));
         WebView webView = (WebView)this.findCachedViewById(ViewIds.webView);
-        Intrinsics.checkNotNullExpressionValue(webView, "webView");
         WebSettings settings = webView.getSettings();
-        Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");
         settings.setJavaScriptEnabled(true);
         webView.setVerticalScrollBarEnabled(false);
         // A missing "url" extra makes this check throw, so callers must always supply it.
@@ -73,22 +68,18 @@ public final class BrowserActivity extends AppCompatActivity implements AdCloseL
             }
         }
 
-        ((TextView)this.findCachedViewById(ViewIds.titleTextView)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(ViewIds.titleTextView).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 if(!Constant.adsRemoved) {
-                    InterstitialManager interstitialManager = BrowserActivity.this.adDialog;
-                    Intrinsics.checkNotNull(interstitialManager);
-                    interstitialManager.show();
+                    BrowserActivity.this.adDialog.show();
                 } else {
                     BrowserActivity.this.finish();
                 }
 
-                TextView titleView = (TextView)BrowserActivity.this.findCachedViewById(ViewIds.titleTextView);
-                Intrinsics.checkNotNullExpressionValue(titleView, "titleTextView");
-                titleView.setEnabled(false);
+                BrowserActivity.this.findCachedViewById(ViewIds.titleTextView).setEnabled(false);
             }
         });
-        ((ImageView)this.findCachedViewById(ViewIds.home)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(ViewIds.home).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // Result code 222 tells the caller that the user pressed home rather than going
                 // back.
@@ -99,9 +90,7 @@ public final class BrowserActivity extends AppCompatActivity implements AdCloseL
     }
 
     public void onAdClose() {
-        TextView titleView = (TextView)this.findCachedViewById(ViewIds.titleTextView);
-        Intrinsics.checkNotNullExpressionValue(titleView, "titleTextView");
-        titleView.setEnabled(true);
+        this.findCachedViewById(ViewIds.titleTextView).setEnabled(true);
         this.finish();
     }
 
