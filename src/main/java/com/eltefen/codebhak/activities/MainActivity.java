@@ -108,11 +108,14 @@ public class MainActivity extends BaseActionBarActivity implements ItemSelectedL
 
         ImageView switchLanguage = findViewById(R.id.switchLanguage);
         showDirection(switchLanguage);
-        switchLanguage.setOnClickListener(view -> {
-            UiHelper.Companion.switchLanguage();
-            showDirection(switchLanguage);
-            wordbookFragment.startLoading();
-        });
+        switchLanguage.setOnClickListener(view -> switchDirection(switchLanguage));
+    }
+
+    /** The direction button's steps: the other direction, its flag and the Browse list. */
+    private void switchDirection(ImageView switchLanguage) {
+        UiHelper.Companion.switchLanguage();
+        showDirection(switchLanguage);
+        wordbookFragment.startLoading();
     }
 
     private void showDirection(ImageView switchLanguage) {
@@ -127,10 +130,7 @@ public class MainActivity extends BaseActionBarActivity implements ItemSelectedL
         if (language == null) {
             ImageNames.navigationMode = NavigationMode.WORDBOOK_BROWSE;
         } else if (AdSettings.sharedInstance().dataEntry != LanguageMode.getModeFromName(language)) {
-            // The direction button's own steps: the direction, its flag and the Browse list.
-            UiHelper.Companion.switchLanguage();
-            showDirection(findViewById(R.id.switchLanguage));
-            wordbookFragment.startLoading();
+            switchDirection(findViewById(R.id.switchLanguage));
         }
         AppState.listLanguage = AdSettings.sharedInstance().dataEntry.getName();
         loadWord(word);
