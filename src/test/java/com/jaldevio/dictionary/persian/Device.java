@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.eltefen.codebhak.data.AppConstants;
 import com.eltefen.codebhak.data.mode.ImageNames;
+import com.eltefen.codebhak.init.NetworkChecker;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -54,6 +55,9 @@ final class Device {
         AppConstants.anotherMapPath = null;
         AdSettings.sharedInstance().dataEntry = null;
         ImageNames.navigationMode = null;
+        // the download's stall check, a timer that an earlier start may have left running
+        NetworkChecker.stopTimer();
+        NetworkChecker.downloadedBytes = null;
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         // the install-time permissions of the manifest
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
